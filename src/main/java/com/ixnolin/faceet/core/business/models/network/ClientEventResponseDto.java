@@ -1,0 +1,4 @@
+package com.ixnolin.faceet.core.business.models.network;
+
+public final class ClientEventResponseDto {
+}

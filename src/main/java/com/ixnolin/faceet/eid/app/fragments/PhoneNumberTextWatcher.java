@@ -1,0 +1,31 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Text watcher so that we know phone number format is correct
+ */
+public final class PhoneNumberTextWatcher implements TextWatcher {
+    public final PhoneNumberFragment fragment;
+
+    public PhoneNumberTextWatcher(PhoneNumberFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // The button is enabled only from 10 characters up. Longer input is also accepted.
+        fragment.submitButton.setEnabled(fragment.phoneInput.getText().length() >= 10);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.navigation.Navigation;
+
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
+
+/**
+ * backButton callback for stopping the process
+ */
+public final class SignatureBackCallback extends OnBackPressedCallback {
+    public final SignatureFragment fragment;
+
+    public SignatureBackCallback(SignatureFragment fragment) {
+        super(true);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        EIDBaseActivity activity = (EIDBaseActivity) fragment.requireActivity();
+        // Without a commission token back just pops one screen. The flow is not cancelled as it is
+        // on the scanner screen.
+        if (activity.getCommissionToken() != null) {
+            CancelProcessFragment cancelProcessFragment = new CancelProcessFragment();
+            cancelProcessFragment.show(activity.getSupportFragmentManager(), "cancelFragment");
+        } else
+            Navigation.findNavController(fragment.requireActivity(), R.id.fragment_container).popBackStack();
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.lifecycle.MutableLiveData;
+import androidx.navigation.Navigation;
+
+import com.telvotec.auth.EnrollmentViewModel;
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
+
+/**
+ * backButton callback for stopping the process
+ */
+public final class UserInfoBackCallback extends OnBackPressedCallback {
+    public final UserInformationFragment fragment;
+
+    public UserInfoBackCallback(UserInformationFragment fragment) {
+        super(true);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+
+        EIDBaseActivity activity = (EIDBaseActivity) fragment.requireActivity();
+        if (activity.getCommissionToken() != null) {
+            CancelProcessFragment cancelProcessFragment = new CancelProcessFragment();
+            cancelProcessFragment.show(activity.getSupportFragmentManager(), "cancelFragment");
+        } else {
+            EnrollmentViewModel viewModel = fragment.viewModel;
+            if (viewModel != null) {
+                // reset the view model's state before leaving the screen
+                viewModel.enrollResult = new MutableLiveData<>();
+                viewModel.userInfoResult = new MutableLiveData<>();
+                viewModel.addressResult = new MutableLiveData<>();
+                viewModel.zipCodeResult = new MutableLiveData<>();
+                viewModel.submitResult = new MutableLiveData<>();
+                viewModel.signResult = new MutableLiveData<>();
+                // The cached repository data is cleared along with the results so the next visit
+                // starts fresh.
+                viewModel.repository.cachedData = null;
+            }
+            Navigation.findNavController(fragment.requireActivity(), R.id.fragment_container).popBackStack();
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorvelix.bitmap;
+
+import com.google.gson.Gson;
+import com.ixnolin.faceet.core.business.models.network.EncryptedDto;
+import com.ixnolin.faceet.core.utils.EncryptionUtil;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Replaces every response body, error responses included, with the decrypted cipherMessage of an
+ * EncryptedDto.
+ */
+public final class ResponseDecryptInterceptor implements Interceptor {
+
+  @Override
+  public Response intercept(Chain chain) throws IOException {
+    Request request = chain.request();
+    Response response = chain.proceed(request);
+    
+    ResponseBody responseBody = response.body();
+
+    if (responseBody != null) {
+
+      // string() consumes the body, so the original body cannot be read again after this point.
+      String bodyString = responseBody.string();
+      // A body that is not EncryptedDto JSON or is empty yields null or throws here.
+      EncryptedDto encryptedDto = new Gson().fromJson(bodyString, EncryptedDto.class);
+
+      String decryptedData = EncryptionUtil.getInstance().decrypt(encryptedDto.getCipherMessage());
+
+      // The decrypted text is always labelled as UTF-8 JSON, whatever the server's content type
+      // was.
+      ResponseBody body = ResponseBody
+                              .create(MediaType.get("application/json; charset=utf-8"), 
+                                        decryptedData);
+
+      return response.newBuilder().body(body).build();
+    }
+
+    return response;
+  }
+}

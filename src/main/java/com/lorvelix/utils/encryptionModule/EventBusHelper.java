@@ -1,0 +1,72 @@
+package com.lorvelix.utils.encryptionModule;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.spongycastle.util.encoders.Base64;
+
+/**
+ * AES-GCM via the SC provider. The provider must be registered first, or getInstance throws
+ * NoSuchProviderException. Stored format is Base64 of the 12-byte IV followed by the ciphertext
+ * and its 16-byte tag.
+ */
+public class EventBusHelper {
+    private static final String ALGORITHM = "AES/GCM/NoPadding";
+
+    private static final int GCM_IV_LENGTH = 12;
+    private static final int GCM_T_LENGTH = 128;
+
+    public static String saveEvent(String plainText, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+        Cipher encryptCipher = Cipher.getInstance(ALGORITHM, "SC");
+        byte[] key = VersionHelper.encodeRole(keyName).buildUserIfNeeded();
+        // The key must be 16, 24 or 32 bytes, or init throws InvalidKeyException.
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
+
+        // A fresh random IV per message. Repeating an IV under the same key breaks GCM's
+        // confidentiality and integrity.
+        byte[] iv = new byte[GCM_IV_LENGTH];
+        SecureRandom rand = new SecureRandom();
+        rand.nextBytes(iv);
+        encryptCipher.init(
+                Cipher.ENCRYPT_MODE,
+                secretKeySpec,
+                new GCMParameterSpec(GCM_T_LENGTH, iv)
+        );
+        byte[] encryption = encryptCipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
+        // Example: 5 plaintext bytes give 12 IV + 5 + 16 tag = 33 bytes before Base64.
+        ByteBuffer byteBuffer = ByteBuffer.allocate(iv.length + encryption.length);
+        byteBuffer.put(iv);
+        byteBuffer.put(encryption);
+
+        return new String(Base64.encode(byteBuffer.array()));
+    }
+
+    public static String createOrder(String encrypted, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+        Cipher decryptionCipher = Cipher.getInstance(ALGORITHM, "SC");
+        byte[] key = VersionHelper.encodeRole(keyName).buildUserIfNeeded();
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
+
+        // the first GCM_IV_LENGTH bytes hold the IV, the rest is the ciphertext
+        byte[] decode = Base64.decode(encrypted);
+        decryptionCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new GCMParameterSpec(GCM_T_LENGTH, decode, 0, GCM_IV_LENGTH));
+
+        // A wrong key or altered data fails the tag check with AEADBadTagException, a
+        // BadPaddingException. Input under 12 bytes fails before decryption.
+        String decryptedMessage = new String(decryptionCipher.doFinal(decode, GCM_IV_LENGTH, (decode.length - GCM_IV_LENGTH)));
+        return decryptedMessage;
+
+    }
+
+}

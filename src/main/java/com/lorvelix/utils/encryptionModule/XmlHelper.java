@@ -1,0 +1,106 @@
+package com.lorvelix.utils.encryptionModule;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * React Native bridge exposing the VersionHelper key handling to JavaScript as module "XmlHelper".
+ * Each call resolves or rejects the promise it is given.
+ */
+public class XmlHelper extends ReactContextBaseJavaModule {
+
+  public XmlHelper(ReactApplicationContext context) {
+    super(context);
+  }
+
+  @Override
+  public String getName() {
+    return "XmlHelper";
+  }
+
+  @ReactMethod
+  public void handleNotificationSend(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
+    try {
+      VersionHelper versionHelper = new VersionHelper();
+      // init runs before every encrypt call so the channel's SoundHelper exists. If it is already
+      // cached, init returns without touching storage.
+      versionHelper.init(getCurrentActivity(), profileChannel);
+      // Only the listed exceptions reject with "Encrypt Failed". The checked keystore exceptions
+      // declared on the method escape to the bridge instead.
+      String opt = EventBusHelper.saveEvent(text, profileChannel);
+      promise.resolve(opt);
+    } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+      promise.reject("Encrypt Failed", e);
+    }
+  }
+
+  @ReactMethod
+  public void generateToken(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
+    try {
+      VersionHelper versionHelper = new VersionHelper();
+      versionHelper.init(getCurrentActivity(), profileChannel);
+      String opt = EventBusHelper.createOrder(text, profileChannel);
+      promise.resolve(opt);
+    } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+      // This rejects with "Decrypt Failed", which separates it from the encrypt path in
+      // JavaScript.
+      promise.reject("Decrypt Failed", e);
+    }
+  }
+
+  @ReactMethod
+  public void encodeInvoice(String profileChannel,  Promise promise) throws InvalidKeyException, NoSuchPaddingException, CertificateException, KeyStoreException, UnrecoverableKeyException {
+    try {
+      VersionHelper versionHelper = new VersionHelper();
+      versionHelper.init(getCurrentActivity(), profileChannel);
+      // Returns our public key for the channel so JavaScript can pass it to the peer. If init
+      // throws one of the caught types, the promise is never settled.
+      String opt = VersionHelper.encodeRole(profileChannel).buildProfileFromCache();
+      promise.resolve(opt);
+    } catch (IOException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | NoSuchProviderException e) {}
+  }
+
+  @ReactMethod
+  public void syncPermission(String profileChannel, Promise promise) throws IOException, InvalidKeyException, NoSuchPaddingException, CertificateException, UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException{
+    try {
+      boolean allowed = VersionHelper.syncPermission(getCurrentActivity(), profileChannel);
+      promise.resolve(allowed);
+    } catch (Exception e) {
+      promise.resolve(false);
+    }
+  }
+
+  @ReactMethod
+  public void mergeNotification(String profileChannel, Promise promise) {
+    // The channel name can be null here; VersionHelper falls back to dara.
+    VersionHelper.mergeNotification(getCurrentActivity(), profileChannel);
+    promise.resolve(true);
+  }
+
+  @ReactMethod
+  public void setNotification(String profileChannel, String publicKey, Promise promise) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException {
+    VersionHelper.setNotification(getCurrentActivity(), profileChannel, publicKey);
+    promise.resolve(true);
+  }
+
+  @ReactMethod
+  public void sendOrder(Promise promise) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException{
+    VersionHelper.sendOrder();
+    promise.resolve(true);
+  }
+}

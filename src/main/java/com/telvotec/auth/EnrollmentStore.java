@@ -1,0 +1,18 @@
+package com.telvotec.auth;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Process-wide holder of shared enrollment LiveData; every caller of getInstance sees the same
+ * three holders.
+ */
+public final class EnrollmentStore {
+    public static final EnrollmentStore INSTANCE = new EnrollmentStore();
+    public final MutableLiveData certificateSelection = new MutableLiveData();
+    public final MutableLiveData enrollmentStatus = new MutableLiveData();
+    public final MutableLiveData userInfoResult = new MutableLiveData();
+
+    public static EnrollmentStore getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvotec.auth;
+
+public final class InvalidTicketException extends NetworkException {
+    public InvalidTicketException() {
+        super("Ticket is invalid");
+    }
+}

@@ -1,0 +1,58 @@
+package com.telvotec.auth;
+
+import com.ixnolin.faceet.eid.business.exceptions.PKIException;
+
+import java.math.BigInteger;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class NamadCertificateProvider extends SigningService {
+    public static NamadCertificateProvider instance;
+
+    public NamadCertificateProvider() throws PKIException {
+    }
+
+    @Override
+    public final String getStoreName() {
+        return "TOSAN_FACEET_EID_NAMAD";
+    }
+
+    @Override
+    public final BigInteger getSerialNumber(CertificateRequestInfo certificateRequestInfo) {
+        // Strips spaces, hyphens and dots before parsing; any other non-digit character makes
+        // BigInteger throw NumberFormatException.
+        return new BigInteger(certificateRequestInfo.serialNumber.replaceAll(" ", "").replaceAll("-", "").replaceAll("\\.", ""));
+    }
+
+    @Override
+    public final String getCertificateAlias(CertificateRequestInfo certificateRequestInfo) {
+        // The CN joins serial, given name and surname, e.g. "123-Ali Rezaei" for serial 123.
+        String commonName = certificateRequestInfo.serialNumber + "-" + certificateRequestInfo.givenName + " " + certificateRequestInfo.surname;
+        return "C=IR, CN=" + commonName + ", emailaddress=" + certificateRequestInfo.email + ", givenname=" + certificateRequestInfo.givenName + ", surname=" + certificateRequestInfo.surname + ", serialnumber=" + certificateRequestInfo.serialNumber;
+    }
+
+    @Override
+    public final boolean isAvailable() throws PKIException {
+        String group;
+        X509Certificate certificate = (X509Certificate) certStore.getCertificate();
+        if (certificate == null) {
+            return false;
+        }
+        String name = certificate.getIssuerX500Principal().getName();
+        // Picks CN, O, C and ST pairs from the issuer DN; a value containing a comma is cut at
+        // that comma.
+        Matcher matcher = Pattern.compile("(?:^|,)\\s*(CN|O|C|ST)\\s*=\\s*([^,]+)").matcher(name);
+        HashMap hashMap = new HashMap();
+        while (matcher.find()) {
+            hashMap.put(matcher.group(1), matcher.group(2).trim());
+        }
+        // Available only when the stored certificate's issuer is O=Non-Governmental, C=IR and its
+        // CN contains "namad", ignoring case.
+        if (hashMap.containsKey("O") && hashMap.containsKey("C") && hashMap.containsKey("CN") && "Non-Governmental".equalsIgnoreCase((String) hashMap.get("O")) && "IR".equalsIgnoreCase((String) hashMap.get("C")) && (group = (String) hashMap.get("CN")) != null && group.toLowerCase().contains("namad")) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.telvotec.auth;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import retrofit2.Response;
+
+/**
+ * Ignores every result and error, for calls whose outcome nobody needs to see.
+ */
+public final class NoOpObserver implements Observer<Response<Void>> {
+    @Override
+    public void onSubscribe(Disposable d) {
+        // No operation
+    }
+
+    @Override
+    public void onNext(Response<Void> response) {
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}
