@@ -5,9 +5,15 @@ import android.app.Application;
 import com.lorvelix.newarchitecture.components.MainComponentsRegistry;
 import com.lorvelix.newarchitecture.modules.MainApplicationTurboModuleManagerDelegate;
 import com.lorvelix.utils.credentials.CredentialPackage;
+import com.lorvelix.utils.deviceCheck.DeviceCheckPackage;
 import com.lorvelix.utils.deviceInfo.DeviceInfoPackage;
 import com.lorvelix.utils.encryptionModule.EncryptionPackage;
+import com.lorvelix.utils.faceet.FaceetPackage;
 import com.lorvelix.utils.gss.GssPackage;
+import com.lorvelix.utils.logoutInSplashHandle.LogoutInSplashHandlePackage;
+import com.lorvelix.utils.mozipModule.MozipPackage;
+import com.lorvelix.utils.recorder.RecorderPackage;
+import com.lorvelix.utils.smsRetriever.SmsRetrieverPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
@@ -56,6 +62,12 @@ public class MainApplicationReactNativeHost extends ReactNativeHost {
     packages.add(new DeviceInfoPackage());
     packages.add(new CredentialPackage());
     packages.add(new EncryptionPackage());
+    packages.add(new DeviceCheckPackage());
+    packages.add(new FaceetPackage());
+    packages.add(new LogoutInSplashHandlePackage());
+    packages.add(new MozipPackage());
+    packages.add(new RecorderPackage());
+    packages.add(new SmsRetrieverPackage());
     // Order only changes the order in which modules are registered. Adding a package that is
     // already autolinked would register its modules twice.
     packages.add(new Interactable());
