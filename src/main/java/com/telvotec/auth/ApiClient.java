@@ -49,6 +49,6 @@ public final class ApiClient {
     }
 
     public Object createService() {
-        return retrofit.create(EidServiceApi.class);
+        return retrofit.create(EidApi.class);
     }
 }

@@ -83,7 +83,7 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
         final Locale systemLang = Locale.getDefault();
         try {
             Locale.setDefault(Locale.ENGLISH); // Temporarily set JVM locale to English
-            KeystoreManager keyPair = provider.certStore;
+            KeyStoreManager keyPair = provider.certStore;
             Certificate[] chain;
             try {
                 chain = keyPair.keyStore.getCertificateChain(keyPair.alias);
@@ -112,7 +112,7 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
             String r = Base64.encodeToString(s.getEncoded(), Base64.NO_WRAP);
             // Restored before posting, so the callback already sees the original locale.
             Locale.setDefault(systemLang); // Restore the system locale as soon as you can.
-            provider.postSignResult(r);
+            provider.postProgress(r);
         } catch (PKIException pKIException) {
             Locale.setDefault(systemLang); // Restore the system locale. an exception may have been thrown.
             provider.postError(pKIException);
@@ -124,7 +124,7 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
             // An expired keystore key maps to the app's own KeyExpiredException so callers can
             // tell it from other signing failures.
             if (th.getCause() instanceof KeyExpiredException) {
-                provider.postError(new com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException());
+                provider.postKeyExpired(new com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException());
             } else {
                 provider.postError(new PKIException(th));
             }

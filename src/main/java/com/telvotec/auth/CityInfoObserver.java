@@ -40,7 +40,7 @@ public final class CityInfoObserver implements Observer<Response<GetCityInformat
     public void onSubscribe(Disposable d) {
         // Posts the loading state (2) before any response arrives, so observers see progress
         // first.
-        repository.result.postValue(new ResultState(2, null, null));
+        repository.citiesLive.postValue(new ResultState(2, null, null));
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class CityInfoObserver implements Observer<Response<GetCityInformat
             }
 
             // State 3 carries the error with no data.
-            repository.result.postValue(new ResultState(3, null, error));
+            repository.citiesLive.postValue(new ResultState(3, null, error));
         } else {
             GetCityInformationResponseDto responseDto = response.body();
             List<CityItem> cities = new ArrayList<>();
@@ -88,9 +88,9 @@ public final class CityInfoObserver implements Observer<Response<GetCityInformat
 
             // The key is built from the state id, so each state's cities are cached separately and
             // a new fetch replaces the old list.
-            repository.cacheStore.cache.put("CITIES_KEY_" + stateId, cities);
+            repository.cache.entries.put("CITIES_KEY_" + stateId, cities);
             // State 1 carries the city list that was just cached.
-            repository.result.postValue(new ResultState(1, cities, null));
+            repository.citiesLive.postValue(new ResultState(1, cities, null));
         }
     }
 
@@ -107,19 +107,19 @@ public final class CityInfoObserver implements Observer<Response<GetCityInformat
         // match wins.
         if (throwable instanceof SSLPeerUnverifiedException) {
             error = new CertificatePinningException();
-            repository.result.postValue(new ResultState(3, null, error));
+            repository.citiesLive.postValue(new ResultState(3, null, error));
         } else if (throwable instanceof InterruptedIOException) {
             error = new RequestTimeoutException();
-            repository.result.postValue(new ResultState(3, null, error));
+            repository.citiesLive.postValue(new ResultState(3, null, error));
         } else if (throwable instanceof SocketException) {
-            error = new ServerUnreachableException();
-            repository.result.postValue(new ResultState(3, null, error));
+            error = new ServerDownException();
+            repository.citiesLive.postValue(new ResultState(3, null, error));
         } else if (throwable instanceof UnknownHostException) {
             error = new NoInternetException();
-            repository.result.postValue(new ResultState(3, null, error));
+            repository.citiesLive.postValue(new ResultState(3, null, error));
         } else {
             error = new NetworkException();
-            repository.result.postValue(new ResultState(3, null, error));
+            repository.citiesLive.postValue(new ResultState(3, null, error));
         }
     }
 

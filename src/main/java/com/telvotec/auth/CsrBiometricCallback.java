@@ -79,7 +79,7 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
                 // removed.
                 final String csrData = stringWriter.toString().replaceAll("-----BEGIN CERTIFICATE REQUEST-----", "")
                         .replaceAll("-----END CERTIFICATE REQUEST-----", "").replaceAll(SigningService.LINE_SEPARATOR, "");
-                provider.postCsrResult(csrData);
+                provider.postResult(csrData);
             } catch (PKIException e) {
                 provider.postError(e);
             } catch (IOException e) {

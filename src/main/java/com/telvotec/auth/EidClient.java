@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public final class EidClient {
 
-    public final EidServiceApi apiClient;
+    public final EidApi apiClient;
     public static EidClient instance;
 
     public EidClient(String baseUrl, String apiKey, String pinHost, String pin, String commissionToken, String serviceType, SdkErrorListener listener) {
@@ -26,11 +26,12 @@ public final class EidClient {
                 .setPin(pin)
                 .addInterceptor(new HeaderInterceptor(apiKey, serviceType, commissionToken))
                 .addInterceptor(new EncryptRequestInterceptor())
-                .addInterceptor(new DecryptResponseInterceptor())
-                .addInterceptor(new CommissionErrorInterceptor(listener));
+                // Added before the decryptor, so it reads the error bodies already decrypted.
+                .addInterceptor(new CommissionErrorInterceptor(listener))
+                .addInterceptor(new DecryptResponseInterceptor());
 
         ApiClient client = builder.build();
-        apiClient = (EidServiceApi) client.createService();
+        apiClient = (EidApi) client.createService();
     }
 
     public static EidClient getInstance() {

@@ -18,7 +18,7 @@ public final class EnrollmentRequest extends SigningListener {
     public final Identity userInfo;
     public final String nationalCode;
     public final String serialNumber;
-    public final PkiConfig pkiConfig;
+    public final MaritalStatus pkiConfig;
     public final CertificateParams certificateParams;
     public final CityItem cityItem;
     public final LabeledCode province;
@@ -41,7 +41,7 @@ public final class EnrollmentRequest extends SigningListener {
             Identity userInfo,
             String nationalCode,
             String serialNumber,
-            PkiConfig pkiConfig,
+            MaritalStatus pkiConfig,
             CertificateParams certificateParams,
             CityItem cityItem, LabeledCode province, String address, String postalCode, String phone, String email, String fatherName, String birthPlace,
             SigningService signingService) {
@@ -125,7 +125,7 @@ public final class EnrollmentRequest extends SigningListener {
         HawkPreferences.getInstance(viewModel.getApplication().getApplicationContext());
         // Assumes the repository already holds a user-information result; if it is empty,
         // requireNonNull throws before anything is stored.
-        UserInformation userInformation = (UserInformation) Objects.requireNonNull((ResultState) viewModel.pkiRepository.userInformationLive.getValue()).data;
+        UserInformation userInformation = (UserInformation) Objects.requireNonNull((ResultState) viewModel.pkiRepository.resultState.getValue()).data;
         Hawk.put("USER_INFORMATION_KEY", userInformation);
         // Only NAMAD and ETEMAD set an enrollment flag; any other certificate type stores the user
         // information alone.

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
  */
 public final class EnrollmentStore {
     public static final EnrollmentStore INSTANCE = new EnrollmentStore();
-    public final MutableLiveData certificateSelection = new MutableLiveData();
+    public final MutableLiveData<ResultState<Identity, NetworkException>> certificateSelection = new MutableLiveData<>();
     public final MutableLiveData enrollmentStatus = new MutableLiveData();
     public final MutableLiveData userInfoResult = new MutableLiveData();
 

@@ -32,7 +32,7 @@ public abstract class ErrorStringMapper {
         errorStringIds.put(ShahkarUnavailableException.class, R.string.shahkar_out_of_service_exception);
         errorStringIds.put(NoInternetException.class, R.string.no_internet);
         errorStringIds.put(RequestTimeoutException.class, R.string.time_out);
-        errorStringIds.put(ServerUnreachableException.class, R.string.server_unreachable);
+        errorStringIds.put(ServerDownException.class, R.string.server_unreachable);
         errorStringIds.put(InvalidDataException.class, R.string.validation_error);
     }
 

@@ -48,7 +48,7 @@ public final class FaceetSignCallback extends SigningListener {
 
         // Clearing the stored certificate can fail; the stored user info is still deleted.
         try {
-            profile.certStore.clear();
+            profile.certStore.deleteKey();
         } catch (PKIException ignored) {
         }
         // Called for its side effect before Hawk.delete, presumably to initialize Hawk.

@@ -30,7 +30,7 @@ public final class IssueCertificateTask implements ResultCallback {
         EidClient client = EidClient.getInstance();
         String userId = this.enrollmentRequest.userInfo.getUserId();
         EnrollmentRequest enrollmentRequest = this.enrollmentRequest;
-        String nationalCode = enrollmentRequest.nationalCode;
+        String nationalCode = enrollmentRequest.userInfo.getNationalCode();
         String signedPayload = this.signedPayload;
         // The cast assumes the request was created from an EIDEnrollActivity; any other activity
         // throws ClassCastException.

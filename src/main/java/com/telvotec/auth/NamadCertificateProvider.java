@@ -29,8 +29,8 @@ public final class NamadCertificateProvider extends SigningService {
     @Override
     public final String getCertificateAlias(CertificateRequestInfo certificateRequestInfo) {
         // The CN joins serial, given name and surname, e.g. "123-Ali Rezaei" for serial 123.
-        String commonName = certificateRequestInfo.serialNumber + "-" + certificateRequestInfo.givenName + " " + certificateRequestInfo.surname;
-        return "C=IR, CN=" + commonName + ", emailaddress=" + certificateRequestInfo.email + ", givenname=" + certificateRequestInfo.givenName + ", surname=" + certificateRequestInfo.surname + ", serialnumber=" + certificateRequestInfo.serialNumber;
+        String commonName = certificateRequestInfo.serialNumber + "-" + certificateRequestInfo.firstName + " " + certificateRequestInfo.lastName;
+        return "C=IR, CN=" + commonName + ", emailaddress=" + certificateRequestInfo.email + ", givenname=" + certificateRequestInfo.firstName + ", surname=" + certificateRequestInfo.lastName + ", serialnumber=" + certificateRequestInfo.serialNumber;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.telvotec.auth;
 
+import com.ixnolin.faceet.eid.business.models.network.ClientEventResponseDto;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -8,14 +10,14 @@ import retrofit2.Response;
 /**
  * Ignores every result and error, for calls whose outcome nobody needs to see.
  */
-public final class NoOpObserver implements Observer<Response<Void>> {
+public final class NoOpObserver implements Observer<Response<ClientEventResponseDto>> {
     @Override
     public void onSubscribe(Disposable d) {
         // No operation
     }
 
     @Override
-    public void onNext(Response<Void> response) {
+    public void onNext(Response<ClientEventResponseDto> response) {
     }
 
     @Override

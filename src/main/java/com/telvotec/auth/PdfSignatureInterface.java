@@ -58,7 +58,7 @@ public final class PdfSignatureInterface implements SignatureInterface {
             // The whole stream is read into memory to compute the message digest before signing.
             byte[] buffer = IOUtils.toByteArray(content);
             byte[] hash = DigestUtils.digest(buffer);
-            KeystoreManager keyPair = context.owner.certStore;
+            KeyStoreManager keyPair = context.owner.certStore;
             Certificate[] chain;
             try {
                 chain = keyPair.keyStore.getCertificateChain(keyPair.alias);

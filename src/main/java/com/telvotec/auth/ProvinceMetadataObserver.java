@@ -35,7 +35,7 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
 
     @Override
     public final void onSubscribe(@NonNull Disposable d) {
-        viewModel.liveData.postValue(new ResultState(2, null, null));
+        viewModel.provincesLive.postValue(new ResultState(2, null, null));
     }
 
     @Override
@@ -47,19 +47,19 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
         // Check order matters where one exception type extends another; each type maps to its own
         // user-facing error.
         if (e instanceof SSLPeerUnverifiedException) {
-            viewModel.liveData.postValue(new ResultState(
+            viewModel.provincesLive.postValue(new ResultState(
                     3, null, new CertificatePinningException()));
         } else if (e instanceof InterruptedIOException) {
-            viewModel.liveData.postValue(new ResultState(
+            viewModel.provincesLive.postValue(new ResultState(
                     3, null, new RequestTimeoutException()));
         } else if (e instanceof SocketException) {
-            viewModel.liveData.postValue(new ResultState(
-                    3, null, new ServerUnreachableException()));
+            viewModel.provincesLive.postValue(new ResultState(
+                    3, null, new ServerDownException()));
         } else if (e instanceof UnknownHostException) {
-            viewModel.liveData.postValue(new ResultState(
+            viewModel.provincesLive.postValue(new ResultState(
                     3, null, new NoInternetException()));
         } else {
-            viewModel.liveData.postValue(new ResultState(
+            viewModel.provincesLive.postValue(new ResultState(
                     3, null, new NetworkException()));
         }
     }
@@ -76,8 +76,8 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
                 provinces.add(new LabeledCode(name, code));
             }
             // Cached so later reads can skip the request.
-            viewModel.cacheStore.entries.put("PROVINCES_KEY", provinces);
-            viewModel.liveData.postValue(new ResultState(1, provinces, null));
+            viewModel.cache.entries.put("PROVINCES_KEY", provinces);
+            viewModel.provincesLive.postValue(new ResultState(1, provinces, null));
         } else {
             NetworkException e = new NetworkException();
             if (response.errorBody() != null) {
@@ -89,7 +89,7 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
                     }
                 } catch (JsonSyntaxException | NullPointerException ignored) {}
             }
-            viewModel.liveData.postValue(new ResultState(3, null, e));
+            viewModel.provincesLive.postValue(new ResultState(3, null, e));
         }
     }
 

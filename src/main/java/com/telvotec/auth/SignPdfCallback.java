@@ -46,7 +46,7 @@ public final class SignPdfCallback extends SigningListener {
     @Override
     public void onKeyExpired(KeyExpiredException e) {
         try {
-            profile.certStore.clear();
+            profile.certStore.deleteKey();
         } catch (PKIException ignored) {
         }
         HawkPreferences.getInstance(activity);

@@ -43,7 +43,7 @@ public final class TicketViewModel extends AndroidViewModel {
 
         GenerateTicketRequestDto body = new GenerateTicketRequestDto(nationalCode, token);
         // Results are observed on the main thread, but observers still post their values.
-        client.api.generateTicket(body)
+        client.apiClient.generateTicket(body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GenerateTicketObserver(this));
     }
@@ -58,7 +58,7 @@ public final class TicketViewModel extends AndroidViewModel {
         String token = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
 
         ValidateTicketAndShahkarRequestDto body = new ValidateTicketAndShahkarRequestDto(nationalCode, token, ticket);
-        client.api.validateTicketAndShahkar(body)
+        client.apiClient.validateTicketAndShahkar(body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValidateTicketObserver(this));
     }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.UserInformation;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
+import com.ixnolin.faceet.eid.business.models.network.RegisterCustomerInformationResponseDto;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -20,19 +21,19 @@ import retrofit2.Response;
  * Reports through both resultState and an optional callback, keeping them in step on every outcome
  * except a closed SDK.
  */
-public final class UserInfoObserver implements Observer<Response<PersonResponseDto>> {
+public final class UserInfoObserver implements Observer<Response<RegisterCustomerInformationResponseDto>> {
     public final IdentityViewModel viewModel;
     public final ResultCallback callback;
-    public final String nationalCode, firstName, lastName, phoneNumber;
+    public final String nationalCode, phoneNumber, address, postalCode;
 
     public UserInfoObserver(IdentityViewModel viewModel, ResultCallback callback, String nationalCode,
-                     String firstName, String lastName, String phoneNumber) {
+                     String phoneNumber, String address, String postalCode) {
         this.viewModel = viewModel;
         this.callback = callback;
         this.nationalCode = nationalCode;
-        this.firstName = firstName;
-        this.lastName = lastName;
         this.phoneNumber = phoneNumber;
+        this.address = address;
+        this.postalCode = postalCode;
     }
 
     @Override
@@ -41,16 +42,16 @@ public final class UserInfoObserver implements Observer<Response<PersonResponseD
     }
 
     @Override
-    public void onNext(Response<PersonResponseDto> response) {
+    public void onNext(Response<RegisterCustomerInformationResponseDto> response) {
         // The response body content is not used; the user information comes from the values passed
         // to the constructor plus the current trace id.
         if (response.isSuccessful() && response.body() != null) {
             UserInformation userInformation = new UserInformation(this.nationalCode,
-                    this.firstName, this.lastName, this.phoneNumber,
+                    this.phoneNumber, this.address, this.postalCode,
                     TraceContext.getInstance().traceId);
             viewModel.resultState.postValue(new ResultState<>(1, userInformation, null));
             if (callback != null) {
-                callback.onSuccess();
+                callback.requestIssuance();
             }
         } else {
             NetworkException exception = new NetworkException();
@@ -74,7 +75,7 @@ public final class UserInfoObserver implements Observer<Response<PersonResponseD
             }
             viewModel.resultState.postValue(new ResultState<>(3, null, exception));
             if (callback != null) {
-                callback.onError(exception);
+                callback.onFailure(exception);
             }
         }
     }
@@ -98,7 +99,7 @@ public final class UserInfoObserver implements Observer<Response<PersonResponseD
         }
         viewModel.resultState.postValue(new ResultState<>(3, null, exception));
         if (callback != null) {
-            callback.onError(exception);
+            callback.onFailure(exception);
         }
     }
 

@@ -3,6 +3,7 @@ package com.telvotec.auth;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
+import com.ixnolin.faceet.eid.business.models.network.ValidateTicketAndShahkarResponseDto;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -18,7 +19,7 @@ import retrofit2.Response;
 /**
  * Publishes to validateState using codes 2 for loading, 1 for success and 3 for error.
  */
-public final class ValidateTicketObserver implements Observer<Response<Void>> {
+public final class ValidateTicketObserver implements Observer<Response<ValidateTicketAndShahkarResponseDto>> {
     public final TicketViewModel viewModel;
 
     public ValidateTicketObserver(TicketViewModel viewModel) {
@@ -31,7 +32,7 @@ public final class ValidateTicketObserver implements Observer<Response<Void>> {
     }
 
     @Override
-    public void onNext(Response<Void> voidResponse) {
+    public void onNext(Response<ValidateTicketAndShahkarResponseDto> voidResponse) {
         // A body is required for success, so a successful response with no body is reported as an
         // error.
         if(voidResponse.isSuccessful() && voidResponse.body() != null){

@@ -66,12 +66,12 @@ public final class FaceetEIDSDK {
         // A null userId is allowed and skips the national-code check; a non-null one must be
         // valid.
         if (userId != null)
-            if (!NationalCodeValidator.isValid(userId))
+            if (!NationalCodeValidator.isValidNationalCode(userId))
                 throw new MelliCodeIsNotValidException();
         // getInstance is called before clearing current, so the context exists before the old
         // trace is dropped and each flow starts with no trace.
         TraceContext.getInstance();
-        TraceContext.current = null;
+        TraceContext.instance = null;
         EIDBaseActivity.Configuration configuration =
                 new EIDBaseActivity
                         .Configuration(token, componentId, ServiceType.AUTHENTICATION.name(), enableFace, false);
@@ -102,7 +102,7 @@ public final class FaceetEIDSDK {
         String userNationalCode = etemadEnrollObject.getNationalCode();
         // A null national code skips the check; only a present value must be valid.
         if (userNationalCode != null) {
-            if (!NationalCodeValidator.isValid(userNationalCode))
+            if (!NationalCodeValidator.isValidNationalCode(userNationalCode))
                 throw new MelliCodeIsNotValidException();
         }
 
@@ -110,7 +110,7 @@ public final class FaceetEIDSDK {
         // The phone number is required only when a non-empty componentId is given; otherwise any
         // value, even null, passes.
         if (componentId != null && !componentId.isEmpty()) {
-            if (!PhoneUtils.isValidMobile(PhoneUtils.normalize(mobile))) {
+            if (!PhoneUtils.isValidMobile(PhoneUtils.normalizePhone(mobile))) {
                 throw new ValidationException("phone number should be provided");
             }
         }
@@ -125,7 +125,7 @@ public final class FaceetEIDSDK {
         if (!((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceSecure())
             throw new BiometricException("No biometric has been enrolled", 2);
         TraceContext.getInstance();
-        TraceContext.current = null;
+        TraceContext.instance = null;
 
         // includeS1 picks between defining the customer with the certificate and issuing the
         // certificate alone.
@@ -172,7 +172,7 @@ public final class FaceetEIDSDK {
             throw new UserNotEnrolledException();
         return CertificateHandlerFactory
                 .forType(certificateType)
-                .keyStoreManager
+                .certStore
                 .getCertificate();
     }
 
@@ -222,7 +222,7 @@ public final class FaceetEIDSDK {
         // alias, and the flag. Missing user information gives false without touching the key
         // store.
         if (Hawk.contains("USER_INFORMATION_KEY")) {
-            KeyStoreManager keyStoreManager = CertificateHandlerFactory.forType(certificateTypeEnum).keyStoreManager;
+            KeyStoreManager keyStoreManager = CertificateHandlerFactory.forType(certificateTypeEnum).certStore;
             try {
                 if (keyStoreManager.keyStore.isKeyEntry(keyStoreManager.alias)
                         && keyStoreManager.keyStore.containsAlias(keyStoreManager.alias)
@@ -265,7 +265,7 @@ public final class FaceetEIDSDK {
         Hawk.delete(enrollmentKey);
 
         CertificateHandlerFactory.forType(certificateType)
-                .keyStoreManager
+                .certStore
                 .deleteKey();
 
         if (deleteHawk) {
@@ -373,13 +373,13 @@ public final class FaceetEIDSDK {
 
         String userNationalCode = namadEnrollObject.getNationalCode();
         if (userNationalCode != null) {
-            if (!NationalCodeValidator.isValid(userNationalCode))
+            if (!NationalCodeValidator.isValidNationalCode(userNationalCode))
                 throw new MelliCodeIsNotValidException();
         }
         String mobile = namadEnrollObject.getPhoneNumber();
         // A phone number is required only when a non-empty componentId is given.
         if (componentId != null && !componentId.isEmpty()) {
-            if (!PhoneUtils.isValidMobile(PhoneUtils.normalize(mobile))) {
+            if (!PhoneUtils.isValidMobile(PhoneUtils.normalizePhone(mobile))) {
                 throw new ValidationException("phone number should be provided");
             }
         }
@@ -395,7 +395,7 @@ public final class FaceetEIDSDK {
             throw new BiometricException("No biometric has been enrolled", 2);
         // Drops any trace left by an earlier flow so this enrollment starts fresh.
         TraceContext.getInstance();
-        TraceContext.current = null;
+        TraceContext.instance = null;
 
         String serviceType = ServiceType.ISSUE_NAMAD_CERTIFICATE.name();
 

@@ -1,0 +1,4 @@
+package com.ixnolin.faceet.eid.business.models.network;
+
+public final class GetProvinceInformationRequestDto {
+}

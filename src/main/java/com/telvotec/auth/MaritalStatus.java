@@ -1,0 +1,6 @@
+package com.telvotec.auth;
+
+public enum MaritalStatus {
+    MARRIED,
+    SINGLE
+}

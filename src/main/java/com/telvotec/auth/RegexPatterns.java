@@ -1,0 +1,16 @@
+package com.telvotec.auth;
+
+import java.util.regex.Pattern;
+
+/**
+ * Input patterns of the enrolment forms.
+ */
+public final class RegexPatterns {
+    /**
+     * Persian letters, spaces and the zero-width non-joiner.
+     */
+    public static final Pattern PERSIAN_NAME = Pattern.compile("^[\u0600-\u06FF\u200C\\s]+$");
+    public static final Pattern englishNamePattern = Pattern.compile("^[A-Za-z\\s]+$");
+    public static final Pattern postalCodePattern = Pattern.compile("^\\d{10}$");
+    public static final Pattern emailPattern = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+}
