@@ -7,6 +7,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.Security;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -15,15 +16,20 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.spongycastle.util.encoders.Base64;
 
 /**
- * AES-GCM via the SC provider. The provider must be registered first, or getInstance throws
- * NoSuchProviderException. Stored format is Base64 of the 12-byte IV followed by the ciphertext
+ * AES-GCM via the SC provider, registered when this class loads, so keys restored without a new
+ * key pair can be used too. Stored format is Base64 of the 12-byte IV followed by the ciphertext
  * and its 16-byte tag.
  */
 public class EventBusHelper {
     private static final String ALGORITHM = "AES/GCM/NoPadding";
+
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     private static final int GCM_IV_LENGTH = 12;
     private static final int GCM_T_LENGTH = 128;

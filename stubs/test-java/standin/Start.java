@@ -1,0 +1,84 @@
+// Stand-in for the JS bundle: starts MainActivity under Robolectric through the app's MainApplication and its host,
+// then calls the native module methods named in -Dstart.calls ("Module.method arg ...;..."), printing each
+// promise's outcome and every event emitted. Run by ./start (README).
+package standin;
+
+import android.app.Activity;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.lorvelix.MainActivity;
+import com.reactnativenavigation.NavigationApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactInstanceManager manager = ((NavigationApplication) RuntimeEnvironment.getApplication())
+                .getReactNativeHost().getReactInstanceManager();
+        ReactApplicationContext context = manager.getCurrentReactContext();
+        context.setCurrentActivity(activity);
+        System.out.println("started " + activity.getClass().getName());
+        for (String call : System.getProperty("start.calls", "").split(";")) {
+            if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim()));
+        }
+        ShadowLooper.idleMainLooper();
+        for (Map.Entry<String, Object> event : context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted()) {
+            System.out.println("event " + event.getKey() + " " + event.getValue());
+        }
+    }
+
+    /** Calls one module method the way the bridge does: arguments from the words, a promise last. */
+    public static PromiseImpl call(ReactInstanceManager manager, String call) throws Exception {
+        String[] words = call.split(" ");
+        int dot = words[0].indexOf('.');
+        NativeModule module = manager.getNativeModule(words[0].substring(0, dot));
+        if (module == null) throw new IllegalArgumentException("no module " + words[0]);
+        PromiseImpl promise = new PromiseImpl();
+        for (Method method : module.getClass().getMethods()) {
+            if (!method.getName().equals(words[0].substring(dot + 1)) || !method.isAnnotationPresent(ReactMethod.class)) continue;
+            Class<?>[] types = method.getParameterTypes();
+            List<Object> args = new ArrayList<>();
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == Promise.class) args.add(promise);
+                else args.add(convert(types[i], i + 1 < words.length ? words[i + 1] : null));
+            }
+            try {
+                method.invoke(module, args.toArray());
+            } catch (InvocationTargetException e) {
+                promise.reject(e.getCause());
+            }
+            ShadowLooper.idleMainLooper();
+            return promise;
+        }
+        throw new IllegalArgumentException("no method " + words[0]);
+    }
+
+    private static Object convert(Class<?> type, String word) {
+        if (word == null || word.equals("null")) return null;
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == double.class || type == Double.class) return Double.parseDouble(word);
+        return word.replace("\\s", " ");
+    }
+}
