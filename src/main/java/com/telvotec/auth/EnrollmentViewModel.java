@@ -23,12 +23,12 @@ public final class EnrollmentViewModel extends AndroidViewModel {
     public final ImageHolder constants;
     public final EnrollmentStore enrollmentState;
     public final IdentityViewModel pkiRepository;
-    public MutableLiveData certificateLive;
-    public MutableLiveData cityLive;
-    public MutableLiveData addressLive;
-    public MutableLiveData issueLive;
-    public MutableLiveData provinceLive;
-    public MutableLiveData resultLive;
+    public MutableLiveData<ResultState> certificateLive;
+    public MutableLiveData<CityItem> cityLive;
+    public MutableLiveData<AddressTypeItem> addressLive;
+    public MutableLiveData<ResultState> issueLive;
+    public MutableLiveData<LabeledCode> provinceLive;
+    public MutableLiveData<ResultState> resultLive;
 
     public EnrollmentViewModel(Application application) {
         super(application);
@@ -36,12 +36,12 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         this.enrollmentState = EnrollmentStore.getInstance();
         this.pkiRepository = IdentityViewModel.getInstance();
         this.constants = ImageHolder.INSTANCE;
-        this.resultLive = new MutableLiveData();
-        this.provinceLive = new MutableLiveData();
-        this.cityLive = new MutableLiveData();
-        this.addressLive = new MutableLiveData();
-        this.certificateLive = new MutableLiveData();
-        this.issueLive = new MutableLiveData();
+        this.resultLive = new MutableLiveData<>();
+        this.provinceLive = new MutableLiveData<>();
+        this.cityLive = new MutableLiveData<>();
+        this.addressLive = new MutableLiveData<>();
+        this.certificateLive = new MutableLiveData<>();
+        this.issueLive = new MutableLiveData<>();
     }
 
     public void fetchAddressByPostalCode(String postalCode, String nationalCode) {

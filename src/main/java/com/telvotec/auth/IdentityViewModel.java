@@ -14,6 +14,10 @@ public final class IdentityViewModel {
     public static final IdentityViewModel instance = new IdentityViewModel();
     public CertificateRequestInfo requestInfo;
     /**
+     * The user's entries on the user information screen.
+     */
+    public PersonalInfo personalInfo;
+    /**
      * The same LiveData the card screens write the identity to.
      */
     public final MutableLiveData<ResultState<Identity, NetworkException>> identityLive = EnrollmentStore.getInstance().certificateSelection;

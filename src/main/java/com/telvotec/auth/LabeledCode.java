@@ -1,10 +1,12 @@
 package com.telvotec.auth;
 
+import java.io.Serializable;
+
 /**
  * Holds a numeric code with a display label; toString returns the label so widgets can show it
  * directly.
  */
-public final class LabeledCode {
+public final class LabeledCode implements Serializable {
     public final int code;
     public final String label;
 

@@ -239,6 +239,13 @@ final public class InputTextView extends ConstraintLayout {
         setInErrorMode(false);
     }
 
+    /**
+     * Called when a related field changed: its error mark no longer applies.
+     */
+    public final void refreshState() {
+        clearError();
+    }
+
     public void setTextSize(float resource) {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resource);
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
-import com.telvotec.auth.AddressItem;
+import com.telvotec.auth.AddressTypeItem;
 import com.telvotec.auth.CityItem;
 import com.telvotec.auth.EnrollmentViewModel;
 import com.telvotec.auth.LabeledCode;
@@ -121,8 +121,8 @@ public final class ItemSelectorFragment extends Fragment {
             viewModel.cityLive.setValue((CityItem) item);
         } else if (item instanceof LabeledCode) {
             viewModel.provinceLive.setValue((LabeledCode) item);
-        } else if (item instanceof AddressItem) {
-            viewModel.addressLive.setValue((AddressItem) item);
+        } else if (item instanceof AddressTypeItem) {
+            viewModel.addressLive.setValue((AddressTypeItem) item);
         }
         NavController navController = Navigation.findNavController(requireActivity(), R.id.fragment_container);
         navController.popBackStack();

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.Identity;
 import com.telvotec.auth.IdentityViewModel;
-import com.telvotec.auth.MelliCardViewModel;
+import com.telvotec.auth.SessionViewModel;
 import com.telvotec.auth.NationalCodeValidator;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.TextNormalizer;
@@ -49,7 +49,7 @@ final public class MelliCardInformationFragment extends Fragment {
             new MelliCardInfoTextWatcher(this);
     public final MelliCardInfoFieldsWatcher dateWatcher =
             new MelliCardInfoFieldsWatcher(this);
-    public MelliCardViewModel viewModel;
+    public SessionViewModel viewModel;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -250,7 +250,7 @@ final public class MelliCardInformationFragment extends Fragment {
                 if (jalaliDate.isValid()) {
                     // Fails with an exception if no user info is held; a null stored code skips
                     // the comparison.
-                    String melliInStorage = Objects.requireNonNull(IdentityViewModel.identityHolder.userInfo).nationalCode;
+                    String melliInStorage = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).nationalCode;
                     boolean isValidNationalCode1 = melliInStorage != null
                             && !melliInStorage.equals(TextNormalizer.normalize(melliCodeInput.getText()));
                     if (isValidNationalCode1) {
@@ -268,7 +268,7 @@ final public class MelliCardInformationFragment extends Fragment {
                         String normalizedBirthDate = TextNormalizer.normalize(
                                 yearInput.getText() + monthInput.getText() + dayInput.getText()
                         );
-                        EnrollmentStore enrollmentStore = viewModel.enrollmentStore;
+                        EnrollmentStore enrollmentStore = viewModel.repository;
                         Identity identity = new Identity(normalizedMelliCode, normalizedSerial, normalizedBirthDate);
                         // Status 1 with the identity as data; onStateChanged reacts to this and
                         // refills the fields.
@@ -291,8 +291,8 @@ final public class MelliCardInformationFragment extends Fragment {
     }
 
     public void observeViewModel() {
-        viewModel = new ViewModelProvider(requireActivity()).get(MelliCardViewModel.class);
-        viewModel.enrollmentStore.certificateSelection.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onStateChanged);
+        viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
+        viewModel.repository.certificateSelection.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onStateChanged);
     }
 
     public void onStateChanged(ResultState identity) {

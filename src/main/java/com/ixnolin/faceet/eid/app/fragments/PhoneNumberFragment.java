@@ -63,7 +63,7 @@ public final class PhoneNumberFragment extends Fragment {
 
         if (savedInstanceState == null) {
             // Fails with an exception if no user info is held.
-            String phone = Objects.requireNonNull(IdentityViewModel.identityHolder.userInfo).mobile;
+            String phone = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).mobile;
             if (phone == null
                     || !PhoneUtils.isValidMobile(PhoneUtils.normalizePhone(phone))) {
                 // if the identity user info does not contain a phone number
@@ -141,12 +141,12 @@ public final class PhoneNumberFragment extends Fragment {
             phoneInput.showError();
             Toast.makeText(requireContext(), getResources().getString(R.string.invalid_phone_error), Toast.LENGTH_SHORT).show();
         } else {
-            Token token = (Token) phoneViewModel.holder.tokenLive.getValue();
+            Token token = (Token) phoneViewModel.holder.liveData.getValue();
             String currentPhone = token == null ? "" : token.value;
             // A changed number replaces the token and requests a new ticket; an unchanged one
             // moves on without a new request.
             if (!currentPhone.equals(normalizedPhone)) {
-                phoneViewModel.holder.tokenLive.setValue(new Token(normalizedPhone));
+                phoneViewModel.holder.liveData.setValue(new Token(normalizedPhone));
                 requestViewModel.generateTicket();
             } else {
                 ((EIDBaseActivity) requireActivity()).navigateToSingleAction(null);
@@ -200,7 +200,7 @@ public final class PhoneNumberFragment extends Fragment {
         // When the countdown reaches zero the token is cleared so the next submit requests a fresh
         // ticket.
         if (remainingSeconds.intValue() == 0) {
-            phoneViewModel.holder.tokenLive.setValue(new Token(""));
+            phoneViewModel.holder.liveData.setValue(new Token(""));
         }
     }
 

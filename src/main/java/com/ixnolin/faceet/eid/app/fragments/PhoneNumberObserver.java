@@ -33,15 +33,15 @@ public final class PhoneNumberObserver implements Observer<ResultState> {
 
             // Detached before navigating so a later success emission cannot trigger a second
             // navigation.
-            fragment.requestViewModel.resultLiveData.removeObserver(this);
+            fragment.requestViewModel.ticketState.removeObserver(this);
             EIDBaseActivity activity = (EIDBaseActivity) fragment.requireActivity();
             activity.navigateToSingleAction(null);
             fragment.submitButton.setInProgress(false);
         } else if (result.status == 3) {
-            ResultHolder resultHolder = fragment.phoneViewModel.resultHolder;
+            ResultHolder resultHolder = fragment.phoneViewModel.holder;
             // An empty token is published on failure, overwriting any token held from an earlier
             // attempt.
-            resultHolder.tokenLiveData.setValue(new Token(""));
+            resultHolder.liveData.setValue(new Token(""));
             if (result.exception instanceof NationalCodeMismatchException) {
                 Toast.makeText(fragment.requireContext(), R.string.melli_code_is_not_related_to_user, Toast.LENGTH_SHORT).show();
                 // A national code mismatch sends the user back to the scanner result screen, which

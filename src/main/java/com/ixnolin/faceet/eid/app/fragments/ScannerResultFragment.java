@@ -18,7 +18,7 @@ import androidx.navigation.Navigation;
 import com.telvotec.auth.AuthViewModel;
 import com.telvotec.auth.EidClient;
 import com.telvotec.auth.EnrollmentStore;
-import com.telvotec.auth.ImageUtils2;
+import com.telvotec.auth.BitmapUtils;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.ScanResultSubscriber;
 import com.ixnolin.faceet.eid.R;
@@ -167,12 +167,12 @@ final public class ScannerResultFragment extends Fragment {
         Bitmap rearImage = (Bitmap) repository.userInfoResult.getValue();
         // send both card photos to the server and wait for the result
         ScanMelliCardRequestDto request = new ScanMelliCardRequestDto(
-                ImageUtils2.encode(frontImage, 90),
-                ImageUtils2.encode(rearImage, 90)
+                BitmapUtils.bitmapToBase64(frontImage, 90),
+                BitmapUtils.bitmapToBase64(rearImage, 90)
         );
         // Results are delivered on the main thread because the subscriber writes to LiveData in
         // the store.
-        client.api.scanMelliCard(request).observeOn(
+        client.apiClient.scanMelliCard(request).observeOn(
                 AndroidSchedulers.mainThread()
         ).subscribe(
                 new ScanResultSubscriber(repository)

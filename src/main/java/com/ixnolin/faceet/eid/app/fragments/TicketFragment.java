@@ -156,7 +156,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
         // Throws if no token has been stored yet. The masking below assumes at least 7 characters:
         // for 09121234567 it shows 0912***4567, wrapped in left-to-right marks so the digits keep
         // their order in right-to-left text.
-        String phoneNumber = Objects.requireNonNull((Token) sessionViewModel.tokenStore.tokenLiveData.getValue()).value;
+        String phoneNumber = Objects.requireNonNull((Token) sessionViewModel.holder.liveData.getValue()).value;
         String displayedPhoneNumber = "\u200E" + phoneNumber.substring(0, 4) + "***" + "\u200E" + phoneNumber.substring(7);
         String titleTextValue = titleText.getText().toString().replace("%NUMBER%", displayedPhoneNumber);
         titleText.setText(titleTextValue);
@@ -167,7 +167,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
         // Code 2 is the first state seen; the handler then swaps itself for onTicketResult so
         // later results are handled there, and the swap must stay tied to the view lifecycle
         // owner.
-        if (resultState.code == 2) {
+        if (resultState.status == 2) {
             submitButton.setInProgress(true);
             ticketViewModel.validateState.removeObservers(getViewLifecycleOwner());
             ticketViewModel.validateState.observe(getViewLifecycleOwner(), this::onTicketResult);
@@ -179,7 +179,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
     public void onSendStateChanged(ResultState resultState) {
         // Same swap as in onVerifyStateChanged, handing later send results to
         // onSmsRequestStateChanged.
-        if (resultState.code == 2) {
+        if (resultState.status == 2) {
             submitButton.setInProgress(true);
             ticketViewModel.ticketState.removeObservers(getViewLifecycleOwner());
             ticketViewModel.ticketState.observe(getViewLifecycleOwner(), this::onSmsRequestStateChanged);
@@ -189,7 +189,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
     }
 
     public void onTicketResult(ResultState resultState) {
-        int code = resultState.code;
+        int code = resultState.status;
         // Code 1 moves on to the signature screen; code 3 reports the error and stops the progress
         // indicator; any other code keeps it spinning.
         if (code == 1) {
@@ -244,7 +244,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
     }
 
     public void onSmsRequestStateChanged(ResultState resultState) {
-        int code = resultState.code;
+        int code = resultState.status;
         if (code == 1) {
             // A newly sent ticket restarts SMS consent listening so the new message can be
             // auto-filled.
