@@ -47,4 +47,18 @@ public final class IdentityViewModel {
         EidClient.getInstance().apiClient.registerCustomerInformation(request)
                 .subscribe(new UserInfoObserver(this, callback, nationalCode, mobile, address, postalCode));
     }
+
+    /**
+     * Registers the customer with no certificate request (CASHLESS devices); the card identity is the
+     * one identityLive holds.
+     */
+    public void enroll(String nationalCode, String serial, String birthDate, String authenticationToken,
+                       String sessionId, String firstName, String lastName, String fatherName, String email,
+                       MaritalStatus maritalStatus, CertificateParams addressType, CityItem city, LabeledCode province,
+                       String postalCode, String address, String certificateLabel, String landline, String mobile,
+                       String configIdentifier, ResultCallback callback) {
+        registerUser(null, sessionId, "", authenticationToken, null, firstName, lastName, fatherName, email,
+                maritalStatus, addressType, city, province, postalCode, address, certificateLabel, landline, mobile,
+                configIdentifier, callback);
+    }
 }

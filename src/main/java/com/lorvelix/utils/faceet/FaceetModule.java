@@ -253,7 +253,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
         try {
 
             getReactApplicationContext().addActivityEventListener(mActivityEventListener);
-            FaceetEIDSDK.authenticate(Objects.requireNonNull(getCurrentActivity()), nationalCode, nonce, null, true);
+            FaceetEIDSDK.authenticate(Objects.requireNonNull(getCurrentActivity()), nonce, nationalCode, null, true);
             // "true" here only means the authentication screen was started; success or failure
             // arrives in the "onActivityResult" event.
             promise.resolve("true");

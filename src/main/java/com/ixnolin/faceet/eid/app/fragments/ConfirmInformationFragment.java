@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
-import com.telvotec.auth.AddressType;
+import com.telvotec.auth.AddressTypeItem;
 import com.telvotec.auth.CertificateHandlerFactory;
 import com.telvotec.auth.CertificateParams;
 import com.telvotec.auth.CertificateRequestInfo;
@@ -32,13 +32,14 @@ import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.InvalidAuthTokenException;
 import com.telvotec.auth.LabeledCode;
 import com.telvotec.auth.NationalCodeValidator;
-import com.telvotec.auth.PkiConfig;
+import com.telvotec.auth.MaritalStatus;
 import com.telvotec.auth.ResultHolder;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.SigningService;
 import com.telvotec.auth.TaggedString;
 import com.telvotec.auth.Token;
-import com.telvotec.auth.UserInfo;
+import com.telvotec.auth.PersonalInfo;
+import com.telvotec.auth.TraceContext;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
@@ -155,7 +156,7 @@ public final class ConfirmInformationFragment extends Fragment {
         // stacked again on recreation.
         viewModel.cityLive.observe(getViewLifecycleOwner(), (Observer<CityItem>) this::city);
         viewModel.provinceLive.observe(getViewLifecycleOwner(), (Observer<LabeledCode>) this::province);
-        viewModel.addressTypeLive.observe(getViewLifecycleOwner(), (Observer<AddressType>) this::addressType);
+        viewModel.addressLive.observe(getViewLifecycleOwner(), (Observer<AddressTypeItem>) this::addressType);
         viewModel.resultLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onPendingStateChanged);
     }
 
@@ -165,7 +166,7 @@ public final class ConfirmInformationFragment extends Fragment {
     public void onPendingStateChanged(ResultState result) {
         // Code 2 marks a pending request. The observer is swapped to onEnrollStateChanged so later
         // results are handled as enrollment outcomes, not as this initial state.
-        if (result.code == 2) {
+        if (result.status == 2) {
             showLoading(true);
             sendButton.setInProgress(true);
             viewModel.resultLive.removeObservers(getViewLifecycleOwner());
@@ -174,7 +175,7 @@ public final class ConfirmInformationFragment extends Fragment {
             showLoading(false);
             // Code 1 means the enrollment already succeeded, for example when the view is
             // recreated after success; go straight to the finish screen.
-            if (result.code == 1) {
+            if (result.status == 1) {
                 Bundle bundle = new Bundle(1);
                 bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", authenticationToken);
                 Navigation.findNavController(requireActivity(), R.id.fragment_container).navigate(R.id.action_confirmInformationFragment_to_processFinishedActivity, bundle);
@@ -194,13 +195,13 @@ public final class ConfirmInformationFragment extends Fragment {
         } else {
             // Fails fast with NullPointerException if earlier steps never stored user info;
             // address type and certificate casts below also assume those LiveData values are set.
-            UserInfo userInfo = Objects.requireNonNull(viewModel.store.userInfo);
+            PersonalInfo userInfo = Objects.requireNonNull(viewModel.pkiRepository.personalInfo);
             String firstNameValue = userInfo.firstName;
             String lastNameValue = userInfo.lastName;
             String fatherNameValue = userInfo.fatherName;
             String emailValue = userInfo.email;
-            PkiConfig pkiConfig = userInfo.pkiConfig;
-            CertificateParams certificateParams = ((AddressType) viewModel.addressTypeLive.getValue()).certificateParams;
+            MaritalStatus pkiConfig = userInfo.pkiConfig;
+            CertificateParams certificateParams = viewModel.addressLive.getValue().type;
             CityItem cityItem = (CityItem) viewModel.cityLive.getValue();
             LabeledCode provinceItem = (LabeledCode) viewModel.provinceLive.getValue();
             String zipCodeValue = userInfo.zipCode;
@@ -215,37 +216,37 @@ public final class ConfirmInformationFragment extends Fragment {
                 // Posting code 2 before the request flips the observer to onEnrollStateChanged so
                 // the eventual result is routed there.
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
-                Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data;
-                String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.instance.tokenLiveData.getValue()).value;
-                String configIdentifier = Objects.requireNonNull(EnrollmentStore.instance.config).identifier;
+                Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.pkiRepository.identityLive.getValue()).data;
+                String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
+                String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                 // Latin names are only sent for ETEMAD certificates
                 if (!((EIDEnrollActivity) activity).certificateType.equals(CertificateType.ETEMAD)) {
                     firstNameValue = null;
                     lastNameValue = null;
                     fatherNameValue = null;
                 }
-                EnrollmentStore store = viewModel.store;
-                String birthdateValue = identity.birthdate;
-                store.enroll(identity.getMelliCode(), identity.getMelliSerial(),
-                        birthdateValue == null ? "" : birthdateValue, authenticationToken, viewModel.session.id,
+                IdentityViewModel store = viewModel.pkiRepository;
+                String birthdateValue = identity.birthDate;
+                store.enroll(identity.getNationalCode(), identity.getSerial(),
+                        birthdateValue == null ? "" : birthdateValue, authenticationToken, TraceContext.getInstance().traceId,
                         firstNameValue, lastNameValue, fatherNameValue, emailValue, pkiConfig, certificateParams,
                         cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                         mobilePhoneNumberValue, configIdentifier, new ForwardingCallback(viewModel));
             } else {
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
                 try {
-                    Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data;
-                    String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.instance.tokenLiveData.getValue()).value;
-                    String configIdentifier = Objects.requireNonNull(EnrollmentStore.instance.config).identifier;
-                    SigningService signingService = CertificateHandlerFactory.create(((EIDEnrollActivity) activity).certificateType);
-                    signingService.callback = new EnrollmentRequest(viewModel, activity, firstNameValue, lastNameValue,
+                    Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.pkiRepository.identityLive.getValue()).data;
+                    String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
+                    String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
+                    SigningService signingService = CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType);
+                    signingService.listener = new EnrollmentRequest(viewModel, activity, firstNameValue, lastNameValue,
                             fatherNameValue, identity, authenticationToken, emailValue, pkiConfig, certificateParams,
                             cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                             mobilePhoneNumberValue, configIdentifier, signingService);
                     CertificateRequestInfo requestInfo = new CertificateRequestInfo(firstNameValue, lastNameValue,
-                            fatherNameValue, emailValue, viewModel.store.config.identifier, mobilePhoneNumberValue,
-                            identity.getMelliCode());
-                    CertificateHandlerFactory.create(((EIDEnrollActivity) activity).certificateType).request(activity, requestInfo);
+                            fatherNameValue, emailValue, viewModel.pkiRepository.requestInfo.serialNumber, mobilePhoneNumberValue,
+                            identity.getNationalCode());
+                    CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType).authenticate(activity, requestInfo);
                 } catch (PKIException e) {
                     viewModel.resultLive.postValue(new ResultState(3, null, e));
                 } catch (BiometricException e) {
@@ -261,12 +262,12 @@ public final class ConfirmInformationFragment extends Fragment {
      * This method is used to update the state of the screen when enroll state of viewModel changes.
      */
     public void onEnrollStateChanged(ResultState result) {
-        if (result.code == 1) {
+        if (result.status == 1) {
             showLoading(false);
             Bundle bundle = new Bundle(1);
             bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", authenticationToken);
             Navigation.findNavController(requireActivity(), R.id.fragment_container).navigate(R.id.action_confirmInformationFragment_to_processFinishedActivity, bundle);
-        } else if (result.code == 3) {
+        } else if (result.status == 3) {
             showLoading(false);
             sendButton.setInProgress(false);
             BaseException exception = result.exception;
@@ -338,7 +339,7 @@ public final class ConfirmInformationFragment extends Fragment {
      *
      * @param addressType AddressType
      */
-    public void addressType(@NonNull AddressType addressType) {
+    public void addressType(@NonNull AddressTypeItem addressType) {
         this.addressType.setValue(addressType.label);
     }
 
@@ -346,23 +347,23 @@ public final class ConfirmInformationFragment extends Fragment {
      * This method is used to prefill confirm info screen.
      */
     private void fill() {
-        UserInfo userInfo = viewModel.store.userInfo;
+        PersonalInfo userInfo = viewModel.pkiRepository.personalInfo;
         // Reads the identity from the IdentityViewModel singleton instead of
         // viewModel.identityViewModel; both must hold the same value for the display to match what
         // is submitted.
         Identity identity = (Identity) ((ResultState) IdentityViewModel.instance.identityLive.getValue()).data;
-        Token token = (Token) ResultHolder.instance.tokenLiveData.getValue();
+        Token token = (Token) ResultHolder.INSTANCE.liveData.getValue();
         firstName.setValue(userInfo.firstName);
         lastName.setValue(userInfo.lastName);
         fatherName.setValue(userInfo.fatherName);
-        melliCode.setValue(identity.getMelliCode());
-        melliSerial.setValue(identity.getMelliSerial());
-        String birthdateValue = identity.birthdate;
+        melliCode.setValue(identity.getNationalCode());
+        melliSerial.setValue(identity.getSerial());
+        String birthdateValue = identity.birthDate;
         if (birthdateValue == null) {
             // A missing birthdate is shown as an empty field rather than failing.
             birthdateValue = "";
         }
-        List entries = NationalCodeValidator.entries;
+        List entries = NationalCodeValidator.INVALID_NATIONAL_CODES;
         // Formats the birthdate as yyyy-mm-dd
         StringBuilder builder = new StringBuilder();
         // Dashes are inserted before indexes 4 and 6, so "13700512" becomes "1370-05-12"; shorter

@@ -30,15 +30,15 @@ public final class UserInfoBackCallback extends OnBackPressedCallback {
             EnrollmentViewModel viewModel = fragment.viewModel;
             if (viewModel != null) {
                 // reset the view model's state before leaving the screen
-                viewModel.enrollResult = new MutableLiveData<>();
-                viewModel.userInfoResult = new MutableLiveData<>();
-                viewModel.addressResult = new MutableLiveData<>();
-                viewModel.zipCodeResult = new MutableLiveData<>();
-                viewModel.submitResult = new MutableLiveData<>();
-                viewModel.signResult = new MutableLiveData<>();
+                viewModel.resultLive = new MutableLiveData<>();
+                viewModel.issueLive = new MutableLiveData<>();
+                viewModel.addressLive = new MutableLiveData<>();
+                viewModel.certificateLive = new MutableLiveData<>();
+                viewModel.provinceLive = new MutableLiveData<>();
+                viewModel.cityLive = new MutableLiveData<>();
                 // The cached repository data is cleared along with the results so the next visit
                 // starts fresh.
-                viewModel.repository.cachedData = null;
+                viewModel.pkiRepository.personalInfo = null;
             }
             Navigation.findNavController(fragment.requireActivity(), R.id.fragment_container).popBackStack();
         }

@@ -35,7 +35,7 @@ import com.telvotec.auth.MaritalStatus;
 import com.telvotec.auth.NameInfo;
 import com.telvotec.auth.PersonalInfo;
 import com.telvotec.auth.PhoneUtils;
-import com.telvotec.auth.PkiConfig;
+import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.RegexPatterns;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.TaggedString;
@@ -191,7 +191,7 @@ public final class UserInformationFragment extends Fragment {
         // view model state are already restored.
         if (savedInstanceState == null) {
             // Throws if no request info was set before this screen opened.
-            CertificateRequestInfo info = Objects.requireNonNull(PkiConfig.instance.requestInfo);
+            CertificateRequestInfo info = Objects.requireNonNull(IdentityViewModel.instance.requestInfo);
 
             // For NAMAD the names come from the request info and are locked so they cannot be
             // edited.
@@ -224,8 +224,8 @@ public final class UserInformationFragment extends Fragment {
                 // Throws if the identity state was never published; a null serial is sent as an
                 // empty string.
                 Identity identity = (Identity) Objects.requireNonNull(
-                        (ResultState) model.identityRepository.identityLive.getValue()).data;
-                EidClient.getInstance().api.getCustomerInformation(new GetCustomerInformationRequestDto(token,
+                        (ResultState) model.pkiRepository.identityLive.getValue()).data;
+                EidClient.getInstance().apiClient.getCustomerInformation(new GetCustomerInformationRequestDto(token,
                                 identity.getNationalCode(), identity.getBirthDate(),
                                 identity.serial == null ? "" : identity.serial))
                         .subscribe(new CustomerInfoSubscriber(model));
@@ -243,8 +243,8 @@ public final class UserInformationFragment extends Fragment {
         viewModel.cityLive.observe(getViewLifecycleOwner(), this::onCitySelected);
         viewModel.provinceLive.observe(getViewLifecycleOwner(), this::onProvinceSelected);
         viewModel.addressLive.observe(getViewLifecycleOwner(), this::onAddressTypeSelected);
-        viewModel.locationRepository.provinceListLive.observe(getViewLifecycleOwner(), this::handleProvinceState);
-        viewModel.locationRepository.cityListLive.observe(getViewLifecycleOwner(), this::handleCityState);
+        viewModel.locationCache.provincesLive.observe(getViewLifecycleOwner(), this::handleProvinceState);
+        viewModel.locationCache.citiesLive.observe(getViewLifecycleOwner(), this::handleCityState);
         viewModel.certificateLive.observe(getViewLifecycleOwner(), this::handleZipCodeInquiryRequest);
         viewModel.issueLive.observe(getViewLifecycleOwner(), this::handleNameInquiryRequest);
     }
@@ -313,8 +313,8 @@ public final class UserInformationFragment extends Fragment {
             addressInput.setText("");
             addressInput.setEnabled(false);
             zipCodeInput.clearError();
-            viewModel.fetchAddressByPostalCode(authenticationReferenceToken,
-                    TextNormalizer.normalize(zipCodeInput.getText()));
+            viewModel.fetchAddressByPostalCode(TextNormalizer.normalize(zipCodeInput.getText()),
+                    Objects.requireNonNull(viewModel.pkiRepository.identityLive.getValue()).data.getNationalCode());
         });
 
         // The title starts hidden and fades in on the first choice; later changes only clear the
@@ -338,8 +338,8 @@ public final class UserInformationFragment extends Fragment {
 
             // Removing every observer of this owner before adding the new one keeps exactly one
             // province handler attached.
-            viewModel.locationRepository.provinceListLive.removeObservers(getViewLifecycleOwner());
-            viewModel.locationRepository.provinceListLive.observe(getViewLifecycleOwner(),
+            viewModel.locationCache.provincesLive.removeObservers(getViewLifecycleOwner());
+            viewModel.locationCache.provincesLive.observe(getViewLifecycleOwner(),
                     this::handleProvinceListResult);
         } else if (resultState.status == 1) {
             // The list is copied so the click lambda keeps a fixed snapshot to put in the bundle.
@@ -385,7 +385,7 @@ public final class UserInformationFragment extends Fragment {
             // also show a toast.
             if (!isInitialLoad)
                 ((EIDBaseActivity) requireActivity())
-                        .showToast(ErrorStringMapper.getErrorStringRes(resultState.error));
+                        .showToast(ErrorStringMapper.getErrorStringRes(resultState.exception));
             else
                 isInitialLoad = false;
 
@@ -450,8 +450,8 @@ public final class UserInformationFragment extends Fragment {
             cityProgress.setVisibility(View.VISIBLE);
             cityRetryButton.setVisibility(View.INVISIBLE);
 
-            viewModel.locationRepository.cityListLive.removeObservers(getViewLifecycleOwner());
-            viewModel.locationRepository.cityListLive.observe(getViewLifecycleOwner(),
+            viewModel.locationCache.citiesLive.removeObservers(getViewLifecycleOwner());
+            viewModel.locationCache.citiesLive.observe(getViewLifecycleOwner(),
                     this::handleCityListResult);
         } else if (resultState.status == 1) {
             if (viewModel.provinceLive.getValue() == null)
@@ -503,7 +503,7 @@ public final class UserInformationFragment extends Fragment {
             cityArrow.setVisibility(View.INVISIBLE);
             cityInput.setClickable(false);
             ((EIDBaseActivity) requireActivity())
-                    .showToast(ErrorStringMapper.getErrorStringRes(resultState.error));
+                    .showToast(ErrorStringMapper.getErrorStringRes(resultState.exception));
 
             cityProgress.setVisibility(View.INVISIBLE);
             cityRetryButton.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public final class UserInformationFragment extends Fragment {
             // ErrorStringMapper.
             zipCodeInput.showError();
 
-            BaseException error = resultState.error;
+            BaseException error = resultState.exception;
             if (error instanceof InvalidDataException)
                 Toast.makeText(requireContext(),
                         getString(R.string.postal_code_is_not_valid),
@@ -654,7 +654,7 @@ public final class UserInformationFragment extends Fragment {
         View errorView = null;
 
         Pattern localNamePattern = (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD) ?
-                RegexPatterns.englishNamePattern : RegexPatterns.farsiNamePattern;
+                RegexPatterns.englishNamePattern : RegexPatterns.PERSIAN_NAME;
 
         // landline number
         if (!PhoneUtils.isValidMobile(TextNormalizer.normalize(landlineNumberInput.getText()))) {
