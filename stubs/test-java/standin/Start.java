@@ -37,7 +37,6 @@ public class Start {
         ReactInstanceManager manager = ((NavigationApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager();
         ReactApplicationContext context = manager.getCurrentReactContext();
-        context.setCurrentActivity(activity);
         System.out.println("started " + activity.getClass().getName());
         for (String call : System.getProperty("start.calls", "").split(";")) {
             if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim()));

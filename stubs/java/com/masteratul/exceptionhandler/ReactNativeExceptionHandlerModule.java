@@ -1,15 +1,15 @@
-// Stand-in for react-native-exception-handler's module: the first handler set installs the default uncaught-exception handler (the library does that when JS asks), which calls the handler set last.
+// Stand-in for react-native-exception-handler's module: keeps the app's native exception handler. The library installs
+// it as the default uncaught-exception handler only when JS asks; no JS runs here, so it stays kept, not installed.
 package com.masteratul.exceptionhandler;
 
 public class ReactNativeExceptionHandlerModule {
   private static volatile NativeExceptionHandlerIfc nativeExceptionListener;
 
-  public static synchronized void setNativeExceptionHandler(NativeExceptionHandlerIfc nativeExceptionHandler) {
-    if (nativeExceptionListener == null) {
-      Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
-      Thread.setDefaultUncaughtExceptionHandler((thread, throwable) ->
-          nativeExceptionListener.handleNativeException(thread, throwable, originalHandler));
-    }
+  public static void setNativeExceptionHandler(NativeExceptionHandlerIfc nativeExceptionHandler) {
     nativeExceptionListener = nativeExceptionHandler;
+  }
+
+  public static NativeExceptionHandlerIfc getNativeExceptionHandler() {
+    return nativeExceptionListener;
   }
 }
