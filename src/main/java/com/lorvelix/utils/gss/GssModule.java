@@ -105,6 +105,7 @@ public class GssModule extends ReactContextBaseJavaModule {
             // treated as absent.
             if (!(keyStore.getEntry(KEY_ALIAS_IN_KEYSTORE, null) instanceof KeyStore.PrivateKeyEntry)) {
                 promise.reject("noCertificate", "No Certificate");
+                return;
             }
             promise.resolve("true");
         } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException | UnrecoverableEntryException e) {

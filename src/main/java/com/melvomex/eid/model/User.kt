@@ -2,7 +2,7 @@ package com.melvomex.eid.model
 
 import com.orhanobut.hawk.Hawk
 
-data class User(var phoneNumber: String? = null, var nationalId: String? = null, var State: UserState? = null, var traceId: String? = null, var levelEnroll: Int? = null) {
+data class User(var phoneNumber: String? = null, var nationalId: String? = null, var state: UserState? = null, var traceId: String? = null, var levelEnroll: Int? = null) {
 
     fun clear() {
         Hawk.delete(key)
@@ -15,7 +15,7 @@ data class User(var phoneNumber: String? = null, var nationalId: String? = null,
         if (user != null) {
             phoneNumber = user.phoneNumber
             nationalId = user.nationalId
-            State = user.State
+            state = user.state
             traceId = user.traceId
             levelEnroll = user.levelEnroll
         }

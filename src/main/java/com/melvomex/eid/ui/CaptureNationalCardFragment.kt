@@ -282,8 +282,8 @@ internal class CaptureNationalCardFragment : BaseFragment() {
 
         // Paths kept in the shared view model are the default; saved instance state, when it
         // exists, replaces all three values, even with null.
-        frontPhotoPath = viewModel.savedFrontPath
-        rearPhotoPath = viewModel.savedRearPath
+        frontPhotoPath = viewModel.frontCardPhotoPath
+        rearPhotoPath = viewModel.rearCardPhotoPath
 
         if (savedInstanceState != null) {
             currentPhotoPath = savedInstanceState.getString("currentPhotoPath")
@@ -374,7 +374,7 @@ internal class CaptureNationalCardFragment : BaseFragment() {
     }
 
 
-    private fun onResourceChanged(resource: Resource?) {
+    private fun onResourceChanged(resource: Resource<*>?) {
         when (resource) {
             is Resource.Success -> {
                 requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
@@ -420,22 +420,20 @@ internal class CaptureNationalCardFragment : BaseFragment() {
             resourceLiveData.postValue(Resource.Loading)
             viewModelScope.launch {
                 try {
-                    // The names are crossed on purpose: the front image goes into
-                    // nationalCodeImage and the rear into identityNumberImage.
-                    val imageStr2 = convertImageToBase64(front)
+                                        val imageStr2 = convertImageToBase64(front)
                     val imageStr1 = convertImageToBase64(rear)
-                    nationalCardResponse =
+                    imageNationalCardResponse =
                         apiService.imageNationalCard(
-                            payload = ImageNationalCardRequest(
-                                identityNumberImage = imageStr1,
-                                nationalCodeImage = imageStr2
+                            sendOtpRequest = ImageNationalCardRequest(
+                                rearNationalCardPhoto = imageStr1,
+                                frontNationalCardPhoto = imageStr2
                             ),
                             "Bearer $token"
                         )
                     // When the view model already holds a national code, the code in the response
                     // must match it, or an error is posted and success is never set.
                     nationalCode?.let {
-                        if (it != nationalCardResponse?.nationalCode) {
+                        if (it != imageNationalCardResponse?.nationalCode) {
                             resourceLiveData.postValue(Resource.Error("تصویر کارت ملی متعلق به این کد ملی نمی باشد"))
                             return@launch
                         }

@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.melvomex.eid.R
-import com.melvomex.eid.common.call
+import com.melvomex.eid.common.getCall
 
 class DeviceCredentialFragment : Fragment() {
 
@@ -21,10 +21,10 @@ class DeviceCredentialFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            call?.invoke(true, null)
+            getCall()?.invoke(true, null)
         } else {
             // Cancel or any non-OK result is reported as a failure through the shared callback.
-            call?.invoke(false, Exception("Device credential fail"))
+            getCall()?.invoke(false, Exception("Device credential fail"))
         }
     }
 
@@ -40,7 +40,7 @@ class DeviceCredentialFragment : Fragment() {
                 val intent = km.createConfirmDeviceCredentialIntent(getString(R.string.gss_eid_device_keyguard_title), getString(R.string.gss_eid_device_keyguard_message))
                 startActivityForResult(intent, credentialRequestCode)
             } catch (e: Exception) {
-                call?.invoke(false, e)
+                getCall()?.invoke(false, e)
             }
         }
 

@@ -67,7 +67,7 @@ internal class FaceDetectFragment : BaseFragment(), FragmentHost {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so the
         // view lookups in handleDetectState normally find a view.
-        viewModel.faceDetectState.observe(viewLifecycleOwner, { (handleDetectState(it as Resource)) })
+        viewModel.faceDetectState.observe(viewLifecycleOwner, { (handleDetectState(it as Resource<*>)) })
 
 
     }
@@ -96,7 +96,7 @@ internal class FaceDetectFragment : BaseFragment(), FragmentHost {
      * Success and Error both post UnState back to the shared LiveData, so a re-created view does
      * not replay an old result; UnState itself matches no branch and is ignored.
      */
-    private fun handleDetectState(resource: Resource) {
+    private fun handleDetectState(resource: Resource<*>) {
 
         when (resource) {
             is Resource.Success -> {

@@ -64,8 +64,8 @@ class IndividualFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.edt_birthDate)
             .setOnClickListener(this::onBirthDateClicked)
 
-        requireView().findViewById<EditText>(R.id.edt_birthDate).setText(viewModel.imageNationalCard?.birthDate)
-        requireView().findViewById<EditText>(R.id.edt_serialNumber).setText(viewModel.imageNationalCard?.serialNumber)
+        requireView().findViewById<EditText>(R.id.edt_birthDate).setText(viewModel.imageNationalCardResponse?.birthDate)
+        requireView().findViewById<EditText>(R.id.edt_serialNumber).setText(viewModel.imageNationalCardResponse?.serialNumber)
 
         val progressButton = requireView().findViewById<TextView>(R.id.btnConfirm)
         bindProgressButton(progressButton)
@@ -101,9 +101,9 @@ class IndividualFragment : BaseFragment() {
     /**
      * On success the enroll level 2 is saved to User first. If viewModel.enrollLevel is 2 the
      * activity finishes with RESULT_OK; otherwise it moves on to the identity card screen and
-     * resets confirmState.
+     * resets resultLiveData.
      */
-    private fun onConfirmStateChanged(it: Resource) {
+    private fun onConfirmStateChanged(it: Resource<*>) {
         if (it is Resource.Success<*>) {
             val user = User()
             user.load()
@@ -116,7 +116,7 @@ class IndividualFragment : BaseFragment() {
             } else {
                 requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
                 findNavController().navigate(R.id.gss_eid_captureidentitycardfragment)
-                viewModel.confirmState.postValue(Resource.UnState)
+                viewModel.resultLiveData.postValue(Resource.UnState)
                 requireView().findViewById<TextView>(R.id.btnConfirm).hideProgress()
             }
         } else if (it is Resource.Loading) {
@@ -128,7 +128,7 @@ class IndividualFragment : BaseFragment() {
         } else if (it is Resource.Error) {
             requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
             requireView().findViewById<TextView>(R.id.btnConfirm).hideProgress("خطا")
-            viewModel.confirmState.postValue(Resource.UnState)
+            viewModel.resultLiveData.postValue(Resource.UnState)
             Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
         }
     }
@@ -141,11 +141,11 @@ class IndividualFragment : BaseFragment() {
 
         // ---------------- تاریخ تولد کارت ملی ---------------------
 
-        if (viewModel.imageNationalCard != null && birthDateMillis == 0L) {
+        if (viewModel.imageNationalCardResponse != null && birthDateMillis == 0L) {
             // Only used while nothing has been picked, so a date from the picker wins. The string
             // is year-month-day with a 1-based month, for example "1370-05-12" becomes
             // JalaliCalendar(1370, 4, 12).
-            val dateOfBirthNormal = viewModel.imageNationalCard!!.birthDate!!.split("-")
+            val dateOfBirthNormal = viewModel.imageNationalCardResponse!!.birthDate!!.split("-")
             val jalaliCalendar = JalaliCalendar(
                 dateOfBirthNormal[0].toInt(),
                 dateOfBirthNormal[1].toInt() - 1,

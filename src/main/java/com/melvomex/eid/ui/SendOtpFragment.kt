@@ -106,7 +106,7 @@ internal class SendOtpFragment : BaseFragment() {
 
         // Re-enables the button in case the view was re-created while a request was loading.
         view.findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
-        viewModel.sendOtpState.observe(viewLifecycleOwner, { (handleOtpState(it as Resource)) })
+        viewModel.sendOtpState.observe(viewLifecycleOwner, { (handleOtpState(it as Resource<*>)) })
 
 
     }
@@ -126,7 +126,7 @@ internal class SendOtpFragment : BaseFragment() {
 
     }
 
-    private fun handleOtpState(resource: Resource) {
+    private fun handleOtpState(resource: Resource<*>) {
 
         when (resource) {
             is Resource.Success -> {

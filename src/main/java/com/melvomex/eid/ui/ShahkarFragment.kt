@@ -70,7 +70,7 @@ class ShahkarFragment : BaseFragment() {
 
     private var nationalId: String = ""
 
-    private fun handleResource(resource: Resource?) {
+    private fun handleResource(resource: Resource<*>?) {
         if (resource is Resource.Success<*>) {
             val user = User()
             user.load()
@@ -83,10 +83,10 @@ class ShahkarFragment : BaseFragment() {
             // 1 ends the activity with RESULT_OK.
             if (viewModel.enrollState == null ||viewModel.enrollState != 1) {
                 requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
+                // Reset at once, before the individual screen observes the same LiveData, so it
+                // does not take this Success as its own.
+                viewModel.resultLiveData.value = Resource.UnState
                 findNavController().navigate(R.id.gss_eid_individualfragment)
-                // Resetting to UnState keeps the shared LiveData from replaying Success when this
-                // view is observed again, which would navigate a second time.
-                viewModel.resultLiveData.postValue(Resource.UnState)
                 requireView().findViewById<TextView>(R.id.btnConfirm).hideProgress()
             } else {
                 this.activity?.setResult(Activity.RESULT_OK, null)

@@ -23,9 +23,9 @@ import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import com.melvomex.eid.R
 import com.melvomex.eid.base.BaseFragment
-import com.melvomex.eid.common.CrypTools
 import com.melvomex.eid.common.Pki
 import com.melvomex.eid.common.Resource
+import com.melvomex.eid.common.md5
 import com.melvomex.eid.common.parsError
 import com.melvomex.eid.model.City
 import com.melvomex.eid.model.IndividualAndImageResponse
@@ -230,7 +230,7 @@ class SignCsrFragment : BaseFragment() {
                     // The subject carries an MD5 digest of the phone number instead of the number
                     // itself; the phone number is also required here, and a null value throws and
                     // ends in the generic Exception branch.
-                    val dn = "CN=$username, O=Gss, TelephoneNumber=${CrypTools.md5(user.phoneNumber!!)}"
+                    val dn = "CN=$username, O=Gss, TelephoneNumber=${md5(user.phoneNumber!!)}"
                     // The PEM armour lines and line separators are stripped so the request body
                     // holds only the base64 payload of the CSR on one line.
                     val csr =
@@ -252,8 +252,8 @@ class SignCsrFragment : BaseFragment() {
                     viewModel.signResult.postValue(Resource.Success(result))
                 } catch (e: HttpException) {
                     e.printStackTrace()
-                    viewModel.signResult.postValue(Resource.Error(e.response()?.errorBody()?.string()
-                        .parsError()?.message))
+                    viewModel.signResult.postValue(Resource.Error(parsError(e.response()?.errorBody()?.string()
+                        )?.message))
                 } catch (e: IOException) {
                     e.printStackTrace()
                     viewModel.signResult.postValue(Resource.Error("خطا در برقراری ارتباط با سرور"))
@@ -491,6 +491,7 @@ class SignCsrFragment : BaseFragment() {
             requireView().findViewById<AppCompatButton>(R.id.btnConfirm)
                 .hideProgress("دریافت لیست استان ...")
         }
+        else -> {}
     }
 
 
@@ -534,6 +535,7 @@ class SignCsrFragment : BaseFragment() {
             requireView().findViewById<AppCompatButton>(R.id.btnConfirm)
                 .hideProgress("دریافت لیست شهر ...")
         }
+        else -> {}
     }
 
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
@@ -13,14 +14,13 @@ import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import com.melvomex.eid.R
-import com.melvomex.eid.contract.FragmentHost
+import com.melvomex.eid.host.FragmentHost
 import com.melvomex.eid.base.BaseFragment
 import com.melvomex.eid.common.Resource
 import com.melvomex.eid.common.convertImageToBase64
 import com.melvomex.eid.common.parsError
 import com.melvomex.eid.model.SignatureRequest
 import com.melvomex.eid.ui.view.silkysignature.UI.SilkySignaturePad
-import kotlinx.android.synthetic.main.gss_eid_fragment_signature.*
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import retrofit2.HttpException
@@ -36,6 +36,9 @@ import java.io.IOException
 class SignatureFragment : BaseFragment(), FragmentHost {
 
     private val viewModel by sharedViewModel<CaptureIdentityViewModel>()
+    private val btnConfirm get() = requireView().findViewById<TextView>(R.id.btnConfirm)
+    private val gss_eid_button_signature_clear get() = requireView().findViewById<View>(R.id.gss_eid_button_signature_clear)
+    private val signature_pad get() = requireView().findViewById<SilkySignaturePad>(R.id.signature_pad)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +72,7 @@ class SignatureFragment : BaseFragment(), FragmentHost {
         signature_pad.clear()
     }
 
-    private fun handleResource(res :Resource){
+    private fun handleResource(res :Resource<*>){
             if (res is Resource.Success) {
                 btnConfirm.isEnabled = true
                 findNavController().navigate(R.id.gss_eid_facedetectfragment)

@@ -162,16 +162,16 @@ class VerifyOtpFragment : BaseFragment() {
 
             getViewModel().validateOtp(
                 ValidationRequest(
-                    phone = user.phoneNumber!!,
-                    type = "A",
-                    token = requireView().findViewById<EditText>(R.id.gss_eid_edt_otp).text.toString(),
-                    traceId = UUID.randomUUID().toString()
+                    phoneNumber = user.phoneNumber!!,
+                    os = "A",
+                    activationCode = requireView().findViewById<EditText>(R.id.gss_eid_edt_otp).text.toString(),
+                    udId = UUID.randomUUID().toString()
                 )
             )
         }
 
         // The user is reloaded on every state so the later checks see the saved values.
-        getViewModel().validationState.observe(viewLifecycleOwner, Observer { state: Resource ->
+        getViewModel().validationState.observe(viewLifecycleOwner, Observer { state: Resource<*> ->
             user.load()
             when (state) {
                 is Resource.Success -> {
@@ -262,7 +262,7 @@ class VerifyOtpFragment : BaseFragment() {
         getViewModel().countdownStartTime = System.currentTimeMillis()
         startCountdown()
         getViewModel().resendState
-            .observe(viewLifecycleOwner, Observer { state: Resource ->
+            .observe(viewLifecycleOwner, Observer { state: Resource<*> ->
                 when (state) {
                     is Resource.Success -> {
                         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled =
@@ -341,10 +341,10 @@ class VerifyOtpFragment : BaseFragment() {
         user.load()
         getViewModel().validateOtp(
             ValidationRequest(
-                phone = user.phoneNumber!!,
-                type = "A",
-                token = requireView().findViewById<EditText>(R.id.gss_eid_edt_otp).text.toString(),
-                traceId = UUID.randomUUID().toString()
+                phoneNumber = user.phoneNumber!!,
+                os = "A",
+                activationCode = requireView().findViewById<EditText>(R.id.gss_eid_edt_otp).text.toString(),
+                udId = UUID.randomUUID().toString()
             )
         )
     }

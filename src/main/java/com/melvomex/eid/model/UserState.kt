@@ -1,0 +1,5 @@
+package com.melvomex.eid.model
+
+enum class UserState {
+    Registered
+}
