@@ -53,8 +53,8 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
 
     FaceStatus status = determineFaceStatus(correctedFaces, target, zones, mode);
 
-    // Up to five consecutive ASKEW results are swallowed; the sixth is reported.
-    if (status == FaceStatus.ASKEW) {
+    // Up to five consecutive NOT_LOOKING results are swallowed; the sixth is reported.
+    if (status == FaceStatus.NOT_LOOKING) {
       if (detector.askewCount < 5) {
         detector.askewCount++;
         status = null;
@@ -68,7 +68,7 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
     // UNKNOWN following a near-ready status is treated as NEED_STEADY so the steady count is not
     // reset by boundary jitter.
     if (status == FaceStatus.UNKNOWN) {
-      if (detector.lastStatus == FaceStatus.UNKNOWN || detector.lastStatus == FaceStatus.NOT_EXIST || detector.lastStatus == FaceStatus.NEED_STEADY)
+      if (detector.lastStatus == FaceStatus.UNKNOWN || detector.lastStatus == FaceStatus.NOT_FOUND || detector.lastStatus == FaceStatus.NEED_STEADY)
         status = FaceStatus.NEED_STEADY;
     }
 
@@ -78,9 +78,9 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
     // states are matched by their declaration order in CaptureState:
     switch (detector.captureStateLiveData.getValue().ordinal()) {
       case 1:
-        // The first NEED_STEADY after firstSteadyFlag is set starts capture immediately; otherwise
+        // The first NEED_STEADY after readyFlag is set starts capture immediately; otherwise
         // five steady frames are required.
-        if (detector.firstSteadyFlag.getAndSet(false) && status == FaceStatus.NEED_STEADY)
+        if (detector.readyFlag.getAndSet(false) && status == FaceStatus.NEED_STEADY)
           detector.updateSteadyCount(status, CaptureState.CAPTURE_START,  1);
         else
           detector.updateSteadyCount(status, CaptureState.CAPTURE_START,  5);
@@ -90,11 +90,11 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
         if (detector.pendingFlag.get())
           detector.updateSteadyCount(status, CaptureState.CAPTURE_END,  5);
 
-        // Up to 16 NOT_TOO_CLOSE frames are shown as AWAY before the real status is reported.
+        // Up to 16 NOT_TOO_CLOSE frames are shown as TOO_FAR before the real status is reported.
         if (status == FaceStatus.NOT_TOO_CLOSE) {
           if (detector.tooCloseCount < 16) {
             detector.tooCloseCount++;
-            status = FaceStatus.AWAY;
+            status = FaceStatus.TOO_FAR;
           }
         } else {
           detector.tooCloseCount = 0;
@@ -115,7 +115,7 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
       }
     }
     // Zone i covers [low, high); the last zone includes its upper bound.
-    if (detector.collectingFlag.get() && status != FaceStatus.NOT_EXIST && status != FaceStatus.ASKEW) {
+    if (detector.collectingFlag.get() && status != FaceStatus.NOT_FOUND && status != FaceStatus.NOT_LOOKING) {
       int targetZoneIndex = -1;
       // Only the first face is used; maxNumberOfFaces is 1.
       float position = correctedFaces.get(0).area;
@@ -168,13 +168,13 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
   }
 
   /**
-   * Returns NOT_EXIST for no faces, ASKEW for a tilted or turned head, else a distance/centering
+   * Returns NOT_FOUND for no faces, NOT_LOOKING for a tilted or turned head, else a distance/centering
    * status against the zone bounds.
    */
   private FaceStatus determineFaceStatus(ArrayList<DetectedFace> faces, FaceTarget target, float[][] zones, Mode mode) {
     FaceStatus status = null;
     if (faces.isEmpty()) {
-      status = FaceStatus.NOT_EXIST;
+      status = FaceStatus.NOT_FOUND;
 
     } else {
       DetectedFace face = faces.get(0);
@@ -188,7 +188,7 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
       float roll = (float) (Math.atan2(dY, dX) * 180 / Math.PI);
 
       if (Math.abs(roll) > 10.0f) {
-        status = FaceStatus.ASKEW;
+        status = FaceStatus.NOT_LOOKING;
       } else {
         // the nose (key point 2) should lie near the centre of the face box;
         // its distance from the centre, relative to the box width, shows how far the head is turned.
@@ -199,7 +199,7 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
 
         // A nose offset above 20% of the box width counts as askew.
         if (noseEyeDistanceWidthProportion > 0.2) {
-          status = FaceStatus.ASKEW;
+          status = FaceStatus.NOT_LOOKING;
         } else {
           if (!target.firstZone) {
             float lowerBound = zones[zones.length - 1][0];
@@ -213,17 +213,17 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
               if (position >= (upperBound - ninedBounds) / 7.0f * 3.0f + ninedBounds)
                 status = FaceStatus.NOT_TOO_CLOSE;
               else
-                status = FaceStatus.AWAY;
+                status = FaceStatus.TOO_FAR;
             } else if (position >= lowerBound + 0.05 &&
                     position <= upperBound + 0.15) {
               if (FaceDetectorWrapper.isCentered(
                       target.box, face.box, 180.0f)) {
                 status = FaceStatus.NEED_STEADY;
               } else {
-                status = FaceStatus.NOT_CENTER;
+                status = FaceStatus.NOT_CENTERED;
               }
             } else if (position > upperBound + 0.15) {
-              status = FaceStatus.CLOSE;
+              status = FaceStatus.AWAY;
             } else {
               status = FaceStatus.UNKNOWN;
             }
@@ -232,16 +232,16 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
             float upperBound3d = zones[0][1];
             // In 3D the first zone accepts faces up to 0.1 below its lower bound.
             if (position < lowerBound3d - 0.1) {
-              status = FaceStatus.AWAY;
+              status = FaceStatus.TOO_FAR;
             } else if (position >= lowerBound3d - 0.1 && position <= upperBound3d) {
               if (FaceDetectorWrapper.isCentered(
                       target.box, face.box, 120.0f)) {
                 status = FaceStatus.NEED_STEADY;
               } else {
-                status = FaceStatus.NOT_CENTER;
+                status = FaceStatus.NOT_CENTERED;
               }
             } else if (position > upperBound3d) {
-              status = FaceStatus.CLOSE;
+              status = FaceStatus.AWAY;
             } else {
               status = FaceStatus.UNKNOWN;
             }
@@ -249,16 +249,16 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
             float lowerBound3d = zones[0][0];
             float upperBound3d = zones[0][1];
             if (position < lowerBound3d) {
-              status = FaceStatus.AWAY;
+              status = FaceStatus.TOO_FAR;
             } else if (position >= lowerBound3d && position <= upperBound3d - 0.05) {
               if (FaceDetectorWrapper.isCentered(
                       target.box, face.box, 120.0f)) {
                 status = FaceStatus.NEED_STEADY;
               } else {
-                status = FaceStatus.NOT_CENTER;
+                status = FaceStatus.NOT_CENTERED;
               }
             } else if (position > upperBound3d) {
-              status = FaceStatus.CLOSE;
+              status = FaceStatus.AWAY;
             } else {
               status = FaceStatus.UNKNOWN;
             }

@@ -59,10 +59,8 @@ public final class FaceDetectorWrapper implements ResultListener, ErrorListener 
                         new RectF(left, top, right, bottom), fraction, keyPoints));
             }
         }
-        // Every listener is cast to FaceDetectionResultHandler, so other implementations throw
-        // here.
         for (FaceResultListener listener : resultListeners) {
-            ((FaceDetectionResultHandler) listener).onFaceDetected(faces, source);
+            listener.onFaceDetected(faces, source);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Size;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.ixnolin.faceet.core.business.exceptions.BaseException;
 import com.ixnolin.faceet.core.business.models.Mode;
 import com.ixnolin.faceet.core.utils.ImageUtils;
 import com.ixnolin.faceet.core.utils.LoggerUtil;
@@ -29,7 +30,7 @@ public final class LivenessDetector {
     LoggerUtil.getTag(LivenessDetector.class);
     TARGET_SIZE = new Size(300, 300);
     // Phones use a 1:1 ratio, anything else 16:9.
-    ASPECT_RATIO = DeviceType.codeOf("smartphone".toUpperCase()) == 1 ? 1.0F : 1.7777778F;
+    ASPECT_RATIO = DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1 ? 1.0F : 1.7777778F;
   }
 
   public FaceStatus lastStatus = FaceStatus.UNKNOWN;
@@ -48,7 +49,7 @@ public final class LivenessDetector {
 
   public final Mode mode;
   public final FaceDetectionResultHandler resultHandler = new FaceDetectionResultHandler(this);
-  public final MutableLiveData<Throwable> errorLiveData;
+  public final MutableLiveData<BaseException> errorLiveData;
   public final MutableLiveData<Long> timeLeftLiveData;
   public final MutableLiveData<Boolean> faceFoundLiveData;
   public final MutableLiveData<FaceStatus> statusLiveData;
@@ -56,13 +57,13 @@ public final class LivenessDetector {
   public final MutableLiveData<Boolean> lowLightLiveData;
   public final MutableLiveData<Float> shiftLiveData;
   public final FaceDetectorWrapper faceDetector;
-  public CountDownTimer captureTimer;
+  public CountDownTimer countDownTimer;
   public final BitmapPool zoneCollector;
   public final AmbientLightSensor ambientLightSensor;
 
   public final AtomicBoolean runningFlag;
 
-  public final AtomicBoolean firstSteadyFlag;
+  public final AtomicBoolean readyFlag;
 
   public final AtomicBoolean collectingFlag = new AtomicBoolean();
 
@@ -85,7 +86,7 @@ public final class LivenessDetector {
     this.lowLightLiveData = new MutableLiveData<>(false);
     this.shiftLiveData = new MutableLiveData<>();
     this.runningFlag = new AtomicBoolean();
-    this.firstSteadyFlag = new AtomicBoolean();
+    this.readyFlag = new AtomicBoolean();
     this.ambientLightSensor = AmbientLightSensor.getInstance(context);
     // observeForever has no lifecycle owner, so this observer stays registered for the detector's
     // lifetime.
@@ -142,8 +143,8 @@ public final class LivenessDetector {
     matrix.postScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
     Bitmap flipped = android.graphics.Bitmap.createBitmap(
             bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-    faceDetector.faceDetection.detect(flipped);
     this.target = target;
+    faceDetector.faceDetection.detect(flipped);
   }
 
   public void validateImageSize(FrameData frameData) throws FaceTooSmallException {
@@ -228,9 +229,9 @@ public final class LivenessDetector {
         return;
       // Falls through to case 4 so collection and light sampling start in both cases.
       case 3:
-        if (mode == Mode.MODE_3D && captureTimer == null) {
-          captureTimer = new CaptureCountDownTimer(this);
-          CountDownTimer timer = captureTimer;
+        if (mode == Mode.MODE_3D && countDownTimer == null) {
+          countDownTimer = new CaptureCountDownTimer(this);
+          CountDownTimer timer = countDownTimer;
           timer.start();
         }
       case 4: {
@@ -253,8 +254,8 @@ public final class LivenessDetector {
           else
             sensor.result = 3;
         }
-        if (captureTimer != null)
-          captureTimer.cancel();
+        if (countDownTimer != null)
+          countDownTimer.cancel();
       }
     }
   }

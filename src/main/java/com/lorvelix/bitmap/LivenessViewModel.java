@@ -32,11 +32,12 @@ public final class LivenessViewModel extends AndroidViewModel {
     detector.steadyCount = 0;
     detector.tooCloseCount = 0;
     detector.askewCount = 0;
-    detector.firstSteadyFlag.set(false);
+    detector.readyFlag.set(false);
     detector.collectingFlag.set(false);
     detector.pendingFlag.set(false);
-    CountDownTimer captureTimer = detector.captureTimer;
-    if (captureTimer != null)
-      captureTimer.cancel();
+    CountDownTimer countDownTimer = detector.countDownTimer;
+    if (countDownTimer != null)
+      countDownTimer.cancel();
+    detector.countDownTimer = null;
   }
 }

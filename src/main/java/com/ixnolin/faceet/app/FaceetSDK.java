@@ -30,8 +30,9 @@ public final class FaceetSDK {
         }
         // Clears request ids held from an earlier run so this session starts fresh.
         RequestIdGenerator.getInstance().clear();
-        Configuration configuration = new Configuration(ssn, birthDate, serialNumber,
-                mobileNumber, serviceType, isNfcReadCompleted);
+        // No licence or commission token is taken here, so those slots stay empty.
+        Configuration configuration = new Configuration(ssn, serialNumber, null,
+                null, serviceType, false);
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);
         startIntent.putExtra("CONFIGURATION", configuration);
@@ -52,8 +53,8 @@ public final class FaceetSDK {
             serviceType = DEFAULT_SERVICE_TYPE;
         }
         RequestIdGenerator.getInstance().clear();
-        Configuration configuration = new Configuration(ssn, "", serialNumber, mobileNumber,
-                serviceType, isNfcReadCompleted);
+        Configuration configuration = new Configuration(ssn, serialNumber, null, null,
+                serviceType, false);
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);
         startIntent.putExtra("CONFIGURATION", configuration);

@@ -65,12 +65,13 @@ public final class AuthenticationLivenessListener implements LivenessAnalyzerLis
                 }
             }
         } else {
+            // The causes are set before the result, whose observer reads them at once.
+            viewModel.errors.setValue(localFailures);
             // Failed liveness is posted as a success wrapper holding a false result, not as an
             // error, so the UI shows the failure result screen.
             Result failureResult = new Result(false, null);
             viewModel.result.setValue(DataWrapper.success(failureResult));
-            // The event is sent only when failure causes exist; errors is still set below,
-            // possibly to null.
+            // The event is sent only when failure causes exist.
             if (localFailures != null) {
                 StringBuilder messageBuilder = new StringBuilder();
                 messageBuilder.append("Liveness failed. causes:\n");
@@ -93,8 +94,6 @@ public final class AuthenticationLivenessListener implements LivenessAnalyzerLis
                         messageBuilder.toString(),
                         viewModel.configuration.getSsn());
             }
-
-            viewModel.errors.setValue(localFailures);
         }
     }
 

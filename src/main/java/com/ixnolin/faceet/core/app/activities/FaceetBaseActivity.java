@@ -89,7 +89,7 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
                 throw new IllegalArgumentException("License is not valid");
             }
             // A device mode code of 1 selects MODE_2D, and any other value selects MODE_3D.
-            mode = DeviceUtils.getModeCode("smartphone".toUpperCase()) == 1 ? Mode.MODE_2D : Mode.MODE_3D;
+            mode = DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1 ? Mode.MODE_2D : Mode.MODE_3D;
         } catch (LicenseException e) {
             throw new MissingConfigurationException();
         }
@@ -166,6 +166,7 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_faceet);
         if (RootDetector.isDeviceRooted(this)) {
             sendError(TAG, new DeviceRootedException());
+            return;
         }
         final NavHostFragment navHostFragment =
                 (NavHostFragment) Objects.requireNonNull(getSupportFragmentManager()
@@ -350,13 +351,13 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
      * ssn.
      */
     private void sendClientEvent(BaseException exception) {
-        String ssn = configuration.getSsn();
         StringWriter stringWriter = new StringWriter();
         exception.printStackTrace(new PrintWriter(stringWriter));
         String stack = stringWriter.toString();
         // Any failure while reporting is swallowed, so the error result is still delivered to the
-        // caller.
+        // caller, also when no configuration arrived.
         try {
+            String ssn = configuration.getSsn();
             RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Faceet", stack, ssn);
         } catch (Exception ignored) {
             // failures while reporting the event are ignored

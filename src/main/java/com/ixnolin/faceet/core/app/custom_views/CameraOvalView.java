@@ -151,23 +151,23 @@ public final class CameraOvalView extends FrameLayout implements PreviewListener
                 frameHeight = frame.getWidth();
                 // On the smartphone class, a landscape frame is cropped to a centered square with
                 // side equal to the short edge. For example, 640x480 upright becomes 480x480.
-                if (DeviceUtils.getDeviceClass("smartphone".toUpperCase()) == 1 && frameWidth > frameHeight) {
+                if (DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1 && frameWidth > frameHeight) {
                     float cropCenter = frame.getHeight() / 2f;
                     float cropWidth = frameHeight / 2f;
                     float right = frame.getWidth();
                     float bottom = frame.getHeight() / 2f + cropWidth;
-                    frame = ImageUtils.crop(frame, new RectF(0f, cropCenter - cropWidth, right, bottom));
+                    frame = ImageUtils.cropBitmap(frame, new RectF(0f, cropCenter - cropWidth, right, bottom));
                     frameWidth = frameHeight;
                 }
             } else {
                 frameWidth = frame.getWidth();
                 frameHeight = frame.getHeight();
-                if (DeviceUtils.getDeviceClass("smartphone".toUpperCase()) == 1 && frameWidth > frameHeight) {
+                if (DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1 && frameWidth > frameHeight) {
                     float cropCenter = frame.getWidth() / 2f;
                     float cropWidth = frameHeight / 2f;
                     float right = frame.getWidth() / 2f + cropWidth;
                     float bottom = frame.getHeight();
-                    frame = ImageUtils.crop(frame, new RectF(cropCenter - cropWidth, 0f, right, bottom));
+                    frame = ImageUtils.cropBitmap(frame, new RectF(cropCenter - cropWidth, 0f, right, bottom));
                     frameWidth = frameHeight;
                 }
             }
@@ -234,6 +234,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewListener
                 cameraOvalView.startCameraPreview();
                 cameraOvalView.startOvalAnimation();
                 cameraOvalView.progressBar.setVisibility(VISIBLE);
+                cameraOvalView.cameraOvalListener.onCaptureFinished();
             }
         }
     }

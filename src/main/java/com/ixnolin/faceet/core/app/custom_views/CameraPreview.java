@@ -131,7 +131,7 @@ public final class CameraPreview extends FrameLayout {
             ResolutionSelector.Builder builder = new ResolutionSelector.Builder()
                     .setAspectRatioStrategy(aspectRatioStrategy);
 
-            if (DeviceUtils.getDeviceClass("smartphone".toUpperCase()) == 1) {
+            if (DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1) {
                 // On the smartphone class, sizes whose short edge squared is 0.3 MP or less are
                 // dropped; for example, 640x480 gives 0.23 and is removed, while 720x1280 gives
                 // 0.52 and is kept.
@@ -179,7 +179,7 @@ public final class CameraPreview extends FrameLayout {
                         imageProxy.close();
                     }
                 });
-                if (DeviceUtils.getDeviceClass("smartphone".toUpperCase()) == 1) {
+                if (DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1) {
                     previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
                     // Mirrors the preview horizontally; COMPATIBLE mode is used so the view
                     // transform applies to the camera output.
@@ -190,6 +190,9 @@ public final class CameraPreview extends FrameLayout {
                 // on already-bound use cases.
                 cameraProvider.unbindAll();
                 cameraProvider.bindToLifecycle(appCompatActivity, cameraSelector, preview, imageAnalysis);
+                if (previewListener != null) {
+                    ((CameraOvalView) previewListener).cameraOvalListener.onCameraReady();
+                }
             }else{
                 if (previewListener != null) {
                     CameraOvalView cameraOvalView = (CameraOvalView) previewListener;

@@ -244,7 +244,7 @@ public final class VideoRecorderFragment extends Fragment {
             int badStatusColor = faceOverlayView.getResources().getColor(R.color.faceet_core_bad_status_color);
             int okStatusColor = faceOverlayView.getResources().getColor(R.color.faceet_core_ok_status_color);
             int statusColor = positionStatus == PositionStatus.GOOD ? okStatusColor : badStatusColor;
-            faceOverlayView.statusIndicator.setColorFilter(statusColor, PorterDuff.Mode.SRC_IN);
+            faceOverlayView.faceWhiteDrawable.setColorFilter(statusColor, PorterDuff.Mode.SRC_IN);
             faceOverlayView.invalidate();
 
             if (faceStatus == FaceStatus.NEED_STEADY) {
@@ -424,7 +424,7 @@ public final class VideoRecorderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ContextHelper.setLocale(ContextHelper.getLocale(getContext()));
         ((FaceetBaseActivity) requireActivity()).changeBackButtonVisibility(VISIBLE);
-        motionSensorManager = AmbientLightSensor.create(getContext());
+        motionSensorManager = AmbientLightSensor.getInstance(getContext());
         audioPlayerHelper = new AudioConfig();
         return inflater.inflate(R.layout.fragment_video_recorder, container, false);
     }

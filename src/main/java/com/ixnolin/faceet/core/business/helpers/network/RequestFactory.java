@@ -41,16 +41,16 @@ public final class RequestFactory {
 
     private RequestFactory(String baseUrl, String apiKey, String domain, String pin, String commissionToken, String serviceType, ErrorListener errorListener) {
 
-        // Interceptors run in the order they are added: headers, client info, response decryption,
-        // then error mapping.
+        // Interceptors run in the order they are added: headers, client info, error mapping, then
+        // response decryption, so the response is decrypted before the error mapping reads it.
         this.service = new RetrofitService.Builder()
                 .apiUrl(baseUrl)
                 .domain(domain)
                 .pin(pin)
                 .addInterceptor(new ApiHeaderInterceptor(apiKey, serviceType, commissionToken))
                 .addInterceptor(new ClientInfoInterceptor())
-                .addInterceptor(new ResponseDecryptInterceptor())
                 .addInterceptor(new ErrorResponseInterceptor(errorListener))
+                .addInterceptor(new ResponseDecryptInterceptor())
                 .build();
     }
 

@@ -1,0 +1,6 @@
+package com.liveness;
+
+public enum PositionStatus {
+    GOOD,
+    BAD
+}
