@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
 import com.ixnolin.faceet.core.utils.EncryptionUtil;
+import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
+import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
+import com.lorvelix.MainActivity;
+import com.lorvelix.MainApplication;
 import com.telvotec.auth.CertificateHandlerFactory;
 import com.telvotec.auth.CertificateParams;
 import com.telvotec.auth.CertificateRequestInfo;
@@ -27,6 +32,7 @@ import com.telvotec.auth.EnrollmentRequest;
 import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.EnrollmentViewModel;
 import com.telvotec.auth.Identity;
+import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.LabeledCode;
 import com.telvotec.auth.MaritalStatus;
 import com.telvotec.auth.ResultState;
@@ -43,6 +49,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -86,10 +93,9 @@ public class FaceetModuleTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(app);
-        context.setCurrentActivity(activity);
-        module = (FaceetModule) new FaceetPackage().createNativeModules(context).get(0);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        module = (FaceetModule) ((MainApplication) activity.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getNativeModule("FaceetModule");
         CertificateHandlerFactory.forType(CertificateType.ETEMAD).certStore.deleteKey();
     }
 
@@ -213,5 +219,34 @@ public class FaceetModuleTest {
         ShadowBiometricPrompt.cancelCurrentSession();
         settle(promise);
         assertEquals("signError", promise.getCode());
+    }
+
+    @Test
+    public void enrolStartsTheEidHostWhoseLicenceCheckEndsItWithTheErrorEvent() throws Exception {
+        String information = "{\"persianFirstName\":\"علی\",\"persianLastName\":\"رضایی\",\"email\":\"a@b.ir\","
+                + "\"phoneNumber\":\"" + MOBILE + "\",\"nationalCode\":\"" + NATIONAL_CODE + "\"}";
+        assertEquals("OK", settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", information, null, true, true, p)).getValue());
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EIDEnrollActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(CertificateType.ETEMAD, started.getSerializableExtra("CERTIFICATE_TYPE"));
+        EIDEnrollActivity host = Robolectric.buildActivity(EIDEnrollActivity.class, started).create().get();
+        assertTrue(host.isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        Map<String, Object> event = ((WritableNativeMap) ((MainApplication) activity.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .getEmitted().get(0).getValue()).toHashMap();
+        assertEquals(1002, event.get("requestCode"));
+        assertEquals(false, event.get("is_enrolled"));
+        assertEquals("2", event.get("error_code"));
+    }
+
+    @Test
+    public void authenticateStartsTheEidHostForAValidNationalCodeOnly() throws Exception {
+        assertEquals("melliCodeIsNotValidError", settle(p -> module.authenticate("fa", "0012345678", "LICENCE", p)).getCode());
+        assertEquals("true", settle(p -> module.authenticate("fa", NATIONAL_CODE, "LICENCE", p)).getValue());
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EIDAuthenticateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("LICENCE", ((EIDBaseActivity.Configuration) started.getParcelableExtra("CONFIGURATION")).token);
+        assertEquals(NATIONAL_CODE, IdentityViewModel.instance.requestInfo.nationalCode);
     }
 }

@@ -19,8 +19,13 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.engine.InvalidLicenseException;
+import com.engine.LicenseUtil;
+import com.ixnolin.faceet.core.utils.EncryptionUtil;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
+import com.telvotec.auth.ConfigurationException;
+import com.telvotec.auth.EidClient;
 
 import java.util.Objects;
 
@@ -50,6 +55,12 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configuration = getIntent().getParcelableExtra(CONFIGURATION);
+        try {
+            initClient();
+        } catch (InvalidLicenseException e) {
+            handleError(new ConfigurationException());
+            return;
+        }
         if (isSecureWindowEnabled()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -58,6 +69,18 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
                 getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         navHostFragment.getNavController().setGraph(getNavigationGraphId());
         initActionBar();
+    }
+
+    /**
+     * The eID server's address, pin, API key and public key come from the licence the SDK was
+     * given.
+     */
+    private void initClient() throws InvalidLicenseException {
+        String license = configuration == null ? null : getLicense();
+        String apiUrl = LicenseUtil.getApiUrl(license);
+        EncryptionUtil.init(LicenseUtil.getEncryptionKey(license));
+        EidClient.init(apiUrl, LicenseUtil.getApiKey(license), LicenseUtil.getDomain(license), LicenseUtil.getPin(license),
+                getCommissionToken(), getServiceType(), this::handleError);
     }
 
     public void initActionBar() {

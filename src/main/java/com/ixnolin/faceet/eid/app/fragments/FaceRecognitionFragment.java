@@ -84,10 +84,10 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
         RequestIdGenerator.init(TraceContext.getInstance().traceId,
                 TraceContext.getInstance().createdAt,
                 TraceContext.getInstance().requestCounter);
-        String issuerId = ((Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getMelliCode();
+        String issuerId = ((Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getNationalCode();
         // requireNonNull makes a missing serial fail here instead of inside the authentication
         // activity.
-        String serialSecret = Objects.requireNonNull(((Identity) ((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getMelliSerial());
+        String serialSecret = Objects.requireNonNull(((Identity) ((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getSerial());
         Intent intent = new Intent(requireActivity(), AuthenticationActivity.class);
         Configuration configuration = new Configuration(issuerId, serialSecret,
                 ((EIDBaseActivity) requireActivity()).getLicense(),
@@ -117,7 +117,7 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
                     // here; otherwise the authentication result is returned to the caller and this
                     // activity finishes.
                     if (!((EIDBaseActivity) requireActivity()).navigateToSingleAction(bundle)) {
-                        String nationalCode = ((Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getMelliCode();
+                        String nationalCode = ((Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getNationalCode();
                         EIDAuthenticateActivity activity = (EIDAuthenticateActivity) requireActivity();
                         Intent intent = new Intent();
                         intent.putExtra("IS_AUTHENTICATED", true);

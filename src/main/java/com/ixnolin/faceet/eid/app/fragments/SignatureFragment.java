@@ -14,6 +14,7 @@ import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.custom_views.ProgressButtonView;
 import com.ixnolin.faceet.eid.app.custom_views.SignatureDrawerView;
+import com.telvotec.auth.ImageHolder;
 
 /**
  * Screen that shows a signature drawing view and a submit button; submitting hands control back to
@@ -24,6 +25,8 @@ public final class SignatureFragment extends Fragment {
     public ProgressButtonView submitButton;
 
     public void onSubmitClicked(View view) {
+        // The drawn signature goes with the customer registration.
+        ImageHolder.INSTANCE.bitmap = ((SignatureDrawerView) requireView().findViewById(R.id.signature_drawer_view)).drawerView.getBitmap();
         ((EIDBaseActivity) requireActivity()).navigateToSingleAction((Bundle) null);
     }
 
