@@ -13,7 +13,7 @@ import androidx.camera.core.impl.utils.Exif;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.telvotec.auth.CameraException;
-import com.telvotec.auth.ImageUtils2;
+import com.telvotec.auth.BitmapUtils;
 import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
 
 import java.io.IOException;
@@ -39,18 +39,18 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
         if (image1 != null) {
             try {
                 Exif exif = Exif.createFromImageProxy(image);
-                Bitmap bmp = ImageUtils2.imageToBitmap(image1);
+                Bitmap bmp = BitmapUtils.imageToBitmap(image1);
                 Matrix matrix = new Matrix();
                 // Apply the EXIF orientation so the bitmap is upright
                 switch (exif.getOrientation()) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
-                        bmp = ImageUtils2.rotateBitmap(bmp, 90.0f);
+                        bmp = BitmapUtils.rotateBitmap(bmp, 90.0f);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
-                        bmp = ImageUtils2.rotateBitmap(bmp, 180.0f);
+                        bmp = BitmapUtils.rotateBitmap(bmp, 180.0f);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
-                        bmp = ImageUtils2.rotateBitmap(bmp, 270.0f);
+                        bmp = BitmapUtils.rotateBitmap(bmp, 270.0f);
                         break;
                     // Mirror images are flipped with a matrix, which makes a new bitmap.
                     case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:  // 2
