@@ -3,7 +3,10 @@
 // promise's outcome and every event emitted. Run by ./start (README).
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.pm.Signature;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
@@ -23,9 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import standin.device.MicrophoneShadow;
 
 import java.lang.reflect.InvocationTargetException;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,18 +47,33 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // The device's part: the app is installed signed, and a local HTTPS server ("${https}" in a call) is trusted.
+        HeldCertificate signer = new HeldCertificate.Builder().commonName("lorvelix").build();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.lorvelix").signatures =
+                new Signature[]{new Signature(signer.certificate().getEncoded())};
+        HeldCertificate serverCertificate = new HeldCertificate.Builder().rsa2048().addSubjectAlternativeName("localhost").build();
+        MockWebServer https = new MockWebServer();
+        https.useHttps(new HandshakeCertificates.Builder().heldCertificate(serverCertificate).build().sslSocketFactory(), false);
+        https.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(serverCertificate.certificate()).build().sslSocketFactory());
+        System.out.println("signing certificate SHA-256 " + okio.ByteString.of(signer.certificate().getEncoded()).sha256().hex()
+                + ", ${https} = " + https.url("/") + " with RSA key SHA-256 " + Base64.getEncoder().encodeToString(
+                MessageDigest.getInstance("SHA-256").digest(serverCertificate.keyPair().getPublic().getEncoded())));
+
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager manager = ((NavigationApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager();
         ReactApplicationContext context = manager.getCurrentReactContext();
         System.out.println("started " + activity.getClass().getName());
         for (String call : System.getProperty("start.calls", "").split(";")) {
-            if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim()));
+            if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim().replace("${https}", https.url("/").toString())));
         }
         ShadowLooper.idleMainLooper();
         for (Map.Entry<String, Object> event : context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted()) {
             System.out.println("event " + event.getKey() + " " + event.getValue());
         }
+        https.shutdown();
     }
 
     /** Calls one module method the way the bridge does: arguments from the words, a promise last. */
