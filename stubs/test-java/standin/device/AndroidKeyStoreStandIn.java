@@ -13,6 +13,8 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
@@ -58,6 +60,13 @@ public final class AndroidKeyStoreStandIn extends Provider {
         @Override public Certificate engineGetCertificate(String alias) {
             Object[] e = ENTRIES.get(alias);
             return e == null ? null : ((Certificate[]) e[1])[0];
+        }
+        /** Like the device's store, key entries are handed out without a password. */
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+            Object[] e = ENTRIES.get(alias);
+            if (e == null) return null;
+            return e[0] == null ? new KeyStore.TrustedCertificateEntry(((Certificate[]) e[1])[0])
+                    : new KeyStore.PrivateKeyEntry((PrivateKey) e[0], ((Certificate[]) e[1]).clone());
         }
         @Override public Date engineGetCreationDate(String alias) {
             return ENTRIES.containsKey(alias) ? new Date() : null;

@@ -34,7 +34,7 @@ class Pki {
         generator.initialize(
             KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN)
                 .setKeySize(2048)
-                .setCertificateSubject(X500Principal("CN=$cn, TelephoneNumber=$phone"))
+                .setCertificateSubject(X500Principal("CN=$cn"))
                 .setCertificateSerialNumber(serial ?: BigInteger.ONE)
                 .setCertificateNotBefore(start)
                 .setCertificateNotAfter(end)
