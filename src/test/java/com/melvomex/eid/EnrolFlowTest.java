@@ -1,6 +1,7 @@
 package com.melvomex.eid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.facebook.react.bridge.PromiseImpl;
@@ -25,6 +27,7 @@ import com.melvomex.eid.core.SdkInitializer;
 import com.melvomex.eid.model.User;
 import com.melvomex.eid.model.UserState;
 import com.melvomex.eid.ui.EidActivity;
+import com.melvomex.eid.ui.EidViewModelProvider;
 import com.orhanobut.hawk.Hawk;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -54,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.device.AndroidKeyStoreStandIn;
@@ -90,10 +94,7 @@ public class EnrolFlowTest {
     @Test
     public void enrolsUpToTheIssuedCertificateThenGssModuleUsesIt() throws Exception {
         Bitmap front = picture(0), rear = picture(1), identity = picture(2);
-        type(R.id.edt_PhoneNumber, PHONE);
-        click(R.id.btnConfirm);
-        waitFor(() -> at(R.id.gss_eid_verifyOtpfragment));
-        String otp = api.otpSentTo(PHONE);
+        String otp = sendOtp();
         type(R.id.gss_eid_edt_otp, (otp.charAt(0) == '1' ? "2" : "1") + otp.substring(1));
         waitFor(() -> "کد فعال سازی اشتباه است".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(at(R.id.gss_eid_verifyOtpfragment));
@@ -165,6 +166,66 @@ public class EnrolFlowTest {
         assertEquals("متن امضا", new String((byte[]) cms.getSignedContent().getContent(), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void otpCanBeResentOnlyAfterNinetySeconds() throws Exception {
+        String first = sendOtp();
+        View resend = activity.findViewById(R.id.btnResend);
+        ShadowLooper.idleMainLooper(89, TimeUnit.SECONDS);
+        assertEquals(View.GONE, resend.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        click(R.id.btnResend);
+        waitFor(() -> !first.equals(api.otpSentTo(PHONE)) && resend.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void certificateFormChecksEveryFieldBeforeAnyKeyIsMade() throws Exception {
+        navController().navigate(R.id.gss_eid_signcsrfragment);
+        waitFor(() -> at(R.id.gss_eid_signcsrfragment));
+        type(R.id.edt_email, "ali@");
+        type(R.id.edt_HomeNumber, "0211234");
+        ((CheckBox) activity.findViewById(R.id.gss_eid_checkbox)).setChecked(true);
+        click(R.id.btnConfirm);
+        String mandatory = activity.getString(R.string.gss_eid_mandatory);
+        for (int id : new int[]{R.id.input_state, R.id.input_city, R.id.edt_name, R.id.edt_lastName, R.id.edt_HomeNumber, R.id.edt_postalCode, R.id.edt_address}) {
+            assertEquals(mandatory, String.valueOf(((TextView) activity.findViewById(id)).getError()));
+        }
+        assertEquals(activity.getString(R.string.gss_eid_email_wrong), String.valueOf(((TextView) activity.findViewById(R.id.edt_email)).getError()));
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        assertFalse(keyStore.containsAlias("gss_eid"));
+    }
+
+    @Test
+    public void shahkarEndsTheFlowWhenOnlyThatStepWasAsked() throws Exception {
+        type(R.id.gss_eid_edt_otp, sendOtp());
+        waitFor(() -> at(R.id.gss_eid_capturenationalcardfragment));
+        new EidViewModelProvider(activity).invoke().setEnrollState(1);
+        navController().navigate(R.id.gss_eid_shahkarfragment);
+        waitFor(() -> at(R.id.gss_eid_shahkarfragment));
+        type(R.id.gss_eid_edt_national, "0012345678");
+        click(R.id.btnConfirm);
+        waitFor(() -> "کد ملی متعلق به این شماره نیست".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.gss_eid_edt_national, "0012345679");
+        click(R.id.btnConfirm);
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Integer.valueOf(1), user().getLevelEnroll());
+        assertEquals("0012345679", user().getNationalId());
+    }
+
+    /** Sends an OTP from the first screen; returns the code the server sent. */
+    private String sendOtp() throws InterruptedException {
+        type(R.id.edt_PhoneNumber, PHONE);
+        click(R.id.btnConfirm);
+        waitFor(() -> at(R.id.gss_eid_verifyOtpfragment));
+        return api.otpSentTo(PHONE);
+    }
+
+    private NavController navController() {
+        return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.gss_eid_nav_host)).getNavController();
+    }
+
     private User user() {
         User user = new User();
         user.load();
@@ -173,7 +234,7 @@ public class EnrolFlowTest {
 
     private boolean at(int destination) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.gss_eid_nav_host);
-        return host.getNavController().getCurrentDestination().getId() == destination
+        return navController().getCurrentDestination().getId() == destination
                 && host.getChildFragmentManager().getFragments().size() == 1;
     }
 
@@ -192,9 +253,10 @@ public class EnrolFlowTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        for (long end = System.currentTimeMillis() + 15000; ; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
         }
     }
 
