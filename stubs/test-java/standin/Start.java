@@ -6,6 +6,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.pm.Signature;
 
 import com.facebook.react.ReactInstanceManager;
@@ -31,6 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import standin.device.AndroidKeyStoreStandIn;
 import standin.device.MicrophoneShadow;
 
 import java.lang.reflect.InvocationTargetException;
@@ -47,7 +49,10 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        // The device's part: the app is installed signed, and a local HTTPS server ("${https}" in a call) is trusted.
+        // The device's part: its key store, a screen lock, the app installed signed, and a trusted local HTTPS server
+        // ("${https}" in a call).
+        AndroidKeyStoreStandIn.install();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         HeldCertificate signer = new HeldCertificate.Builder().commonName("lorvelix").build();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.lorvelix").signatures =
                 new Signature[]{new Signature(signer.certificate().getEncoded())};
