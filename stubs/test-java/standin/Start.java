@@ -52,6 +52,7 @@ public class Start {
         // The device's part: its key store, a screen lock, the app installed signed, and a trusted local HTTPS server
         // ("${https}" in a call).
         AndroidKeyStoreStandIn.install();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         HeldCertificate signer = new HeldCertificate.Builder().commonName("lorvelix").build();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.lorvelix").signatures =
