@@ -9,8 +9,9 @@ import java.io.File;
  * A device counts as rooted when it runs a test-keys build or carries an su binary.
  */
 public final class RootDetector {
-    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su",
-            "/system/sd/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/su/bin/su"};
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/su",
+            "/system/sd/xbin/su", "/system/bin/.ext/su", "/system/usr/we-need-root/su", "/data/local/su",
+            "/data/local/xbin/su", "/data/local/bin/su", "/su/bin/su"};
 
     private RootDetector() {
     }
