@@ -1,6 +1,7 @@
 // Stand-in for the JS bundle: starts MainActivity under Robolectric through the app's MainApplication and its host,
 // then calls the native module methods named in -Dstart.calls ("Module.method arg ...;..."), printing each
-// promise's outcome and every event emitted. Run by ./start (README).
+// promise's outcome and every event emitted. It plays Android's part for activities started for a result, and the
+// device's: "sms <text>" is an SMS the phone receives, "hear <file>" what the microphone hears. Run by ./start (README).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -34,8 +36,11 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import standin.device.AndroidKeyStoreStandIn;
 import standin.device.MicrophoneShadow;
+import standin.device.SmsRetrieverShadow;
 
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.lang.reflect.Method;
@@ -44,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MicrophoneShadow.class)
+@Config(shadows = {MicrophoneShadow.class, SmsRetrieverShadow.class})
 public class Start {
 
     @Test
@@ -73,13 +78,31 @@ public class Start {
         ReactApplicationContext context = manager.getCurrentReactContext();
         System.out.println("started " + activity.getClass().getName());
         for (String call : System.getProperty("start.calls", "").split(";")) {
-            if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim().replace("${https}", https.url("/").toString())));
+            String[] device = call.trim().split(" ", 2);
+            if (device[0].equals("sms")) SmsRetrieverShadow.receive(device[1].replace("\\s", " "));
+            else if (device[0].equals("hear")) MicrophoneShadow.hear(Files.readAllBytes(Path.of(device[1])));
+            else if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim().replace("${https}", https.url("/").toString())));
+            runStartedForResult(activity);
         }
         ShadowLooper.idleMainLooper();
         for (Map.Entry<String, Object> event : context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted()) {
             System.out.println("event " + event.getKey() + " " + event.getValue());
         }
         https.shutdown();
+    }
+
+    /** Android's part: each activity that the caller started for a result runs, and its result goes back to the caller. */
+    private static void runStartedForResult(Activity caller) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity callee = Robolectric.buildActivity(type, started.intent).setup().get();
+            runStartedForResult(callee);
+            ShadowLooper.idleMainLooper();
+            if (!callee.isFinishing()) return;
+            shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Calls one module method the way the bridge does: arguments from the words, a promise last. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
@@ -15,9 +14,6 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.lorvelix.MainActivity;
 import com.lorvelix.MainApplication;
 
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.spongycastle.crypto.agreement.ECDHBasicAgreement;
 import org.spongycastle.crypto.params.ECPrivateKeyParameters;
 import org.spongycastle.crypto.params.ECPublicKeyParameters;
@@ -38,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -50,10 +46,11 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import standin.Start;
 import standin.device.MicrophoneShadow;
+import standin.device.SmsRetrieverShadow;
 
 /** The app's own native modules, reached through MainApplication's host and packages as JS reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MicrophoneShadow.class)
+@Config(shadows = {MicrophoneShadow.class, SmsRetrieverShadow.class})
 public class AppModulesTest {
 
     private ReactInstanceManager manager;
@@ -174,18 +171,15 @@ public class AppModulesTest {
     }
 
     @Test
-    public void smsReachesJsAsAnEvent() throws Exception {
-        Start.call(manager, "SmsRetrieverModule.startSmsListener");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION); // Play services sends it
-        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> code 1234");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        ShadowLooper.idleMainLooper();
+    public void smsReachesJsAsAnEventWhileTheRetrieverListens() throws Exception {
+        assertEquals(true, resolved("SmsRetrieverModule.startSmsListener"));
+        SmsRetrieverShadow.receive("<#> code 1234");
         ReactApplicationContext context = manager.getCurrentReactContext();
-        Map.Entry<String, Object> event = context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted().get(0);
-        assertEquals("onSmsReceived", event.getKey());
-        assertEquals("<#> code 1234", event.getValue());
+        List<Map.Entry<String, Object>> emitted = context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
+        assertEquals(List.of(Map.entry("onSmsReceived", "<#> code 1234")), emitted);
+        assertEquals(true, resolved("SmsRetrieverModule.startSmsListener"));
+        SmsRetrieverShadow.timeOut();
+        assertEquals(1, emitted.size());
         context.setCurrentActivity(null);
         assertEquals("NO_ACTIVITY", rejection("SmsRetrieverModule.startSmsListener"));
     }
