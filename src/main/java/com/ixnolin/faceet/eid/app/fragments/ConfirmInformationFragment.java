@@ -244,7 +244,7 @@ public final class ConfirmInformationFragment extends Fragment {
                             cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                             mobilePhoneNumberValue, configIdentifier, signingService);
                     CertificateRequestInfo requestInfo = new CertificateRequestInfo(firstNameValue, lastNameValue,
-                            fatherNameValue, emailValue, viewModel.pkiRepository.requestInfo.serialNumber, mobilePhoneNumberValue,
+                            fatherNameValue, emailValue, configIdentifier != null ? configIdentifier : identity.getNationalCode(), mobilePhoneNumberValue,
                             identity.getNationalCode());
                     CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType).authenticate(activity, requestInfo);
                 } catch (PKIException e) {

@@ -269,7 +269,11 @@ final public class MelliCardInformationFragment extends Fragment {
                                 yearInput.getText() + monthInput.getText() + dayInput.getText()
                         );
                         EnrollmentStore enrollmentStore = viewModel.repository;
-                        Identity identity = new Identity(normalizedMelliCode, normalizedSerial, normalizedBirthDate);
+                        // The scan's ids (user, request, tracking code) go on with the card data.
+                        ResultState<Identity, ?> held = enrollmentStore.certificateSelection.getValue();
+                        Identity scanned = held == null || held.data == null ? new Identity(null, null, null) : held.data;
+                        Identity identity = new Identity(normalizedMelliCode, normalizedSerial, normalizedBirthDate,
+                                scanned.userId, scanned.requestId, scanned.trackingCode);
                         // Status 1 with the identity as data; onStateChanged reacts to this and
                         // refills the fields.
                         enrollmentStore.certificateSelection.setValue(new ResultState(1, identity, null));

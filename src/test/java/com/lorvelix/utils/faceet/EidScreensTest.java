@@ -1,0 +1,271 @@
+// These tests begin behind the licence read: ValidLicenseShadow, installed by this test's own @Config, answers as a
+// valid licence would with the EidApi stand-in's settings. At the face step the core SDK's licence check stays: the
+// test hands the face screen the result AuthenticationActivity returns on success.
+package com.lorvelix.utils.faceet;
+
+import static com.lorvelix.utils.faceet.FaceetModuleTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.engine.ValidLicenseShadow;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
+import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
+import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
+import com.ixnolin.faceet.eid.app.activities.ProcessFinishedActivity;
+import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
+import com.ixnolin.faceet.eid.app.custom_views.ScannerCardView;
+import com.ixnolin.faceet.eid.app.fragments.ConfirmInformationFragment;
+import com.ixnolin.faceet.eid.app.fragments.FaceRecognitionFragment;
+import com.ixnolin.faceet.eid.app.fragments.ItemSelectorFragment;
+import com.ixnolin.faceet.eid.app.fragments.MelliCardInformationFragment;
+import com.ixnolin.faceet.eid.app.fragments.PhoneNumberFragment;
+import com.ixnolin.faceet.eid.app.fragments.ScannerResultFragment;
+import com.ixnolin.faceet.eid.app.fragments.SignatureFragment;
+import com.ixnolin.faceet.eid.app.fragments.TicketFragment;
+import com.ixnolin.faceet.eid.app.fragments.UserInformationFragment;
+import com.lorvelix.MainActivity;
+import com.lorvelix.MainApplication;
+import com.telvotec.auth.ResultHolder;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.device.AndroidKeyStoreStandIn;
+import standin.server.EidApi;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ValidLicenseShadow.class)
+public class EidScreensTest {
+    static final String CODE = "0012345679";
+    static final String MOBILE = "09121234567";
+
+    EidApi api;
+    StandInServer server;
+    FaceetModule module;
+    MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        ResultHolder.getInstance().liveData.setValue(null); // the phone number of a fresh process: none yet
+        api = new EidApi();
+        // A network's latency: a screen sees a request's loading state before its answer.
+        server = new StandInServer(Collections.singletonList(r -> latency(api.handle(r))));
+        ValidLicenseShadow.holds(server.start(), "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=", EidApi.publicKey());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        module = (FaceetModule) ((MainApplication) main.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getNativeModule("FaceetModule");
+    }
+
+    static MockResponse latency(MockResponse response) {
+        return response == null ? null : response.setHeadersDelay(400, TimeUnit.MILLISECONDS);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.close();
+    }
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The screen the host shows, once it is of the given type. */
+    static <T extends Fragment> T screen(FragmentActivity host, Class<T> type) throws InterruptedException {
+        until(() -> type.isInstance(current(host)));
+        return type.cast(current(host));
+    }
+
+    static Fragment current(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The host the module started, as Android would start it for the JS bundle's call. */
+    <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the host's result back to the module and returns the event it emitted. */
+    Map<String, Object> resultEvent(Activity host) {
+        Intent request = new Intent(host.getIntent());
+        shadowOf(main).receiveResult(request, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        java.util.List<?> emitted = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
+        return ((WritableNativeMap) ((Map.Entry<?, ?>) emitted.get(emitted.size() - 1)).getValue()).toHashMap();
+    }
+
+    /** The card photo taken by the camera, handed to the scanner screen the card view opens. */
+    static void photograph(EIDBaseActivity host, ScannerCardView side, int colour) {
+        side.cardFrame.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, intent).setup().get();
+        Bitmap photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        scanner.processCapturedImage(photo);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void typeCard(MelliCardInformationFragment card, String code, String serial) {
+        card.melliCodeInput.setText(code);
+        card.serialInput.setText(serial);
+        card.yearInput.setText("1370");
+        card.monthInput.setText("01");
+        card.dayInput.setText("01");
+        card.submitButton.performClick();
+    }
+
+    /** The face screen's button, and what AuthenticationActivity returns on success. */
+    static void faceAuthenticated(EIDBaseActivity host, String token) throws InterruptedException {
+        screen(host, FaceRecognitionFragment.class).requireView().findViewById(R.id.face_recognition_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent face = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(face, Activity.RESULT_OK,
+                new Intent().putExtra("IS_AUTHENTICATED", true).putExtra("AUTHENTICATION_REFERENCE_TOKEN", token));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pick(EIDBaseActivity host, int position) throws InterruptedException {
+        ItemSelectorFragment selector = screen(host, ItemSelectorFragment.class);
+        selector.itemsList.performItemClick(null, position, 0);
+        screen(host, UserInformationFragment.class);
+    }
+
+    /** The enrolment screens from the card photos to the installed certificate; the names are checked after. */
+    EIDEnrollActivity enrol(String type, String information, int card) throws Exception {
+        assertEquals("OK", settle(p -> module.enroll("fa", "LICENCE", type, information, null, true, true, p)).getValue());
+        EIDEnrollActivity host = started(EIDEnrollActivity.class);
+        ScannerResultFragment scan = screen(host, ScannerResultFragment.class);
+        photograph(host, scan.frontCardView, card);
+        photograph(host, scan.rearCardView, card);
+        scan.submitButton.performClick();
+        MelliCardInformationFragment cardInfo = screen(host, MelliCardInformationFragment.class);
+        assertEquals(CODE, cardInfo.melliCodeInput.getText());
+        assertEquals("1P12345678", cardInfo.serialInput.getText());
+        assertEquals("13700101", cardInfo.yearInput.getText() + cardInfo.monthInput.getText() + cardInfo.dayInput.getText());
+        cardInfo.melliCodeInput.setText("0012345678");
+        cardInfo.submitButton.performClick();
+        assertEquals(host.getString(R.string.melli_code_is_wrong), ShadowToast.getTextOfLatestToast());
+        cardInfo.melliCodeInput.setText(CODE);
+        cardInfo.submitButton.performClick();
+        PhoneNumberFragment phone = screen(host, PhoneNumberFragment.class);
+        assertEquals(MOBILE, phone.phoneInput.getText());
+        phone.submitButton.performClick();
+        TicketFragment ticket = screen(host, TicketFragment.class);
+        String sent = api.ticketSentTo(MOBILE);
+        ticket.ticketInput.setText(sent.equals("000000") ? "111111" : "000000");
+        until(() -> host.getString(R.string.invalid_ticket_exception).equals(ShadowToast.getTextOfLatestToast()));
+        ticket.ticketInput.setText(sent);
+        SignatureFragment signature = screen(host, SignatureFragment.class);
+        android.view.View pad = signature.requireView().findViewById(R.id.signature_drawer_view);
+        long now = SystemClock.uptimeMillis();
+        ((com.ixnolin.faceet.eid.app.custom_views.SignatureDrawerView) pad).drawerView.dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        signature.submitButton.performClick();
+        faceAuthenticated(host, "reference-token");
+        UserInformationFragment info = screen(host, UserInformationFragment.class);
+        until(() -> info.provinceArrow.getVisibility() == android.view.View.VISIBLE);
+        until(info.firstNameInput::hasText);
+        info.addressTypeInput.editText.performClick();
+        pick(host, 0);
+        info.provinceInput.editText.performClick();
+        pick(host, 0);
+        until(info.cityInput::isClickable);
+        info.cityInput.editText.performClick();
+        pick(host, 1);
+        info.marriageStatusSelector.check(R.id.single);
+        info.zipCodeInput.setText("1234567890");
+        info.zipCodeInquiryButton.performClick();
+        until(info.addressInput::hasText);
+        info.landlineNumberInput.setText("02112345678");
+        info.sendButton.performClick();
+        ConfirmInformationFragment confirm = screen(host, ConfirmInformationFragment.class);
+        assertEquals("شمیرانات", confirm.city.valueView.getText().toString());
+        confirm.agreementCheckBox.setChecked(true);
+        confirm.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        until(host::isFinishing);
+        assertEquals(ProcessFinishedActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> event = resultEvent(host);
+        assertEquals(1002, event.get("requestCode"));
+        assertEquals(true, event.get("is_enrolled"));
+        assertEquals("true", settle(p -> module.isEnroll(type, p)).getValue());
+        return host;
+    }
+
+    @Test
+    public void enrolsEtemadFromTheCardPhotosToTheInstalledCertificate() throws Exception {
+        enrol("ETEMAD", "{\"email\":\"a@b.ir\",\"phoneNumber\":\"" + MOBILE + "\",\"nationalCode\":\"" + CODE + "\"}", 0xFFC83232);
+        assertEquals("Ali", api.registrationOf(CODE).get("firstName").getAsString());
+        assertEquals("user-" + CODE, api.registrationOf(CODE).get("userId").getAsString());
+    }
+
+    @Test
+    public void enrolsNamadWithTheCallersNames() throws Exception {
+        enrol("NAMAD", "{\"persianFirstName\":\"علی\",\"persianLastName\":\"رضایی\",\"persianFatherName\":\"رضا\","
+                + "\"email\":\"a@b.ir\",\"shahabCode\":\"1234567890123456\",\"phoneNumber\":\"" + MOBILE + "\",\"nationalCode\":\""
+                + CODE + "\"}", 0xFFC83232);
+        assertEquals("user-" + CODE, api.registrationOf(CODE).get("userId").getAsString());
+        assertEquals("false", settle(p -> module.isEnroll("ETEMAD", p)).getValue());
+    }
+
+    @Test
+    public void authenticatesAValidNationalCodeByTheFace() throws Exception {
+        assertEquals("melliCodeIsNotValidError", settle(p -> module.authenticate("fa", "0012345678", "LICENCE", p)).getCode());
+        assertEquals("true", settle(p -> module.authenticate("fa", CODE, "LICENCE", p)).getValue());
+        EIDAuthenticateActivity host = started(EIDAuthenticateActivity.class);
+        typeCard(screen(host, MelliCardInformationFragment.class), CODE, "1P12345678");
+        faceAuthenticated(host, "reference-token");
+        assertTrue(host.isFinishing());
+        Map<String, Object> event = resultEvent(host);
+        assertEquals(1001, event.get("requestCode"));
+        assertEquals(true, event.get("is_authenticated"));
+        assertEquals("reference-token", event.get("authenticate_reference_token"));
+    }
+}
