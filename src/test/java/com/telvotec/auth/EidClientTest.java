@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -15,7 +13,6 @@ import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.business.models.network.EventLevel;
 import com.ixnolin.faceet.eid.business.models.network.IssueCertificateRequestDto;
-import com.ixnolin.faceet.eid.business.models.network.ScanMelliCardRequestDto;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,67 +74,6 @@ public class EidClientTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no result");
-    }
-
-    @Test
-    public void generatesAndValidatesTheTicketTheServerSent() throws Exception {
-        TicketViewModel model = new TicketViewModel(RuntimeEnvironment.getApplication());
-        model.generateTicket();
-        assertEquals(120_000L, await(model.ticketState).data);
-        model.validateTicket(api.ticketSentTo(MOBILE));
-        assertEquals(1, await(model.validateState).status);
-    }
-
-    @Test
-    public void loadsProvincesThenTheCitiesOfOne() throws Exception {
-        EnrollmentViewModel model = new EnrollmentViewModel(RuntimeEnvironment.getApplication());
-        model.loadProvinces();
-        List<LabeledCode> provinces = (List<LabeledCode>) await(CityRepository.getInstance().provincesLive).data;
-        assertEquals("تهران", provinces.get(0).label);
-        model.loadCities(provinces.get(0).code);
-        List<CityItem> cities = (List<CityItem>) await(CityRepository.getInstance().citiesLive).data;
-        assertEquals(2, cities.size());
-        assertEquals(8, cities.get(1).provinceCode);
-    }
-
-    @Test
-    public void findsTheAddressOfAPostalCode() throws Exception {
-        EnrollmentViewModel model = new EnrollmentViewModel(RuntimeEnvironment.getApplication());
-        model.fetchAddressByPostalCode("1234567890", NATIONAL_CODE);
-        TaggedString address = (TaggedString) await(model.certificateLive).data;
-        assertEquals("Tehran, Azadi St., No. 1", address.text);
-    }
-
-    @Test
-    public void readsTheCustomersNames() throws Exception {
-        EnrollmentViewModel model = new EnrollmentViewModel(RuntimeEnvironment.getApplication());
-        EidClient.getInstance().apiClient.getCustomerInformation(new com.ixnolin.faceet.eid.business.models.network
-                .GetCustomerInformationRequestDto("token", NATIONAL_CODE, "13700101", "1P12345678"))
-                .subscribe(new CustomerInfoSubscriber(model));
-        assertEquals("Rezaei", ((NameInfo) await(model.issueLive).data).lastName);
-    }
-
-    @Test
-    public void scanningTheCardPhotosGivesItsIdentity() throws Exception {
-        Bitmap card = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        card.eraseColor(Color.rgb(200, 50, 50));
-        String photo = BitmapUtils.bitmapToBase64(card, 90);
-        EnrollmentStore store = EnrollmentStore.getInstance();
-        EidClient.getInstance().apiClient.scanMelliCard(new ScanMelliCardRequestDto(photo, photo))
-                .subscribe(new ScanResultSubscriber(store));
-        Identity identity = (Identity) await(store.certificateSelection).data;
-        assertEquals(NATIONAL_CODE, identity.getNationalCode());
-        assertEquals("user-" + NATIONAL_CODE, identity.getUserId());
-    }
-
-    @Test
-    public void registersTheCustomer() throws Exception {
-        IdentityViewModel.getInstance().registerUser("user-1", "request-1", "", "auth-token", null, null, null, null,
-                "a@b.ir", MaritalStatus.SINGLE, CertificateParams.HOME, new CityItem(801, 8, "تهران"),
-                new LabeledCode("تهران", 8), "1234567890", "Tehran", "home", "02112345678", MOBILE, null, null);
-        assertEquals(MOBILE, ((com.ixnolin.faceet.eid.business.models.UserInformation)
-                await(IdentityViewModel.getInstance().resultState).data).getPhoneNumber());
-        assertEquals("auth-token", api.registrationOf(NATIONAL_CODE).get("authenticationToken").getAsString());
     }
 
     @Test

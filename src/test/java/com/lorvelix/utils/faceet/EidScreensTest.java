@@ -5,6 +5,7 @@ package com.lorvelix.utils.faceet;
 
 import static com.lorvelix.utils.faceet.FaceetModuleTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,6 +34,7 @@ import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
 import com.ixnolin.faceet.eid.app.activities.ProcessFinishedActivity;
 import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
 import com.ixnolin.faceet.eid.app.custom_views.ScannerCardView;
+import com.ixnolin.faceet.eid.app.custom_views.SignatureDrawerView;
 import com.ixnolin.faceet.eid.app.fragments.ConfirmInformationFragment;
 import com.ixnolin.faceet.eid.app.fragments.FaceRecognitionFragment;
 import com.ixnolin.faceet.eid.app.fragments.ItemSelectorFragment;
@@ -45,6 +49,7 @@ import com.lorvelix.MainApplication;
 import com.telvotec.auth.ResultHolder;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -134,7 +139,7 @@ public class EidScreensTest {
     Map<String, Object> resultEvent(Activity host) {
         Intent request = new Intent(host.getIntent());
         shadowOf(main).receiveResult(request, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
-        java.util.List<?> emitted = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager()
+        List<?> emitted = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
         return ((WritableNativeMap) ((Map.Entry<?, ?>) emitted.get(emitted.size() - 1)).getValue()).toHashMap();
     }
@@ -151,13 +156,14 @@ public class EidScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void typeCard(MelliCardInformationFragment card, String code, String serial) {
+    static String typeCard(MelliCardInformationFragment card, String code, String serial, String birthDate) {
         card.melliCodeInput.setText(code);
         card.serialInput.setText(serial);
-        card.yearInput.setText("1370");
-        card.monthInput.setText("01");
-        card.dayInput.setText("01");
+        card.yearInput.setText(birthDate.substring(0, 4));
+        card.monthInput.setText(birthDate.substring(4, 6));
+        card.dayInput.setText(birthDate.substring(6));
         card.submitButton.performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The face screen's button, and what AuthenticationActivity returns on success. */
@@ -202,14 +208,13 @@ public class EidScreensTest {
         until(() -> host.getString(R.string.invalid_ticket_exception).equals(ShadowToast.getTextOfLatestToast()));
         ticket.ticketInput.setText(sent);
         SignatureFragment signature = screen(host, SignatureFragment.class);
-        android.view.View pad = signature.requireView().findViewById(R.id.signature_drawer_view);
-        long now = SystemClock.uptimeMillis();
-        ((com.ixnolin.faceet.eid.app.custom_views.SignatureDrawerView) pad).drawerView.dispatchTouchEvent(
+                long now = SystemClock.uptimeMillis();
+        ((SignatureDrawerView) signature.requireView().findViewById(R.id.signature_drawer_view)).drawerView.dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         signature.submitButton.performClick();
         faceAuthenticated(host, "reference-token");
         UserInformationFragment info = screen(host, UserInformationFragment.class);
-        until(() -> info.provinceArrow.getVisibility() == android.view.View.VISIBLE);
+        until(() -> info.provinceArrow.getVisibility() == View.VISIBLE);
         until(info.firstNameInput::hasText);
         info.addressTypeInput.editText.performClick();
         pick(host, 0);
@@ -260,12 +265,73 @@ public class EidScreensTest {
         assertEquals("melliCodeIsNotValidError", settle(p -> module.authenticate("fa", "0012345678", "LICENCE", p)).getCode());
         assertEquals("true", settle(p -> module.authenticate("fa", CODE, "LICENCE", p)).getValue());
         EIDAuthenticateActivity host = started(EIDAuthenticateActivity.class);
-        typeCard(screen(host, MelliCardInformationFragment.class), CODE, "1P12345678");
+        typeCard(screen(host, MelliCardInformationFragment.class), CODE, "1P12345678", "13700101");
         faceAuthenticated(host, "reference-token");
         assertTrue(host.isFinishing());
         Map<String, Object> event = resultEvent(host);
         assertEquals(1001, event.get("requestCode"));
         assertEquals(true, event.get("is_authenticated"));
         assertEquals("reference-token", event.get("authenticate_reference_token"));
+    }
+
+    @Test
+    public void theCardDataScreenRefusesWrongEntriesAndBackAtItsStartCancels() throws Exception {
+        settle(p -> module.authenticate("fa", CODE, "LICENCE", p));
+        EIDAuthenticateActivity host = started(EIDAuthenticateActivity.class);
+        MelliCardInformationFragment card = screen(host, MelliCardInformationFragment.class);
+        assertEquals(host.getString(R.string.serial_or_tracking_code_is_wrong), typeCard(card, CODE, "1X12345678", "13700101"));
+        assertEquals(host.getString(R.string.birthdate_is_wrong), typeCard(card, CODE, "1P12345678", "13701301"));
+        assertEquals(host.getString(R.string.melli_code_is_not_related_to_user), typeCard(card, "1234567891", "1P12345678", "13700101"));
+        host.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, resultEvent(host).get("resultCode"));
+    }
+
+    @Test
+    public void enrolmentScreensRefuseWrongEntriesAndGoBackOneScreen() throws Exception {
+        settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", "{\"phoneNumber\":\"" + MOBILE + "\"}", null, true, true, p));
+        EIDEnrollActivity host = started(EIDEnrollActivity.class);
+        ScannerResultFragment scan = screen(host, ScannerResultFragment.class);
+        photograph(host, scan.frontCardView, 0xFFC83232);
+        photograph(host, scan.rearCardView, 0xFF3232C8);
+        scan.submitButton.performClick();
+        until(() -> host.getString(R.string.id_card_rear_and_front_images_not_match_exception).equals(ShadowToast.getTextOfLatestToast()));
+        scan.trackingCodeLink.performClick();
+        MelliCardInformationFragment card = screen(host, MelliCardInformationFragment.class);
+        assertEquals("", card.melliCodeInput.getText());
+        typeCard(card, CODE, "1234567890", "13700101");
+        PhoneNumberFragment phone = screen(host, PhoneNumberFragment.class);
+        phone.phoneInput.setText("0912123");
+        phone.submitButton.performClick();
+        assertEquals(host.getString(R.string.invalid_phone_error), ShadowToast.getTextOfLatestToast());
+        phone.phoneInput.setText(MOBILE);
+        phone.submitButton.performClick();
+        screen(host, TicketFragment.class);
+        host.getOnBackPressedDispatcher().onBackPressed();
+        screen(host, PhoneNumberFragment.class);
+        host.getOnBackPressedDispatcher().onBackPressed();
+        screen(host, MelliCardInformationFragment.class).requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        screen(host, ScannerResultFragment.class);
+        host.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void withACommissionTokenLeavingAsksFirst() throws Exception {
+        settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", "{\"phoneNumber\":\"" + MOBILE + "\"}", "commission-ok", true, true, p));
+        EIDEnrollActivity host = started(EIDEnrollActivity.class);
+        screen(host, ScannerResultFragment.class);
+        host.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("cancelFragment");
+        dialog.requireDialog().findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(host.isFinishing());
+        host.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("cancelFragment"))
+                .requireDialog().findViewById(R.id.cancel_button).performClick();
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, resultEvent(host).get("resultCode"));
     }
 }

@@ -17,8 +17,6 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
 import com.ixnolin.faceet.core.utils.EncryptionUtil;
-import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
-import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.lorvelix.MainActivity;
@@ -32,7 +30,6 @@ import com.telvotec.auth.EnrollmentRequest;
 import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.EnrollmentViewModel;
 import com.telvotec.auth.Identity;
-import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.LabeledCode;
 import com.telvotec.auth.MaritalStatus;
 import com.telvotec.auth.ResultState;
@@ -238,15 +235,5 @@ public class FaceetModuleTest {
         assertEquals(1002, event.get("requestCode"));
         assertEquals(false, event.get("is_enrolled"));
         assertEquals("2", event.get("error_code"));
-    }
-
-    @Test
-    public void authenticateStartsTheEidHostForAValidNationalCodeOnly() throws Exception {
-        assertEquals("melliCodeIsNotValidError", settle(p -> module.authenticate("fa", "0012345678", "LICENCE", p)).getCode());
-        assertEquals("true", settle(p -> module.authenticate("fa", NATIONAL_CODE, "LICENCE", p)).getValue());
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(EIDAuthenticateActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("LICENCE", ((EIDBaseActivity.Configuration) started.getParcelableExtra("CONFIGURATION")).token);
-        assertEquals(NATIONAL_CODE, IdentityViewModel.instance.requestInfo.nationalCode);
     }
 }
