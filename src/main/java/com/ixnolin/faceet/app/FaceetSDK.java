@@ -20,7 +20,7 @@ public final class FaceetSDK {
     public static final int REQUEST_CODE = 1001;
 
     public static void start(Activity activity, String ssn, String birthDate, String serialNumber,
-                             String mobileNumber, String serviceType, boolean isNfcReadCompleted) throws DeviceRootedException {
+                             String mobileNumber, String serviceType, boolean isNfcReadCompleted, String license) throws DeviceRootedException {
         // Runs before anything else, so a rooted device gets no Configuration, no cleared request
         // ids and no activity.
         if (RootDetector.isDeviceRooted(activity))
@@ -30,8 +30,8 @@ public final class FaceetSDK {
         }
         // Clears request ids held from an earlier run so this session starts fresh.
         RequestIdGenerator.getInstance().clear();
-        // No licence or commission token is taken here, so those slots stay empty.
-        Configuration configuration = new Configuration(ssn, serialNumber, null,
+        // No commission token is taken here, so that slot stays empty.
+        Configuration configuration = new Configuration(ssn, serialNumber, license,
                 null, serviceType, false);
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);
@@ -45,7 +45,7 @@ public final class FaceetSDK {
      * static field instead of the intent.
      */
     public static void start(Activity activity, String ssn, Bitmap image, String serialNumber,
-                             String mobileNumber, String serviceType, boolean isNfcReadCompleted) throws DeviceRootedException {
+                             String mobileNumber, String serviceType, boolean isNfcReadCompleted, String license) throws DeviceRootedException {
         if (RootDetector.isDeviceRooted(activity)) {
             throw new DeviceRootedException();
         }
@@ -53,7 +53,7 @@ public final class FaceetSDK {
             serviceType = DEFAULT_SERVICE_TYPE;
         }
         RequestIdGenerator.getInstance().clear();
-        Configuration configuration = new Configuration(ssn, serialNumber, null, null,
+        Configuration configuration = new Configuration(ssn, serialNumber, license, null,
                 serviceType, false);
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);

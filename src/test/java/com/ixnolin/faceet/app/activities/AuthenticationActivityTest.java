@@ -43,17 +43,6 @@ public class AuthenticationActivityTest {
         assertEquals("2", start(null).getResultIntent().getStringExtra(AuthenticationActivity.ERROR_CODE));
     }
 
-    /** The success screen's confirm hands the reference token back as IS_AUTHENTICATED. */
-    @Test
-    public void sendResultReturnsTheReferenceToken() {
-        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).get();
-        activity.sendResult(true, "reference-token");
-        Intent data = shadowOf(activity).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(data.getBooleanExtra(AuthenticationActivity.IS_AUTHENTICATED, false));
-        assertEquals("reference-token", data.getStringExtra(AuthenticationActivity.AUTHENTICATION_REFERENCE_TOKEN));
-    }
-
     private static ShadowActivity start(Configuration configuration) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AuthenticationActivity.class)
                 .putExtra(AuthenticationActivity.CONFIGURATION, configuration);

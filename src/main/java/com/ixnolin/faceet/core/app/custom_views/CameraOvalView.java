@@ -83,7 +83,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewListener
         cameraPreview.setPreviewListener(this);
         faceOverlayView.setOnOvalSizeChangedListener(this);
         // When the intro Lottie animation ends, the listener hides it and starts the camera, the
-        // oval animation and the progress bar.
+        // oval animation and the progress bar; a cancelled one (hidden first) does not count.
         lottieView.addAnimatorListener(new LottieAnimatorListener(this));
     }
 
@@ -228,7 +228,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewListener
         @Override
         @CallSuper
         public void onAnimationEnd(Animator animation) {
-            if (ovalView.get() != null) {
+            if (ovalView.get() != null && ovalView.get().lottieView.getVisibility() == VISIBLE) {
                 final CameraOvalView cameraOvalView = ovalView.get();
                 cameraOvalView.lottieView.setVisibility(GONE);
                 cameraOvalView.startCameraPreview();

@@ -28,6 +28,8 @@ public final class VideoRecorderOvalListener implements CameraOvalListener {
     @Override
     public final void onCameraReady() {
         LivenessDetector livenessDetector = fragment.videoRecorderViewModel.detector;
+        // the camera restarts after the face-scan animation: no new start while the capture runs
+        if (livenessDetector.runningFlag.get()) return;
         FaceDetectorWrapper faceDetector = livenessDetector.faceDetector;
         FaceDetectionResultHandler resultHandler = livenessDetector.resultHandler;
 

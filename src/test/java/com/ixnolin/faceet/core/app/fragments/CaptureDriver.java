@@ -30,12 +30,21 @@ public final class CaptureDriver {
     private final VideoRecorderOvalListener listener;
 
     public CaptureDriver(Mode mode) {
-        VideoRecorderFragment fragment = new VideoRecorderFragment();
-        viewModel = new LivenessViewModel(ApplicationProvider.getApplicationContext(), mode);
-        fragment.videoRecorderViewModel = viewModel;
+        this(bare(mode));
+        listener.onCameraReady();
+    }
+
+    /** Hands frames to a capture screen on display, whose camera has reported ready. */
+    public CaptureDriver(VideoRecorderFragment fragment) {
+        viewModel = fragment.videoRecorderViewModel;
         detector = viewModel.detector;
         listener = new VideoRecorderOvalListener(fragment);
-        listener.onCameraReady();
+    }
+
+    private static VideoRecorderFragment bare(Mode mode) {
+        VideoRecorderFragment fragment = new VideoRecorderFragment();
+        fragment.videoRecorderViewModel = new LivenessViewModel(ApplicationProvider.getApplicationContext(), mode);
+        return fragment;
     }
 
     /** What the ready button does. */
