@@ -3,18 +3,19 @@
 // test hands the face screen the result AuthenticationActivity returns on success.
 package com.lorvelix.utils.faceet;
 
+import static com.lorvelix.utils.faceet.FaceetModuleTest.faceetModule;
+import static com.lorvelix.utils.faceet.FaceetModuleTest.resultEvent;
 import static com.lorvelix.utils.faceet.FaceetModuleTest.settle;
+import static com.lorvelix.utils.faceet.FaceetModuleTest.startOnSecurePhone;
+import static com.lorvelix.utils.faceet.FaceetModuleTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.engine.ValidLicenseShadow;
-import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
@@ -45,11 +44,9 @@ import com.ixnolin.faceet.eid.app.fragments.SignatureFragment;
 import com.ixnolin.faceet.eid.app.fragments.TicketFragment;
 import com.ixnolin.faceet.eid.app.fragments.UserInformationFragment;
 import com.lorvelix.MainActivity;
-import com.lorvelix.MainApplication;
 import com.telvotec.auth.ResultHolder;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -62,10 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,12 +86,8 @@ public class EidScreensTest {
         // A network's latency: a screen sees a request's loading state before its answer.
         server = new StandInServer(Collections.singletonList(r -> latency(api.handle(r))));
         ValidLicenseShadow.holds(server.start(), "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=", EidApi.publicKey());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        module = (FaceetModule) ((MainApplication) main.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getNativeModule("FaceetModule");
+        main = startOnSecurePhone();
+        module = faceetModule(main);
     }
 
     static MockResponse latency(MockResponse response) {
@@ -126,22 +116,6 @@ public class EidScreensTest {
     static Fragment current(FragmentActivity host) {
         return host.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** The host the module started, as Android would start it for the JS bundle's call. */
-    <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands the host's result back to the module and returns the event it emitted. */
-    Map<String, Object> resultEvent(Activity host) {
-        Intent request = new Intent(host.getIntent());
-        shadowOf(main).receiveResult(request, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
-        List<?> emitted = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
-        return ((WritableNativeMap) ((Map.Entry<?, ?>) emitted.get(emitted.size() - 1)).getValue()).toHashMap();
     }
 
     /** The card photo taken by the camera, handed to the scanner screen the card view opens. */
@@ -185,7 +159,7 @@ public class EidScreensTest {
     /** The enrolment screens from the card photos to the installed certificate; the names are checked after. */
     EIDEnrollActivity enrol(String type, String information, int card) throws Exception {
         assertEquals("OK", settle(p -> module.enroll("fa", "LICENCE", type, information, null, true, true, p)).getValue());
-        EIDEnrollActivity host = started(EIDEnrollActivity.class);
+        EIDEnrollActivity host = started(main, EIDEnrollActivity.class);
         ScannerResultFragment scan = screen(host, ScannerResultFragment.class);
         photograph(host, scan.frontCardView, card);
         photograph(host, scan.rearCardView, card);
@@ -237,7 +211,7 @@ public class EidScreensTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         until(host::isFinishing);
         assertEquals(ProcessFinishedActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        Map<String, Object> event = resultEvent(host);
+        Map<String, Object> event = resultEvent(main, host);
         assertEquals(1002, event.get("requestCode"));
         assertEquals(true, event.get("is_enrolled"));
         assertEquals("true", settle(p -> module.isEnroll(type, p)).getValue());
@@ -264,11 +238,11 @@ public class EidScreensTest {
     public void authenticatesAValidNationalCodeByTheFace() throws Exception {
         assertEquals("melliCodeIsNotValidError", settle(p -> module.authenticate("fa", "0012345678", "LICENCE", p)).getCode());
         assertEquals("true", settle(p -> module.authenticate("fa", CODE, "LICENCE", p)).getValue());
-        EIDAuthenticateActivity host = started(EIDAuthenticateActivity.class);
+        EIDAuthenticateActivity host = started(main, EIDAuthenticateActivity.class);
         typeCard(screen(host, MelliCardInformationFragment.class), CODE, "1P12345678", "13700101");
         faceAuthenticated(host, "reference-token");
         assertTrue(host.isFinishing());
-        Map<String, Object> event = resultEvent(host);
+        Map<String, Object> event = resultEvent(main, host);
         assertEquals(1001, event.get("requestCode"));
         assertEquals(true, event.get("is_authenticated"));
         assertEquals("reference-token", event.get("authenticate_reference_token"));
@@ -277,20 +251,20 @@ public class EidScreensTest {
     @Test
     public void theCardDataScreenRefusesWrongEntriesAndBackAtItsStartCancels() throws Exception {
         settle(p -> module.authenticate("fa", CODE, "LICENCE", p));
-        EIDAuthenticateActivity host = started(EIDAuthenticateActivity.class);
+        EIDAuthenticateActivity host = started(main, EIDAuthenticateActivity.class);
         MelliCardInformationFragment card = screen(host, MelliCardInformationFragment.class);
         assertEquals(host.getString(R.string.serial_or_tracking_code_is_wrong), typeCard(card, CODE, "1X12345678", "13700101"));
         assertEquals(host.getString(R.string.birthdate_is_wrong), typeCard(card, CODE, "1P12345678", "13701301"));
         assertEquals(host.getString(R.string.melli_code_is_not_related_to_user), typeCard(card, "1234567891", "1P12345678", "13700101"));
         host.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, resultEvent(host).get("resultCode"));
+        assertEquals(Activity.RESULT_CANCELED, resultEvent(main, host).get("resultCode"));
     }
 
     @Test
     public void enrolmentScreensRefuseWrongEntriesAndGoBackOneScreen() throws Exception {
         settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", "{\"phoneNumber\":\"" + MOBILE + "\"}", null, true, true, p));
-        EIDEnrollActivity host = started(EIDEnrollActivity.class);
+        EIDEnrollActivity host = started(main, EIDEnrollActivity.class);
         ScannerResultFragment scan = screen(host, ScannerResultFragment.class);
         photograph(host, scan.frontCardView, 0xFFC83232);
         photograph(host, scan.rearCardView, 0xFF3232C8);
@@ -319,7 +293,7 @@ public class EidScreensTest {
     @Test
     public void withACommissionTokenLeavingAsksFirst() throws Exception {
         settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", "{\"phoneNumber\":\"" + MOBILE + "\"}", "commission-ok", true, true, p));
-        EIDEnrollActivity host = started(EIDEnrollActivity.class);
+        EIDEnrollActivity host = started(main, EIDEnrollActivity.class);
         screen(host, ScannerResultFragment.class);
         host.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -332,6 +306,6 @@ public class EidScreensTest {
         ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("cancelFragment"))
                 .requireDialog().findViewById(R.id.cancel_button).performClick();
         assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, resultEvent(host).get("resultCode"));
+        assertEquals(Activity.RESULT_CANCELED, resultEvent(main, host).get("resultCode"));
     }
 }

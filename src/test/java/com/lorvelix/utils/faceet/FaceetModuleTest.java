@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
@@ -87,13 +88,38 @@ public class FaceetModuleTest {
         EncryptionUtil.init(EidApi.publicKey());
         EidClient.init(url, "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=", null,
                 "ISSUE_SMART_TRUST_CERTIFICATE", null);
+        activity = startOnSecurePhone();
+        module = faceetModule(activity);
+        CertificateHandlerFactory.forType(CertificateType.ETEMAD).certStore.deleteKey();
+    }
+
+    /** The app started on a phone with a screen lock and biometrics. */
+    static MainActivity startOnSecurePhone() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        module = (FaceetModule) ((MainApplication) activity.getApplication()).getReactNativeHost()
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static FaceetModule faceetModule(Activity main) {
+        return (FaceetModule) ((MainApplication) main.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getNativeModule("FaceetModule");
-        CertificateHandlerFactory.forType(CertificateType.ETEMAD).certStore.deleteKey();
+    }
+
+    /** The host the module started, as Android would start it for the JS bundle's call. */
+    static <T extends Activity> T started(Activity main, Class<T> type) {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the host's result back to the module and returns the event it emitted. */
+    static Map<String, Object> resultEvent(Activity main, Activity host) {
+        Intent request = new Intent(host.getIntent());
+        shadowOf(main).receiveResult(request, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        List<?> emitted = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
+        return ((WritableNativeMap) ((Map.Entry<?, ?>) emitted.get(emitted.size() - 1)).getValue()).toHashMap();
     }
 
     @After
@@ -223,15 +249,10 @@ public class FaceetModuleTest {
         String information = "{\"persianFirstName\":\"علی\",\"persianLastName\":\"رضایی\",\"email\":\"a@b.ir\","
                 + "\"phoneNumber\":\"" + MOBILE + "\",\"nationalCode\":\"" + NATIONAL_CODE + "\"}";
         assertEquals("OK", settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", information, null, true, true, p)).getValue());
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(EIDEnrollActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(CertificateType.ETEMAD, started.getSerializableExtra("CERTIFICATE_TYPE"));
-        EIDEnrollActivity host = Robolectric.buildActivity(EIDEnrollActivity.class, started).create().get();
+        EIDEnrollActivity host = started(activity, EIDEnrollActivity.class);
+        assertEquals(CertificateType.ETEMAD, host.getIntent().getSerializableExtra("CERTIFICATE_TYPE"));
         assertTrue(host.isFinishing());
-        shadowOf(activity).receiveResult(started, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
-        Map<String, Object> event = ((WritableNativeMap) ((MainApplication) activity.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .getEmitted().get(0).getValue()).toHashMap();
+        Map<String, Object> event = resultEvent(activity, host);
         assertEquals(1002, event.get("requestCode"));
         assertEquals(false, event.get("is_enrolled"));
         assertEquals("2", event.get("error_code"));
