@@ -1,7 +1,8 @@
 // Stand-in for the JS bundle: starts MainActivity under Robolectric through the app's MainApplication and its host,
 // then calls the native module methods named in -Dstart.calls ("Module.method arg ...;..."), printing each
 // promise's outcome and every event emitted. It plays Android's part for activities started for a result, and the
-// device's: "sms <text>" is an SMS the phone receives, "hear <file>" what the microphone hears. Run by ./start (README).
+// device's: "sms <text>" is an SMS the phone receives, "hear <file>" the WAV file the microphone hears. Run by ./start
+// (README).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

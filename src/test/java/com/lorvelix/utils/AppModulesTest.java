@@ -31,6 +31,8 @@ import org.spongycastle.crypto.util.PrivateKeyFactory;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
@@ -163,11 +165,27 @@ public class AppModulesTest {
 
     @Test
     public void recordingIsReadBack() throws Exception {
-        MicrophoneShadow.hear(new byte[]{(byte) 0xff, (byte) 0xf1, 0x50, (byte) 0x80});
+        byte[] loud = wav((short) 0, (short) -16384, (short) 100);
+        MicrophoneShadow.hear(loud);
         assertEquals(true, resolved("RecorderModule.start memo"));
-        assertEquals("{\"content\": \"//FQgA==\"}", resolved("RecorderModule.stop"));
+        assertEquals(83.98, (double) resolved("RecorderModule.getAmplitude"), 0.01);
+        assertEquals("{\"content\": \"" + Base64.encodeToString(loud, Base64.NO_WRAP) + "\"}", resolved("RecorderModule.stop"));
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "memo.aac").exists());
         assertEquals("Recorder Stop Failed", rejection("RecorderModule.stop"));
+        MicrophoneShadow.hear(wav((short) 0, (short) 0));
+        assertEquals(true, resolved("RecorderModule.start quiet"));
+        assertEquals(0, resolved("RecorderModule.getAmplitude"));
+    }
+
+    /** A mono 16-bit PCM WAV file of these samples. */
+    private static byte[] wav(short... samples) {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 2 * samples.length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples.length)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * samples.length);
+        for (short sample : samples) wav.putShort(sample);
+        return wav.array();
     }
 
     @Test
