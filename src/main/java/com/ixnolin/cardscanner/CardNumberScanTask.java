@@ -223,8 +223,8 @@ public final class CardNumberScanTask extends AsyncTask<Bitmap, Void, Object[]> 
                     panBuilder.append(String.valueOf(digits.charAt(k)));
                 }
 
-                // Digits add up across NUMBER regions until they reach exactly 16; any other
-                // length clears them.
+                // Each NUMBER region is read alone: its digits count only when they are exactly 16;
+                // any other length clears them.
                 if (panBuilder.toString().length() == 16) {
                     // Luhn check
                     final String pan = panBuilder.toString();
@@ -242,16 +242,15 @@ public final class CardNumberScanTask extends AsyncTask<Bitmap, Void, Object[]> 
 
                     if (sum % 10 == 0) {
                         if (banksIIN == null) {
-                            // With no IIN list, any 16-digit Luhn-valid number is kept and later
-                            // regions add to it.
-                            continue;
+                            // With no IIN list, the first 16-digit Luhn-valid number is the result.
+                            break nextRecognition;
                         }
                         final String iin = panBuilder.toString().substring(0, 6);
                         for (String bankIIN : banksIIN) {
                             if (bankIIN.equals(iin)) {
-                                // A kept number stays in the builder; the next NUMBER region adds
-                                // to it and it is cleared unless it is still exactly 16.
-                                continue nextRecognition;
+                                // A kept number stays in the builder and is the result; later
+                                // regions are not read.
+                                break nextRecognition;
                             }
                         }
                     }

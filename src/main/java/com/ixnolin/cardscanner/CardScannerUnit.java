@@ -47,9 +47,9 @@ public final class CardScannerUnit {
         CardNumberScanTask cardNumberScanTask = new CardNumberScanTask(objectDetection
                 , cardNumberClassifier, new ScanListenerAdapter(this, listener), banksIIN);
 
-        // Runs on the shared thread pool, so several scans may run at once over the same detector
-        // and classifier buffers.
-        cardNumberScanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, image);
+        // Runs on the serial executor, one scan after another, since every scan fills the same
+        // detector and classifier buffers.
+        cardNumberScanTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, image);
     }
 
     long startTime;

@@ -194,12 +194,12 @@ public final class FeedbackCenterContentFragment extends android.app.Fragment im
     /// Region Post Layout Adjustments
     @Override
     public final void onGlobalLayout() {
-        // The global layout listener is never removed and fires on every layout pass, so this flag
-        // limits the adjustments below to the first pass; without it, margins and padding would be
-        // reapplied on each relayout.
+        // The adjustments below are made on the first layout pass only; the listener is removed
+        // then, and this flag keeps margins and padding from being reapplied on a later relayout.
         if(this.layoutDone) {
             return;
         }
+        this.readyScreenHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         float windowHeight = DisplayUtils.getAspectRatio();
         float defaultWindowHeight = 1.7777778f;
         float actualWindowHeight = windowHeight / defaultWindowHeight;
@@ -225,7 +225,7 @@ public final class FeedbackCenterContentFragment extends android.app.Fragment im
         float lEnter = headerTop[1] + pad + (headerHeight / 2.0f);
         // Vertical centre of the subtext, shifted up by the padding, compared against the oval's
         // bottom edge plus margin.
-        float rEnter = subtextTop[1] - pad - (subtextHeight / 2.0f);
+        float rEnter = subtextTop[1] - pad + (subtextHeight / 2.0f);
 
         boolean isLenterInSide = lE <= lEnter;
         boolean isRenterInSide = rE >= rEnter;
