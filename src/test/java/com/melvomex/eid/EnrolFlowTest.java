@@ -147,6 +147,8 @@ public class EnrolFlowTest {
         keyStore.load(null);
         X509Certificate certificate = (X509Certificate) keyStore.getCertificate("gss_eid");
         assertEquals("CN=Gss Stand-in CA", certificate.getIssuerX500Principal().getName());
+        // the MD5 of PHONE, all 32 digits
+        assertTrue(new X509CertificateHolder(certificate.getEncoded()).getSubject().toString().endsWith("TelephoneNumber=dc1479a8bfbc2c2d66c6a1020d524330"));
 
         ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
         context.setCurrentActivity(activity);

@@ -10,7 +10,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.SequenceInputStream
 import java.security.InvalidKeyException
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -24,7 +23,6 @@ import java.security.cert.CertificateFactory
 import java.security.cert.PKIXParameters
 import java.security.cert.X509Certificate
 import java.util.ArrayList
-import java.util.Collections
 
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
@@ -62,7 +60,7 @@ fun decrypt(password: String, enc:String): String {
     val iv = ByteArray(16)
     val charArray = password.toCharArray()
     var i = 0
-    val length = charArray.size
+    val length = minOf(charArray.size, iv.size)
     while (i < length) {
         iv[i] = charArray[i].toByte()
         i++
@@ -152,19 +150,12 @@ suspend fun encryptCBC(plainFile : File, cipheredFile : File){
             val cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
             cipher.init(Cipher.ENCRYPT_MODE, key)
 
-            // prepend the IV to the plain data; its encrypted block then
-            // serves as the IV for the rest when decrypting
-            val sis = SequenceInputStream(
-                Collections.enumeration(
-                    listOf(
-                        ByteArrayInputStream(cipher.iv), fis
-                    )
-                )
-            )
-            val cipherOutputStream = CipherInputStream(sis, cipher)
+            val cipherOutputStream = CipherInputStream(fis, cipher)
 
-            // write the encrypted stream to cipheredFile
+            // write the IV, then the encrypted stream, to cipheredFile; decryptCBC reads the IV
+            // back from the first block
             val fos = FileOutputStream(cipheredFile)
+            fos.write(cipher.iv)
             val b = ByteArray(1024)
             var i: Int
             while (cipherOutputStream.read(b).also { i = it } > 0) {
@@ -177,6 +168,7 @@ suspend fun encryptCBC(plainFile : File, cipheredFile : File){
             return@async
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }.await()
 }
@@ -240,7 +232,7 @@ fun md5(s:String): String {
         var i = 0
         val ie = digest.size - 1
         while (i <= ie) {
-            hexString.append(Integer.toHexString(0xFF and digest[i++].toInt()))
+            hexString.append(String.format("%02x", 0xFF and digest[i++].toInt()))
         }
         hashText = hexString.toString()
 
