@@ -23,11 +23,13 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.lorvelix.utils.gss.GssModule;
 import com.lorvelix.utils.gss.GssPackage;
 import com.melvomex.eid.common.Config;
+import com.melvomex.eid.common.util.PersianCalendar;
 import com.melvomex.eid.core.SdkInitializer;
 import com.melvomex.eid.model.User;
 import com.melvomex.eid.model.UserState;
 import com.melvomex.eid.ui.EidActivity;
 import com.melvomex.eid.ui.EidViewModelProvider;
+import com.melvomex.eid.ui.view.PersianDatePickerWithDay;
 import com.orhanobut.hawk.Hawk;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -214,6 +216,19 @@ public class EnrolFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Integer.valueOf(1), user().getLevelEnroll());
         assertEquals("0012345679", user().getNationalId());
+    }
+
+    @Test
+    public void birthDatePickerKeepsTheLastDaysOfAMonth() {
+        PersianDatePickerWithDay picker = new PersianDatePickerWithDay(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.selectedYear, "1402").addAttribute(R.attr.selectedMonth, "2").addAttribute(R.attr.selectedDay, "31").build());
+        assertEquals(31, picker.getDay());
+        PersianCalendar date = new PersianCalendar();
+        for (int[] day : new int[][]{{1402, 12, 29}, {1403, 1, 31}, {1403, 12, 30}}) {
+            date.setPersianDate(day[0], day[1], day[2]);
+            picker.setDisplayPersianDate(date);
+            assertEquals(day[2], picker.getDay());
+        }
     }
 
     /** Sends an OTP from the first screen; returns the code the server sent. */

@@ -123,9 +123,9 @@ public class PersianDatePickerWithDay extends LinearLayout {
                     String.format(Locale.US, "Selected day (%d) must be between 1 and 31", selectedDay));
 
         if ((selectedMonth > 6 && selectedMonth < 12 && selectedDay == 31)
-                || (PersianCalendarUtils.isPersianLeapYear(selectedYear) && selectedDay == 31)) {
+                || (selectedMonth == 12 && PersianCalendarUtils.isPersianLeapYear(selectedYear) && selectedDay == 31)) {
             selectedDay = 30;
-        } else if (selectedDay > 29) {
+        } else if (selectedMonth == 12 && !PersianCalendarUtils.isPersianLeapYear(selectedYear) && selectedDay > 29) {
             selectedDay = 29;
         }
 
@@ -217,12 +217,14 @@ public class PersianDatePickerWithDay extends LinearLayout {
         int dayOfMonth = date.getPersianDay();
 
         if ((monthOfYear > 6 && monthOfYear < 12 && dayOfMonth == 31)
-                || (PersianCalendarUtils.isPersianLeapYear(year) && dayOfMonth == 31)) {
+                || (monthOfYear == 12 && PersianCalendarUtils.isPersianLeapYear(year) && dayOfMonth == 31)) {
             dayOfMonth = 30;
-        } else if (dayOfMonth > 29) {
+        } else if (monthOfYear == 12 && !PersianCalendarUtils.isPersianLeapYear(year) && dayOfMonth > 29) {
             dayOfMonth = 29;
         }
 
+        // the day maximum follows the new month, not the last one shown
+        dayNumberPicker.setMaxValue(monthOfYear < 7 ? 31 : monthOfYear < 12 || PersianCalendarUtils.isPersianLeapYear(year) ? 30 : 29);
         dayNumberPicker.setValue(dayOfMonth);
 
         // change range
@@ -241,7 +243,7 @@ public class PersianDatePickerWithDay extends LinearLayout {
     }
 
     public void setMinYear(int year) {
-        minYear = maxYear;
+        minYear = year;
         // The picker's minimum takes the argument.
         yearNumberPicker.setMinValue(year);
     }
