@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,7 @@ public class EnrolFlowTest {
     private static final String PHONE = "09121234567";
     private GssApi api;
     private StandInServer server;
+    private ActivityController<EidActivity> controller;
     private EidActivity activity;
 
     @Before
@@ -83,7 +85,8 @@ public class EnrolFlowTest {
         server = new StandInServer(List.of(api));
         Config.INSTANCE.setBaseUrl(server.start());
         SdkInitializer.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(EidActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EidActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -211,7 +214,8 @@ public class EnrolFlowTest {
         click(R.id.btnConfirm);
         waitFor(() -> "کد ملی متعلق به این شماره نیست".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.gss_eid_edt_national, "0012345679");
-        click(R.id.btnConfirm);
+        activity.findViewById(R.id.btnConfirm).performClick();
+        activity = controller.recreate().get(); // e.g. rotated while the request runs
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Integer.valueOf(1), user().getLevelEnroll());

@@ -57,8 +57,8 @@ class ShahkarFragment : BaseFragment() {
         bindProgressButton(view.findViewById<TextView>(R.id.btnConfirm))
         val user = User()
         user.load()
-        // If the card response or its nationalCode is null, the field shows the text "null".
-        view.findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.imageNationalCardResponse?.nationalCode.toString())
+        // If the card response or its nationalCode is null, the field starts empty.
+        view.findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.imageNationalCardResponse?.nationalCode.orEmpty())
         view.findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             onConfirmClick( user,view)
         }
@@ -75,7 +75,8 @@ class ShahkarFragment : BaseFragment() {
             val user = User()
             user.load()
             user.levelEnroll = 1
-            user.nationalId = nationalId
+            // The national id is not set here: the request saved it before posting Success, and
+            // a fragment recreated meanwhile no longer knows it.
             user.save()
 
 
@@ -109,8 +110,6 @@ class ShahkarFragment : BaseFragment() {
     }
 
     private fun onConfirmClick(user: User,view: View) {
-        // The id is kept in a field because handleResource later saves it to the stored user on
-        // success.
         nationalId = view.findViewById<EditText>(R.id.gss_eid_edt_national).text.toString()
 
         val request = ValidationRequest(
