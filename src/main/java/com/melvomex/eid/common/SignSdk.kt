@@ -81,10 +81,9 @@ fun eidSign(
                         super.onAuthenticationError(errorCode, errString)
                     }
 
-                    // This fires on each rejected attempt while the prompt stays open, so callback
-                    // can be called with an error and later with null.
+                    // This fires on each rejected attempt while the prompt stays open, so it reports
+                    // nothing; the outcome comes from onAuthenticationError or onAuthenticationSucceeded.
                     override fun onAuthenticationFailed() {
-                        callback(Exception("biometric onAuthenticationFailed"))
                         super.onAuthenticationFailed()
                     }
 
@@ -107,7 +106,6 @@ fun eidSign(
                     }
 
                     override fun onAuthenticationFailed() {
-                        callback(Exception("biometric onAuthenticationFailed"))
                         super.onAuthenticationFailed()
                     }
 

@@ -144,11 +144,9 @@ internal class CameraFragment : BaseFragment() {
         // The region spans a fifth of the centre coordinate on each side; for (540, 960) that is x
         // 432 to 648 and y 768 to 1152.
         val right = center.x + center.x / 5
-        // Bottom is computed above the centre and top below it, so the RectF has top greater than
-        // bottom.
-        val bottom = center.y - center.y / 5
+        val bottom = center.y + center.y / 5
         val left = center.x - center.x / 5
-        val top = center.y + center.y / 5
+        val top = center.y - center.y / 5
         camera.startAutoFocus(RectF(left, top, right, bottom))
     }
 

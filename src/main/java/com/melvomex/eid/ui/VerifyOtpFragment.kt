@@ -87,6 +87,7 @@ class VerifyOtpFragment : BaseFragment() {
 
         // The timer runs only for what is left of the ninety seconds and ticks once per second.
         // onPause cancels it, and onResume rebuilds it from the stored start time.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(duration - timePaused, 1000) {
             override fun onFinish() {
                 // view may already be null when the timer fires, so every lookup here and in
@@ -208,6 +209,8 @@ class VerifyOtpFragment : BaseFragment() {
                                 findNavController().navigate(
                                     com.melvomex.eid.R.id.gss_eid_signaturefragment
                                 )
+                                // Reset as below, so coming back does not navigate forward again.
+                                getViewModel().validationState.postValue(Resource.UnState)
                             }
                         }
 
