@@ -161,13 +161,11 @@ internal class CaptureNationalCardFragment : BaseFragment() {
             data ?: return
             val selectedImage: Uri? = data.data
             frontPhotoPath = selectedImage?.toString()
-            frontImage = BitmapFactory.decodeStream(
-                selectedImage?.let {
-                    requireContext().contentResolver.openInputStream(
-                        it
-                    )
-                }
-            )
+            frontImage = selectedImage?.let {
+                requireContext().contentResolver.openInputStream(
+                    it
+                )
+            }.use { BitmapFactory.decodeStream(it) }
             lifecycleScope.launch {
                 frontImage = resize(frontImage ?: return@launch, 1200, 1200)
                 view?.findViewById<ImageView>(R.id.gss_eid_front)
@@ -182,13 +180,11 @@ internal class CaptureNationalCardFragment : BaseFragment() {
             // Unlike the front branch, a null URI is stored here as the text "null", which
             // onViewCreated then treats as a file path that does not exist.
             rearPhotoPath = selectedImage.toString()
-            rearImage = BitmapFactory.decodeStream(
-                selectedImage?.let {
-                    requireContext().contentResolver.openInputStream(
-                        it
-                    )
-                }
-            )
+            rearImage = selectedImage?.let {
+                requireContext().contentResolver.openInputStream(
+                    it
+                )
+            }.use { BitmapFactory.decodeStream(it) }
             lifecycleScope.launch {
                 rearImage = resize(rearImage ?: return@launch, 1200, 1200)
                 view?.findViewById<ImageView>(R.id.gss_eid_rear)
@@ -209,8 +205,9 @@ internal class CaptureNationalCardFragment : BaseFragment() {
         permissions: Array<out String>,
         grantResults: IntArray,
     ) {
-        // Only the first grant result is checked, so an empty result array throws here.
-        when (grantResults[0]) {
+        // Only the first grant result is checked; an empty result array (a cancelled request)
+        // matches no branch.
+        when (grantResults.firstOrNull()) {
             PackageManager.PERMISSION_GRANTED -> {
                 if (ContextCompat.checkSelfPermission(
                         requireContext(),
@@ -295,11 +292,9 @@ internal class CaptureNationalCardFragment : BaseFragment() {
                 //its file from gallery
                 val uri = Uri.parse(it)
                 frontImage =
-                    BitmapFactory.decodeStream(
-                        requireContext().contentResolver.openInputStream(
-                            uri
-                        )
-                    )
+                    requireContext().contentResolver.openInputStream(
+                        uri
+                    ).use { BitmapFactory.decodeStream(it) }
                 lifecycleScope.launch {
                     frontImage = resize(frontImage ?: return@launch, 1200, 1200)
                     getView()?.findViewById<ImageView>(R.id.gss_eid_front)
@@ -329,11 +324,9 @@ internal class CaptureNationalCardFragment : BaseFragment() {
                 //its file from gallery
                 val uri = Uri.parse(it)
                 rearImage =
-                    BitmapFactory.decodeStream(
-                        requireContext().contentResolver.openInputStream(
-                            uri
-                        )
-                    )
+                    requireContext().contentResolver.openInputStream(
+                        uri
+                    ).use { BitmapFactory.decodeStream(it) }
                 lifecycleScope.launch {
                     rearImage = resize(rearImage ?: return@launch, 1200, 1200)
                     getView()?.findViewById<ImageView>(R.id.gss_eid_rear)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
@@ -160,7 +161,7 @@ internal class FaceDetectFragment : BaseFragment(), FragmentHost {
 
                 view?.findViewById<TextView>(R.id.btnFaceDetect)?.showProgress {
                     buttonText = "\u0622\u0645\u0627\u062f\u0647 \u0633\u0627\u0632\u06cc ..."
-                    progressColor = R.color.gss_eid_colorPrimary
+                    progressColor = ContextCompat.getColor(requireContext(), R.color.gss_eid_colorPrimary)
 
                 }
             }

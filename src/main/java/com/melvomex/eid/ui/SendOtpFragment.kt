@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
@@ -164,7 +165,7 @@ internal class SendOtpFragment : BaseFragment() {
 
                 view?.findViewById<TextView>(R.id.btnConfirm)?.showProgress {
                     buttonText = "\u0627\u0631\u0633\u0627\u0644 ..."
-                    progressColor = R.color.gss_eid_colorPrimary
+                    progressColor = ContextCompat.getColor(requireContext(), R.color.gss_eid_colorPrimary)
 
                 }
             }
