@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
@@ -56,6 +57,7 @@ import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -223,12 +225,17 @@ public class EnrolFlowTest {
     }
 
     @Test
-    public void birthDatePickerKeepsTheLastDaysOfAMonth() {
+    public void birthDatePickerKeepsTheLastDaysOfAMonth() throws Exception {
         PersianDatePickerWithDay picker = new PersianDatePickerWithDay(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.selectedYear, "1402").addAttribute(R.attr.selectedMonth, "2").addAttribute(R.attr.selectedDay, "31").build());
         assertEquals(31, picker.getDay());
+        // the user scrolls the month to 12, which narrows the days to 29
+        Method scroll = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        scroll.setAccessible(true);
+        scroll.invoke(picker.findViewById(R.id.monthNumberPicker), 12, true);
+        assertEquals(29, picker.getDay());
         PersianCalendar date = new PersianCalendar();
-        for (int[] day : new int[][]{{1402, 12, 29}, {1403, 1, 31}, {1403, 12, 30}}) {
+        for (int[] day : new int[][]{{1403, 1, 31}, {1403, 12, 30}}) {
             date.setPersianDate(day[0], day[1], day[2]);
             picker.setDisplayPersianDate(date);
             assertEquals(day[2], picker.getDay());
