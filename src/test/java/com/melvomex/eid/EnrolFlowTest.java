@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
@@ -23,11 +24,13 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.lorvelix.utils.gss.GssModule;
 import com.lorvelix.utils.gss.GssPackage;
 import com.melvomex.eid.common.Config;
+import com.melvomex.eid.common.util.PersianCalendar;
 import com.melvomex.eid.core.SdkInitializer;
 import com.melvomex.eid.model.User;
 import com.melvomex.eid.model.UserState;
 import com.melvomex.eid.ui.EidActivity;
 import com.melvomex.eid.ui.EidViewModelProvider;
+import com.melvomex.eid.ui.view.PersianDatePickerWithDay;
 import com.orhanobut.hawk.Hawk;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +57,7 @@ import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -72,6 +77,7 @@ public class EnrolFlowTest {
     private static final String PHONE = "09121234567";
     private GssApi api;
     private StandInServer server;
+    private ActivityController<EidActivity> controller;
     private EidActivity activity;
 
     @Before
@@ -81,7 +87,8 @@ public class EnrolFlowTest {
         server = new StandInServer(List.of(api));
         Config.INSTANCE.setBaseUrl(server.start());
         SdkInitializer.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(EidActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EidActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -147,6 +154,8 @@ public class EnrolFlowTest {
         keyStore.load(null);
         X509Certificate certificate = (X509Certificate) keyStore.getCertificate("gss_eid");
         assertEquals("CN=Gss Stand-in CA", certificate.getIssuerX500Principal().getName());
+        // the MD5 of PHONE, all 32 digits
+        assertTrue(new X509CertificateHolder(certificate.getEncoded()).getSubject().toString().endsWith("TelephoneNumber=dc1479a8bfbc2c2d66c6a1020d524330"));
 
         ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
         context.setCurrentActivity(activity);
@@ -207,11 +216,30 @@ public class EnrolFlowTest {
         click(R.id.btnConfirm);
         waitFor(() -> "کد ملی متعلق به این شماره نیست".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.gss_eid_edt_national, "0012345679");
-        click(R.id.btnConfirm);
+        activity.findViewById(R.id.btnConfirm).performClick();
+        activity = controller.recreate().get(); // e.g. rotated while the request runs
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Integer.valueOf(1), user().getLevelEnroll());
         assertEquals("0012345679", user().getNationalId());
+    }
+
+    @Test
+    public void birthDatePickerKeepsTheLastDaysOfAMonth() throws Exception {
+        PersianDatePickerWithDay picker = new PersianDatePickerWithDay(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.selectedYear, "1402").addAttribute(R.attr.selectedMonth, "2").addAttribute(R.attr.selectedDay, "31").build());
+        assertEquals(31, picker.getDay());
+        // the user scrolls the month to 12, which narrows the days to 29
+        Method scroll = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        scroll.setAccessible(true);
+        scroll.invoke(picker.findViewById(R.id.monthNumberPicker), 12, true);
+        assertEquals(29, picker.getDay());
+        PersianCalendar date = new PersianCalendar();
+        for (int[] day : new int[][]{{1403, 1, 31}, {1403, 12, 30}}) {
+            date.setPersianDate(day[0], day[1], day[2]);
+            picker.setDisplayPersianDate(date);
+            assertEquals(day[2], picker.getDay());
+        }
     }
 
     /** Sends an OTP from the first screen; returns the code the server sent. */
