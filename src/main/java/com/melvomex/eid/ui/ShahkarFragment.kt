@@ -75,8 +75,9 @@ class ShahkarFragment : BaseFragment() {
             val user = User()
             user.load()
             user.levelEnroll = 1
-            // The national id is not set here: the request saved it before posting Success, and
-            // a fragment recreated meanwhile no longer knows it.
+            // A fragment recreated while the request ran has an empty field; the request saved the id
+            // before posting Success, so that one stays.
+            user.nationalId = nationalId.ifEmpty { user.nationalId }
             user.save()
 
 
@@ -110,6 +111,8 @@ class ShahkarFragment : BaseFragment() {
     }
 
     private fun onConfirmClick(user: User,view: View) {
+        // The id is kept in a field because handleResource later saves it to the stored user on
+        // success.
         nationalId = view.findViewById<EditText>(R.id.gss_eid_edt_national).text.toString()
 
         val request = ValidationRequest(
