@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.PromiseImpl;
@@ -47,6 +52,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import standin.Start;
+import standin.device.AndroidKeyStoreStandIn;
 import standin.device.MicrophoneShadow;
 import standin.device.SmsRetrieverShadow;
 
@@ -56,10 +62,11 @@ import standin.device.SmsRetrieverShadow;
 public class AppModulesTest {
 
     private ReactInstanceManager manager;
+    private MainActivity activity;
 
     @Before
     public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         manager = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.lorvelix").signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
@@ -200,5 +207,34 @@ public class AppModulesTest {
         assertEquals(1, emitted.size());
         context.setCurrentActivity(null);
         assertEquals("NO_ACTIVITY", rejection("SmsRetrieverModule.startSmsListener"));
+    }
+
+    /**
+     * Each enrolment and authentication screen's result reaches JS once, also after an enrolment the
+     * SDK refused, and the locale is English again afterwards.
+     */
+    @Test
+    public void eachFaceetResultReachesJsOnceInEnglish() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        assertEquals("biometricError", rejection("FaceetModule.enroll fa 0012345679 ETEMAD {} null true true"));
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        assertEquals("OK", resolved("FaceetModule.enroll fa 0012345679 ETEMAD {} null true true"));
+        screenReturns();
+        for (int i = 0; i < 2; i++) {
+            assertEquals("true", resolved("FaceetModule.authenticate fa 0012345679 nonce"));
+            screenReturns();
+        }
+        List<Map.Entry<String, Object>> emitted =
+                manager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
+        assertEquals(3, emitted.size());
+        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+    }
+
+    /** Android's part: the screen the module started runs, and its result goes back to MainActivity. */
+    private void screenReturns() throws Exception {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        shadowOf(activity).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }

@@ -34,6 +34,10 @@ public class ReactContext extends ContextWrapper {
     activityEventListeners.add(listener);
   }
 
+  public void removeActivityEventListener(ActivityEventListener listener) {
+    activityEventListeners.remove(listener);
+  }
+
   /** Hands an activity result to every listener added so far, as React Native does. */
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     for (ActivityEventListener listener : activityEventListeners) {

@@ -85,41 +85,42 @@ public class FaceetModule extends ReactContextBaseJavaModule {
                 AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale));
             }
         });
-        try {
-            // The promise is settled as soon as the enrollment screen is launched, so the real
-            // outcome reaches JS only through this "onActivityResult" event.
-            ActivityEventListener mActivityEventListener = new ActivityEventListener() {
-                @Override
-                public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-                    // 1002 is the request code of the enrollment screen
-                    if (requestCode == 1002) {
-                        final WritableMap params;
-                        params = Arguments.createMap();
-                        params.putString("event", "onActivityResult");
-                        params.putInt("requestCode", requestCode);
-                        params.putInt("resultCode", resultCode);
-                        if (intent != null) {
-                            // getExtras is read without a null check, so a result intent must
-                            // carry extras; missing keys give false and null.
-                            params.putBoolean("is_enrolled", intent.getExtras().getBoolean("IS_ENROLLED"));
-                            params.putString("error_code", intent.getExtras().getString("ERROR_CODE"));
-                        }
-                        Objects.requireNonNull(getReactApplicationContext())
-                                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                .emit("onActivityResult", params);
-                        // The locale is put back to English only once the enrollment screen has
-                        // returned; each catch below does the same when the SDK throws before the
-                        // screen opens.
-                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+        // The promise is settled as soon as the enrollment screen is launched, so the real
+        // outcome reaches JS only through this "onActivityResult" event.
+        final ActivityEventListener mActivityEventListener = new ActivityEventListener() {
+            @Override
+            public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+                // 1002 is the request code of the enrollment screen
+                if (requestCode == 1002) {
+                    final WritableMap params;
+                    params = Arguments.createMap();
+                    params.putString("event", "onActivityResult");
+                    params.putInt("requestCode", requestCode);
+                    params.putInt("resultCode", resultCode);
+                    if (intent != null) {
+                        // getExtras is read without a null check, so a result intent must
+                        // carry extras; missing keys give false and null.
+                        params.putBoolean("is_enrolled", intent.getExtras().getBoolean("IS_ENROLLED"));
+                        params.putString("error_code", intent.getExtras().getString("ERROR_CODE"));
                     }
+                    Objects.requireNonNull(getReactApplicationContext())
+                            .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                            .emit("onActivityResult", params);
+                    // The locale is put back to English and the listener removed only once the
+                    // enrollment screen has returned; each catch below does the same when the SDK
+                    // throws before the screen opens.
+                    AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+                    getReactApplicationContext().removeActivityEventListener(this);
                 }
+            }
 
-                @Override
-                public void onNewIntent(Intent intent) {
+            @Override
+            public void onNewIntent(Intent intent) {
 
-                }
-            };
+            }
+        };
 
+        try {
             Gson gson = new Gson();
 
             // The listener is added before the SDK starts its screen so that the result cannot
@@ -138,21 +139,27 @@ public class FaceetModule extends ReactContextBaseJavaModule {
             promise.resolve("OK");
         } catch (BiometricException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("biometricError", e.getMessage());
         } catch (PKIException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("deviceSecurity", e.getMessage());
         } catch (UserAlreadyExistsException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("userAlreadyExistError", e.getMessage());
         } catch (MelliCodeIsNotValidException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("melliCodeIsNotValidError", e.getMessage());
         } catch (DeviceRootedException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("deviceRootedError", e.getMessage());
         } catch (ValidationException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("validationException", e.getMessage());
         }
     }
@@ -242,6 +249,10 @@ public class FaceetModule extends ReactContextBaseJavaModule {
                     Objects.requireNonNull(getReactApplicationContext())
                             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit("onActivityResult", params);
+                    // As in enroll: back to English and no more listening once the screen has
+                    // returned, or when the SDK throws before it opens (the catches below).
+                    AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+                    getReactApplicationContext().removeActivityEventListener(this);
                 }
             }
 
@@ -258,8 +269,12 @@ public class FaceetModule extends ReactContextBaseJavaModule {
             // arrives in the "onActivityResult" event.
             promise.resolve("true");
         } catch (MelliCodeIsNotValidException e) {
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("melliCodeIsNotValidError", e.getMessage());
         } catch (DeviceRootedException e) {
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
+            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
             promise.reject("deviceRootedError", e.getMessage());
         }
 
