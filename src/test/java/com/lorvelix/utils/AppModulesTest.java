@@ -203,8 +203,13 @@ public class AppModulesTest {
         List<Map.Entry<String, Object>> emitted = context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
         assertEquals(List.of(Map.entry("onSmsReceived", "<#> code 1234")), emitted);
         assertEquals(true, resolved("SmsRetrieverModule.startSmsListener"));
+        assertEquals(true, resolved("SmsRetrieverModule.startSmsListener"));
+        SmsRetrieverShadow.receive("<#> code 5678");
+        assertEquals(Map.entry("onSmsReceived", "<#> code 5678"), emitted.get(1));
+        assertEquals(2, emitted.size());
+        assertEquals(true, resolved("SmsRetrieverModule.startSmsListener"));
         SmsRetrieverShadow.timeOut();
-        assertEquals(1, emitted.size());
+        assertEquals(2, emitted.size());
         context.setCurrentActivity(null);
         assertEquals("NO_ACTIVITY", rejection("SmsRetrieverModule.startSmsListener"));
     }

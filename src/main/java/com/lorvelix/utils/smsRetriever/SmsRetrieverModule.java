@@ -51,7 +51,13 @@ public class SmsRetrieverModule extends ReactContextBaseJavaModule {
         promise.reject("START_FAILED", e);
       });
 
-      // register receiver
+      // register receiver, in place of one still waiting from an earlier start, so one SMS gives one event
+      if (smsReceiver != null) {
+        try {
+          activity.unregisterReceiver(smsReceiver);
+        } catch (IllegalArgumentException alreadyUnregistered) {
+        }
+      }
       smsReceiver = new SmsRetrieverModule.SmsRetrieveBroadcastReceiver();
       IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
 
@@ -84,6 +90,8 @@ public class SmsRetrieverModule extends ReactContextBaseJavaModule {
     @Override
     public void onReceive(Context context, Intent intent) {
       if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
+        // The retriever's wait ends with this one broadcast (an SMS or a time-out).
+        context.unregisterReceiver(this);
         Bundle extras = intent.getExtras();
         if (extras != null) {
           Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
