@@ -116,6 +116,10 @@ public class AppModulesTest {
         assertEquals("note", resolved("XmlHelper.generateToken " + sealed + " push"));
         assertEquals(true, resolved("XmlHelper.mergeNotification push"));
         assertEquals(false, resolved("XmlHelper.syncPermission push"));
+        assertEquals(true, resolved("XmlHelper.sendOrder"));
+        assertEquals(true, resolved("XmlHelper.setNotification push AAAA"));
+        assertEquals("Encrypt Failed", rejection("XmlHelper.handleNotificationSend note push"));
+        assertEquals("Encode Failed", rejection("XmlHelper.encodeInvoice push"));
     }
 
     /** What the channel's server does with its private key: ECDH with our key, SHA-256, AES-GCM. */

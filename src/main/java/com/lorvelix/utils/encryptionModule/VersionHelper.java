@@ -181,13 +181,14 @@ public class VersionHelper {
   }
 
   private String readAssetBase64(String key, Context context) throws IOException {
-    InputStream inputStream = context.getAssets().open(key);
-    // This relies on available() reporting the whole asset length and on one read filling the
-    // buffer. A short read would leave trailing zero bytes in the key.
-    int size = inputStream.available();
-    byte[] block = new byte[size];
-    inputStream.read(block, 0, size);
-    return Base64.toBase64String(block);
+    try (InputStream inputStream = context.getAssets().open(key)) {
+      // This relies on available() reporting the whole asset length and on one read filling the
+      // buffer. A short read would leave trailing zero bytes in the key.
+      int size = inputStream.available();
+      byte[] block = new byte[size];
+      inputStream.read(block, 0, size);
+      return Base64.toBase64String(block);
+    }
   }
 
   private String readPublicKeyOrEmpty(NotificationChannelHelper channel, Context context) {

@@ -14,8 +14,6 @@ import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
@@ -40,11 +38,10 @@ public class XmlHelper extends ReactContextBaseJavaModule {
       // init runs before every encrypt call so the channel's SoundHelper exists. If it is already
       // cached, init returns without touching storage.
       versionHelper.init(getCurrentActivity(), profileChannel);
-      // Only the listed exceptions reject with "Encrypt Failed". The checked keystore exceptions
-      // declared on the method escape to the bridge instead.
+      // Any failure, a stored peer key that is no point included, rejects with "Encrypt Failed".
       String opt = EventBusHelper.saveEvent(text, profileChannel);
       promise.resolve(opt);
-    } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+    } catch (Exception e) {
       promise.reject("Encrypt Failed", e);
     }
   }
@@ -56,7 +53,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
       versionHelper.init(getCurrentActivity(), profileChannel);
       String opt = EventBusHelper.createOrder(text, profileChannel);
       promise.resolve(opt);
-    } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
+    } catch (Exception e) {
       // This rejects with "Decrypt Failed", which separates it from the encrypt path in
       // JavaScript.
       promise.reject("Decrypt Failed", e);
@@ -68,11 +65,12 @@ public class XmlHelper extends ReactContextBaseJavaModule {
     try {
       VersionHelper versionHelper = new VersionHelper();
       versionHelper.init(getCurrentActivity(), profileChannel);
-      // Returns our public key for the channel so JavaScript can pass it to the peer. If init
-      // throws one of the caught types, the promise is never settled.
+      // Returns our public key for the channel so JavaScript can pass it to the peer.
       String opt = VersionHelper.encodeRole(profileChannel).buildProfileFromCache();
       promise.resolve(opt);
-    } catch (IOException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | NoSuchProviderException e) {}
+    } catch (Exception e) {
+      promise.reject("Encode Failed", e);
+    }
   }
 
   @ReactMethod
