@@ -126,13 +126,16 @@ public class GssModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUser(Promise promise) {
-        // Throws outside any try when there is no current activity, so the promise is then never
-        // settled here.
-        User user = EidSDK.getUser(Objects.requireNonNull(getCurrentActivity()));
-        WritableMap map = Arguments.createMap();
-        map.putString("phoneNumber", user.getPhoneNumber());
-        map.putString("nationalCode", "0123456789");
-        promise.resolve(map);
+        try {
+            // With no current activity the promise is rejected.
+            User user = EidSDK.getUser(Objects.requireNonNull(getCurrentActivity()));
+            WritableMap map = Arguments.createMap();
+            map.putString("phoneNumber", user.getPhoneNumber());
+            map.putString("nationalCode", "0123456789");
+            promise.resolve(map);
+        } catch (Exception e) {
+            promise.reject(e);
+        }
     }
 
     @ReactMethod

@@ -1,6 +1,7 @@
 package com.lorvelix.utils.gss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,13 @@ import standin.device.AndroidKeyStoreStandIn;
 public class GssModuleTest {
     private FragmentActivity activity;
     private GssModule module;
+    private ReactApplicationContext context;
 
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context = new ReactApplicationContext(activity.getApplication());
         context.setCurrentActivity(activity);
         module = (GssModule) new GssPackage().createNativeModules(context).get(0);
     }
@@ -69,5 +71,13 @@ public class GssModuleTest {
         PromiseImpl publicKey = new PromiseImpl();
         module.getPublicKey(publicKey);
         assertEquals("Certificate is not exist", publicKey.getMessage());
+    }
+
+    @Test
+    public void getUserWithNoActivityInFrontIsRejected() {
+        context.setCurrentActivity(null);
+        PromiseImpl user = new PromiseImpl();
+        module.getUser(user);
+        assertFalse(user.isResolved() || !user.isSettled());
     }
 }
