@@ -197,6 +197,7 @@ public final class LivenessDetector {
     } else {
       pendingFlag.set(false);
       captureStateLiveData.postValue(lastState);
+      this.steadyCount = 0;
     }
 
     boolean advance = nextState == CaptureState.FINISHED

@@ -75,7 +75,11 @@ public class CaptureTest {
         capture.ready();
         capture.frame(face(320, 320, 300, 400));
         assertEquals(CaptureState.CAPTURE_START, capture.detector.captureStateLiveData.getValue());
+        for (int i = 0; i < 4; i++) capture.frame(face(320, 320, 300, 400));
         capture.frame(noFace());
+        assertEquals(CaptureState.PRE_CAPTURE_START, capture.detector.captureStateLiveData.getValue());
+        // the steady frames before the face was lost count no more
+        capture.frame(face(320, 320, 300, 400));
         assertEquals(CaptureState.PRE_CAPTURE_START, capture.detector.captureStateLiveData.getValue());
 
         capture.frame(face(320, 320, 520, 620));
