@@ -1,6 +1,7 @@
 package com.lorvelix.bitmap;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixnolin.faceet.core.business.exceptions.BaseException;
 import com.ixnolin.faceet.core.business.exceptions.SDKFinishedException;
 import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
@@ -27,7 +28,15 @@ public final class ErrorResponseInterceptor implements Interceptor {
     // peekBody leaves the body readable for later interceptors and callers.
     if (!response.isSuccessful()) {
       // read at most 2 KB of the error body:
-      ExceptionInfoDto exceptionInfoDto = new Gson().fromJson(response.peekBody(2048).charStream(), ExceptionInfoDto.class);
+      ExceptionInfoDto exceptionInfoDto = null;
+      try {
+        exceptionInfoDto = new Gson().fromJson(response.peekBody(2048).charStream(), ExceptionInfoDto.class);
+      } catch (JsonParseException e) {
+        // a non-JSON or cut-off body names no exception
+      }
+      // an empty, non-JSON or cut-off body passes through
+      if (exceptionInfoDto == null)
+        return response;
 
       BaseException exp = null;
 

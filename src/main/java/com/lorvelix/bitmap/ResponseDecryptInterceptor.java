@@ -1,6 +1,7 @@
 package com.lorvelix.bitmap;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixnolin.faceet.core.business.models.network.EncryptedDto;
 import com.ixnolin.faceet.core.utils.EncryptionUtil;
 
@@ -14,7 +15,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Replaces every response body, error responses included, with the decrypted cipherMessage of an
- * EncryptedDto.
+ * EncryptedDto; a body that is no EncryptedDto (an empty or plain error body) passes through as it
+ * came.
  */
 public final class ResponseDecryptInterceptor implements Interceptor {
 
@@ -30,7 +32,14 @@ public final class ResponseDecryptInterceptor implements Interceptor {
       // string() consumes the body, so the original body cannot be read again after this point.
       String bodyString = responseBody.string();
       // A body that is not EncryptedDto JSON or is empty yields null or throws here.
-      EncryptedDto encryptedDto = new Gson().fromJson(bodyString, EncryptedDto.class);
+      EncryptedDto encryptedDto = null;
+      try {
+        encryptedDto = new Gson().fromJson(bodyString, EncryptedDto.class);
+      } catch (JsonParseException e) {
+        // not JSON: passed through below
+      }
+      if (encryptedDto == null || encryptedDto.getCipherMessage() == null)
+        return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), bodyString)).build();
 
       String decryptedData = EncryptionUtil.getInstance().decrypt(encryptedDto.getCipherMessage());
 

@@ -29,7 +29,11 @@ import com.ixnolin.faceet.core.app.fragments.FailureResultFragment;
 import com.ixnolin.faceet.core.app.fragments.SuccessResultFragment;
 import com.ixnolin.faceet.core.app.fragments.VideoRecorderFragment;
 import com.ixnolin.faceet.core.business.exceptions.DeviceRootedException;
+import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
 import com.ixnolin.faceet.core.business.models.Configuration;
+import com.ixnolin.faceet.core.business.models.network.CameraSizeRequestDto;
+import com.ixnolin.faceet.core.business.models.network.Liveness2DRequestDto;
+import com.ixnolin.faceet.core.utils.EncryptionUtil;
 import com.license.ValidLicenseCheckShadow;
 
 import org.junit.After;
@@ -150,6 +154,19 @@ public class AuthenticationScreensTest {
         assertEquals(Activity.RESULT_OK, caller.resultCode);
         assertTrue(caller.data.getBooleanExtra(AuthenticationActivity.IS_AUTHENTICATED, false));
         assertNotNull(caller.data.getStringExtra(AuthenticationActivity.AUTHENTICATION_REFERENCE_TOKEN));
+    }
+
+    /** An error answer with an empty body, as a gateway gives, reaches the liveness call as that response. */
+    @Test
+    public void anEmptyErrorAnswerReachesTheCallAsAResponse() throws Exception {
+        try (StandInServer gateway = new StandInServer(List.of())) {
+            String url = gateway.start();
+            EncryptionUtil.init(LivenessApi.publicKey());
+            RequestFactory.init(url, "api-key", Uri.parse(url).getHost(),
+                    "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=", null, "AUTHENTICATION", null);
+            assertEquals(404, RequestFactory.getInstance().getService().create(com.lorvelix.bitmap.LivenessApi.class)
+                    .checkLiveness2D(new Liveness2DRequestDto("", "", new CameraSizeRequestDto(640, 640))).blockingFirst().code());
+        }
     }
 
     /** The activity that starts FaceetSDK and reads its result. */
