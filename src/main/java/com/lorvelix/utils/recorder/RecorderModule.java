@@ -45,6 +45,10 @@ public class RecorderModule extends ReactContextBaseJavaModule {
             filePath = BASE_PATH + file_name + FILE_EXT;
             File file = new File(filePath);
 
+            // A recorder still held from an earlier start is let go before the new one takes the
+            // microphone.
+            if (recorder != null)
+                recorder.release();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
             // MediaRecorder requires source, then format, then encoder, all before prepare();
@@ -68,6 +72,10 @@ public class RecorderModule extends ReactContextBaseJavaModule {
 
             promise.resolve(true);
         } catch (Exception e) {
+            // A recorder that failed to prepare or start is let go at once.
+            if (recorder != null)
+                recorder.release();
+            recorder = null;
             promise.reject("Recorder Start Failed", e);
         }
     }
@@ -77,10 +85,14 @@ public class RecorderModule extends ReactContextBaseJavaModule {
         try {
 
             // stop() without a running start() hits a null recorder and is rejected. So is a
-            // second stop(), because recorder is cleared below.
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+            // second stop(), because recorder is cleared below, also when stop() throws (no audio
+            // captured yet).
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+                recorder = null;
+            }
 
             File file = new File(filePath);
             // The file is read fully before it is deleted on the next step.
@@ -90,6 +102,9 @@ public class RecorderModule extends ReactContextBaseJavaModule {
             // Base64 has no quotes or backslashes, so this hand-built JSON stays valid.
             promise.resolve("{\"content\": \"" + audioString + "\"}");
         } catch (Exception e) {
+            // What a failed stop left in the cache goes too.
+            if (filePath != null)
+                FileUtils.deleteQuietly(new File(filePath));
             promise.reject("Recorder Stop Failed", e);
         }
     }
