@@ -87,8 +87,10 @@ public class ApiHelper extends ReactContextBaseJavaModule {
             String result = "r600_v";
             try {
                 // exec throws IOException only when the command cannot be started. Any started
-                // process switches the result, whatever its exit code.
+                // process switches the result, whatever its exit code. Its input is closed so that
+                // one that starts as an interactive shell ends instead of waiting for commands.
                 Process process = Runtime.getRuntime().exec(sLetter + uLetter);
+                process.getOutputStream().close();
                 process.waitFor();
                 process.exitValue();
                 result = "elf_git";
