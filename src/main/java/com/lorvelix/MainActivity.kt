@@ -2,7 +2,9 @@ package com.lorvelix
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
+import android.os.Process
 import android.view.View
 import android.view.WindowManager
 import com.masteratul.exceptionhandler.NativeExceptionHandlerIfc
@@ -48,7 +50,10 @@ class MainActivity : NavigationActivity() {
         configuration.setLayoutDirection(Locale("en"))
         resources.updateConfiguration(configuration, this.resources.displayMetrics)
 
-        val pendingExtra = intent!!.getSerializableExtra(PENDING_NOTIFICATIONS)
+        // The activity is exported: only this app's own restart (below) hands pending notifications over, and only
+        // Android 14 and later tell who launched it, so an extra from another app is neither read nor restored.
+        val pendingExtra = if (Build.VERSION.SDK_INT >= 34 && launchedFromUid == Process.myUid())
+            intent!!.getSerializableExtra(PENDING_NOTIFICATIONS, java.util.HashMap::class.java) else null
         if(pendingExtra is java.util.HashMap<*, *>) {
             setPendingNotifications(pendingExtra)
         }
