@@ -1,6 +1,7 @@
 package com.telvotec.auth;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 
@@ -26,9 +27,17 @@ public final class CommissionErrorInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
         if (!response.isSuccessful()) {
-            // peekBody leaves the body for later readers; only the first 2048 bytes are read, so a
-            // longer error JSON may fail to parse. A non-JSON body throws here.
-            ExceptionInfoDto exceptionInfo = new Gson().fromJson(response.peekBody(2048).charStream(), ExceptionInfoDto.class);
+            // peekBody leaves the body for later readers. An empty or non-JSON body passes through
+            // as the HTTP error it is.
+            ExceptionInfoDto exceptionInfo;
+            try {
+                exceptionInfo = new Gson().fromJson(response.peekBody(Long.MAX_VALUE).charStream(), ExceptionInfoDto.class);
+            } catch (JsonParseException e) {
+                return response;
+            }
+            if (exceptionInfo == null) {
+                return response;
+            }
             BaseException commissionError = null;
 
             if ("DuplicateStepForCommissionException".equals(exceptionInfo.getExceptionName())) {

@@ -1,6 +1,7 @@
 package com.telvotec.auth;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixnolin.faceet.core.utils.EncryptionUtil;
 import com.ixnolin.faceet.eid.business.models.network.EncryptedDto;
 
@@ -26,8 +27,16 @@ public final class DecryptResponseInterceptor implements Interceptor {
         if (responseBody != null) {
             // string() consumes the body, so the response must be rebuilt with a new body.
             String encryptedBody = responseBody.string();
-            // A body that is empty or not JSON gives a null DTO or a parse exception here.
-            EncryptedDto encryptedDto = new Gson().fromJson(encryptedBody, EncryptedDto.class);
+            // A body that is empty, not JSON or not the envelope fails the call as an IOException.
+            EncryptedDto encryptedDto;
+            try {
+                encryptedDto = new Gson().fromJson(encryptedBody, EncryptedDto.class);
+            } catch (JsonParseException e) {
+                throw new IOException(e);
+            }
+            if (encryptedDto == null || encryptedDto.getCipherMessage() == null) {
+                throw new IOException("Response body is not an encrypted message");
+            }
             String decryptedBody = EncryptionUtil.getInstance().decrypt(encryptedDto.getCipherMessage());
             responseBody = ResponseBody.create(MediaType.get("application/json; charset=utf-8"), decryptedBody);
             Response.Builder newResponseBuilder = response.newBuilder();

@@ -1,7 +1,9 @@
 package com.telvotec.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.ixnolin.faceet.eid.business.models.network.IssueCertificateRequestDto
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -24,6 +27,9 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -108,6 +114,24 @@ public class EidClientTest {
         EidClient.init(url, "api-key", "localhost", PIN, null, "ISSUE_SMART_TRUST_CERTIFICATE", sdkErrors::add);
         model.generateTicket();
         assertTrue(await(model.ticketState).exception instanceof ServerDownException);
+    }
+
+    @Test
+    public void aGatewayPageOrEmptyBodyIsAnIOExceptionOrPassesAsAnHttpError() throws Exception {
+        try (StandInServer gateway = new StandInServer(Collections.singletonList(r -> r.getPath().equals("/page")
+                ? new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>") : null))) {
+            String gatewayUrl = gateway.start();
+            for (String path : new String[]{"page", "empty"}) {
+                Request request = new Request.Builder().url(gatewayUrl + path).build();
+                try {
+                    new OkHttpClient.Builder().addInterceptor(new DecryptResponseInterceptor()).build().newCall(request).execute();
+                    fail(path);
+                } catch (IOException expected) {
+                }
+                assertFalse(new OkHttpClient.Builder().addInterceptor(new CommissionErrorInterceptor(sdkErrors::add)).build()
+                        .newCall(request).execute().isSuccessful());
+            }
+        }
     }
 
     @Test
