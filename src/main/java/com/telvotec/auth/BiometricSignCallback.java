@@ -34,8 +34,8 @@ import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.spongycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 /**
- * Signs a string as CMS after biometric authentication succeeds; both failure callbacks report the
- * same biometric error.
+ * Signs a string as CMS after biometric authentication succeeds; a biometric error is reported as
+ * a PKIException.
  */
 public final class BiometricSignCallback extends BiometricPrompt.AuthenticationCallback {
     public final String dataToSign;
@@ -59,7 +59,7 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
      */
     @Override
     public void onAuthenticationFailed() {
-        provider.postError(new PKIException(new SecurityException("Biometric failed")));
+        // The prompt stays open for another try; onAuthenticationError reports when it ends.
     }
 
     /**

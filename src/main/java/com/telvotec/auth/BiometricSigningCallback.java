@@ -50,9 +50,7 @@ public final class BiometricSigningCallback extends BiometricPrompt.Authenticati
 
     @Override
     public final void onAuthenticationFailed() {
-        // A single rejected attempt is reported as an error as well, so the caller hears of every
-        // mismatch.
-        owner.postError(new PKIException(new SecurityException("Biometric failed")));
+        // The prompt stays open for another try; onAuthenticationError reports when it ends.
     }
 
     @Override

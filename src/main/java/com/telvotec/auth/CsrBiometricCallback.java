@@ -16,8 +16,8 @@ import org.spongycastle.util.io.pem.PemObject;
 import org.spongycastle.util.io.pem.PemWriter;
 
 /**
- * Builds a CSR after biometric authentication succeeds; both failure callbacks report the same
- * biometric error.
+ * Builds a CSR after biometric authentication succeeds; a biometric error is reported as a
+ * PKIException.
  */
 public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCallback {
     public final Activity activity;
@@ -46,7 +46,7 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
      */
     @Override
     public void onAuthenticationFailed() {
-        provider.postError(new PKIException(new SecurityException("Biometric failed")));
+        // The prompt stays open for another try; onAuthenticationError reports when it ends.
     }
 
     /**

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SubscriptionManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -208,6 +209,9 @@ public class EidScreensTest {
         confirm.agreementCheckBox.setChecked(true);
         confirm.sendButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.failCurrentSessionOnce(); // a finger the phone does not know: the prompt stays open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirm.sendButton.inProgress);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         until(host::isFinishing);
         assertEquals(ProcessFinishedActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -263,7 +267,7 @@ public class EidScreensTest {
 
     @Test
     public void enrolmentScreensRefuseWrongEntriesAndGoBackOneScreen() throws Exception {
-        settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", "{\"phoneNumber\":\"" + MOBILE + "\"}", null, true, true, p));
+        settle(p -> module.enroll("fa", "LICENCE", "ETEMAD", "{}", null, true, true, p));
         EIDEnrollActivity host = started(main, EIDEnrollActivity.class);
         ScannerResultFragment scan = screen(host, ScannerResultFragment.class);
         photograph(host, scan.frontCardView, 0xFFC83232);
@@ -275,6 +279,9 @@ public class EidScreensTest {
         assertEquals("", card.melliCodeInput.getText());
         typeCard(card, CODE, "1234567890", "13700101");
         PhoneNumberFragment phone = screen(host, PhoneNumberFragment.class);
+        // No number was given: the screen asks for the SIM's; the request is cancelled and the number typed.
+        shadowOf(host.getSystemService(SubscriptionManager.class)).setReadPhoneStatePermission(false);
+        host.onRequestPermissionsResult(shadowOf(host).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         phone.phoneInput.setText("0912123");
         phone.submitButton.performClick();
         assertEquals(host.getString(R.string.invalid_phone_error), ShadowToast.getTextOfLatestToast());

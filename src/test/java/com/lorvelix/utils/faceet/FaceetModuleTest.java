@@ -196,6 +196,7 @@ public class FaceetModuleTest {
     public void signsTextAsCmsOverTheEnrolledKey() throws Exception {
         enrol();
         PromiseImpl promise = start(p -> module.sign("hello world", null, "ETEMAD", p));
+        ShadowBiometricPrompt.failCurrentSessionOnce();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         settle(promise);
         String signed = (String) ((WritableNativeMap) promise.getValue()).toHashMap().get("signedText");

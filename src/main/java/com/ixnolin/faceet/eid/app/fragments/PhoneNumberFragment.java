@@ -122,6 +122,10 @@ public final class PhoneNumberFragment extends Fragment {
         // The launcher is registered during onViewCreated, before the fragment is started, which
         // the activity result API requires.
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), (isGranted) -> {
+            // A cancelled request answers with no entries: nothing was granted.
+            if (isGranted.isEmpty()) {
+                return;
+            }
             for (Map.Entry<String, Boolean> entry : isGranted.entrySet()) {
                 // Any denied permission stops the SIM lookup; the user types the number by hand.
                 if (!entry.getValue()) {
