@@ -29,7 +29,7 @@ public final class InputTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         if (editable.length() == 0)
             inputTextView.titleView.animate().alpha(0).setDuration(inputTextView.titleFadeOutDuration);
-        else if (inputTextView.titleView.getAlpha() == 0)
+        else
             inputTextView.titleView.animate().alpha(1).setDuration(inputTextView.titleFadeInDuration);
         if (inputTextView.inErrorMode) {
             inputTextView.clearError();

@@ -64,13 +64,12 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
                 }
                 if (cameraPreview.listener != null)
                     ((ScannerActivity) cameraPreview.listener).processCapturedImage(bmp);
-                // On the IOException path or a null image, the proxy is left open.
-                image.close();
             } catch (IOException e) {
                 cameraPreview.reportError(new CameraException(e));
             }
         } else
             cameraPreview.reportError(new CameraException());
+        image.close();
     }
 
     @Override

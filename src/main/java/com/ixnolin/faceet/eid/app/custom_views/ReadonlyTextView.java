@@ -50,9 +50,8 @@ final public class ReadonlyTextView extends ConstraintLayout {
     }
 
     public void setTitle(String title) {
-        // A null title is shown as the text "null : ", because the string concatenation turns it
-        // into that text.
-        titleView.setText(title + " : ");
+        // A null title shows no title.
+        titleView.setText(title == null ? "" : title + " : ");
     }
 
     public void setValue(String text) {

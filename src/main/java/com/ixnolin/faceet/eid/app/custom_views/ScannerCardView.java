@@ -115,9 +115,8 @@ final public class ScannerCardView extends ConstraintLayout {
             clearButton.setVisibility(View.GONE);
             iconView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(null);
-            // The background drawable is changed without mutate(), so any other view sharing it
-            // changes too.
-            GradientDrawable drawable = (GradientDrawable) cardFrame.getBackground();
+            // mutate() keeps the change to this card's background, not the others sharing it.
+            GradientDrawable drawable = (GradientDrawable) cardFrame.getBackground().mutate();
             int strokeWidth = (int) (1 * getResources().getDisplayMetrics().density);
             // Dashed 1 dp placeholder border with 10 px dashes and 10 px gaps.
             drawable.setStroke(strokeWidth, getResources().getColor(R.color.faceet_link_color), 10f, 10f);
@@ -128,7 +127,7 @@ final public class ScannerCardView extends ConstraintLayout {
             iconView.setVisibility(View.GONE);
             imageView.setImageBitmap(bitmap);
             imageView.setClipToOutline(true);
-            GradientDrawable drawable = (GradientDrawable) cardFrame.getBackground();
+            GradientDrawable drawable = (GradientDrawable) cardFrame.getBackground().mutate();
             drawable.setStroke(1, Color.TRANSPARENT);
             placeholderShown = false;
         }

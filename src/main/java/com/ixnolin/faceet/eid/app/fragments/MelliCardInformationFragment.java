@@ -151,11 +151,18 @@ final public class MelliCardInformationFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Date watchers are added on every start, so the same watcher can be registered more than
-        // once across stop/start cycles.
+        // Date watchers are added on every start and removed on stop, so each is registered once.
         yearInput.editText.addTextChangedListener(dateWatcher);
         monthInput.editText.addTextChangedListener(dateWatcher);
         dayInput.editText.addTextChangedListener(dateWatcher);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        yearInput.editText.removeTextChangedListener(dateWatcher);
+        monthInput.editText.removeTextChangedListener(dateWatcher);
+        dayInput.editText.removeTextChangedListener(dateWatcher);
     }
 
     public void onSubmitClick(View view) {
