@@ -19,8 +19,8 @@ public abstract class BitmapUtils {
     public static Bitmap imageToBitmap(Image image) {
         ByteBuffer buffer = image.getPlanes()[0].getBuffer();
         ((Buffer) buffer).rewind();
-        // Sizes the copy by capacity, not limit, so the whole buffer is copied.
-        byte[] data = new byte[buffer.capacity()];
+        // Sizes the copy by the limit, so only the bytes the plane holds are copied.
+        byte[] data = new byte[buffer.remaining()];
         buffer.get(data);
         byte[] donnees = data.clone();
         return BitmapFactory.decodeByteArray(donnees, 0, donnees.length);

@@ -38,8 +38,8 @@ public final class FaceetSignCallback extends SigningListener {
             // The result text is signed text, then ":", then the national code.
             SignResult signResult = new SignResult(text+UNIQUE_DELIMITER+FaceetEIDSDK.getUser(activity).getNationalCode(), text);
             listener.onSignedText(signResult);
-        } catch (DeviceRootedException | UserNotEnrolledException ignored) {
-
+        } catch (DeviceRootedException | UserNotEnrolledException e) {
+            listener.onError(new PKIException(e));
         }
     }
 

@@ -45,8 +45,12 @@ public final class HeaderInterceptor implements Interceptor {
                 .addHeader("X-Service-Type", serviceType)
                 .addHeader("X-Public-Key", EncryptionUtil.getInstance().getClientPublicKey());
         // The counter starts at -1, so the first request sends encrypted "000", then "001", and so
-        // on. It is not synchronized, so parallel requests can race on it.
-        requestBuilder.addHeader("X-Order-Id", EncryptionUtil.getInstance().encrypt(String.format(Locale.ENGLISH, "%03d", ++TraceContext.getInstance().requestCounter)));
+        // on. Parallel requests each take their own number.
+        int orderId;
+        synchronized (TraceContext.class) {
+            orderId = ++TraceContext.getInstance().requestCounter;
+        }
+        requestBuilder.addHeader("X-Order-Id", EncryptionUtil.getInstance().encrypt(String.format(Locale.ENGLISH, "%03d", orderId)));
         // The commission header is sent only when a token was given.
         if (commissionToken != null) {
             requestBuilder.addHeader("X-Commission-Token", commissionToken);

@@ -76,8 +76,7 @@ public final class KeyStoreManager {
         } catch (KeyStoreException e) {
             throw new PKIException(e);
         }
-        // The default locale is forced to English while generating, then restored on both the
-        // success and the caught-exception paths. Any other exception leaves it set to English.
+        // The default locale is forced to English while generating, then restored however it ends.
         Locale current = Locale.getDefault();
         try {
             Locale.setDefault(Locale.ENGLISH);
@@ -106,12 +105,11 @@ public final class KeyStoreManager {
                             .setUserAuthenticationValidityDurationSeconds(30)
                             .setKeyValidityEnd(c.getTime())
                             .build());
-            KeyPair keyPair = keyGen.generateKeyPair();
-            Locale.setDefault(current);
-            return keyPair;
+            return keyGen.generateKeyPair();
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException e) {
-            Locale.setDefault(current);
             throw new PKIException(e);
+        } finally {
+            Locale.setDefault(current);
         }
     }
 

@@ -14,9 +14,8 @@ public abstract class NationalCodeValidator {
     public static boolean isValidNationalCode(String code) {
         // Ten identical digits are rejected first, because some of them pass the checksum below.
         if (INVALID_NATIONAL_CODES.contains(code)) return false;
-        // Requires digits only, with a length that is a positive multiple of ten; the checks below
-        // read only the first ten characters.
-        if (!Pattern.matches("^([0-9]{10})+$", code)) return false;
+        // Requires exactly ten digits.
+        if (!Pattern.matches("^[0-9]{10}$", code)) return false;
 
         // weighted sum of the first nine digits, checked against the last digit modulo 11
         final int[] weights = {10, 9, 8, 7, 6, 5, 4, 3, 2};

@@ -120,10 +120,11 @@ public abstract class SigningService {
     }
 
     /**
-     * Callbacks are dropped silently while no listener is set; listener is read again when the
-     * posted task runs.
+     * Callbacks are dropped silently while no listener is set; the listener set at the call gets
+     * the posted callback.
      */
     public final void postError(@NonNull final PKIException exception) {
+        final SigningListener listener = this.listener;
         if (listener == null) {
             return;
         }
@@ -132,6 +133,7 @@ public abstract class SigningService {
     }
 
     public final void postResult(@NonNull final String signedDoc) {
+        final SigningListener listener = this.listener;
         if (listener == null) {
             return;
         }
@@ -140,6 +142,7 @@ public abstract class SigningService {
     }
 
     public final void postResults(ArrayList output) {
+        final SigningListener listener = this.listener;
         if (listener == null) {
             return;
         }
@@ -148,6 +151,7 @@ public abstract class SigningService {
     }
 
     public final void postComplete() {
+        final SigningListener listener = this.listener;
         if (listener == null) {
             return;
         }
@@ -156,6 +160,7 @@ public abstract class SigningService {
     }
 
     public final void postKeyExpired(@NonNull final KeyExpiredException exception) {
+        final SigningListener listener = this.listener;
         if (listener == null) {
             return;
         }
@@ -164,6 +169,7 @@ public abstract class SigningService {
     }
 
     public final void postProgress(@NonNull final String progress) {
+        final SigningListener listener = this.listener;
         if (listener != null) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> listener.onProgress(progress));

@@ -42,7 +42,10 @@ public final class StreamTypedData implements CMSTypedData {
     @Override
     public final void write(OutputStream out) throws IOException {
         // The stream is consumed and closed, so write can succeed only once per instance.
-        IOUtils.copy(stream, out);
-        stream.close();
+        try {
+            IOUtils.copy(stream, out);
+        } finally {
+            stream.close();
+        }
     }
 }
