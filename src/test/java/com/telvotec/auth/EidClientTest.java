@@ -117,10 +117,13 @@ public class EidClientTest {
     }
 
     @Test
-    public void aGatewayPageOrEmptyBodyIsAnIOExceptionOrPassesAsAnHttpError() throws Exception {
+    public void aGatewayPageAnEmptyBodyOrALongErrorComeBackAsTheirErrors() throws Exception {
+        String longError = "{\"exceptionName\":\"ExpiredCommissionTokenException\",\"message\":\"" + "x".repeat(3000) + "\"}";
         try (StandInServer gateway = new StandInServer(Collections.singletonList(r -> r.getPath().equals("/page")
-                ? new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>") : null))) {
+                ? new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")
+                : r.getPath().equals("/long") ? new MockResponse().setResponseCode(400).setBody(longError) : null))) {
             String gatewayUrl = gateway.start();
+            OkHttpClient commission = new OkHttpClient.Builder().addInterceptor(new CommissionErrorInterceptor(sdkErrors::add)).build();
             for (String path : new String[]{"page", "empty"}) {
                 Request request = new Request.Builder().url(gatewayUrl + path).build();
                 try {
@@ -128,9 +131,14 @@ public class EidClientTest {
                     fail(path);
                 } catch (IOException expected) {
                 }
-                assertFalse(new OkHttpClient.Builder().addInterceptor(new CommissionErrorInterceptor(sdkErrors::add)).build()
-                        .newCall(request).execute().isSuccessful());
+                assertFalse(commission.newCall(request).execute().isSuccessful());
             }
+            try {
+                commission.newCall(new Request.Builder().url(gatewayUrl + "long").build()).execute();
+                fail();
+            } catch (SdkClosedException expected) {
+            }
+            assertTrue(sdkErrors.get(0) instanceof ExpiredCommissionTokenException);
         }
     }
 
