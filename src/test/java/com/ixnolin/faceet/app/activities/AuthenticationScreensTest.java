@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.engine.ValidLicenseShadow;
 import com.ixnolin.faceet.core.R;
 import com.ixnolin.faceet.app.FaceetSDK;
+import com.ixnolin.faceet.core.app.custom_views.AnimatableTextView;
+import com.ixnolin.faceet.core.app.custom_views.CameraOvalView;
+import com.ixnolin.faceet.core.app.custom_views.IndeterminateOvalProgressBar;
+import com.ixnolin.faceet.core.app.custom_views.RoundedButton;
 import com.ixnolin.faceet.core.app.custom_views.WarningView;
 import com.ixnolin.faceet.core.app.fragments.CaptureDriver;
 import com.ixnolin.faceet.core.app.fragments.FailureResultFragment;
@@ -92,6 +97,46 @@ public class AuthenticationScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(data.getBooleanExtra(AuthenticationActivity.IS_AUTHENTICATED, false));
         assertNotNull(data.getStringExtra(AuthenticationActivity.AUTHENTICATION_REFERENCE_TOKEN));
+    }
+
+    /**
+     * The capture screen's animated views: a show during a hide's fade-out, hide and show cycles
+     * below the top of the parent and two quick text updates leave each shown, in place, with the
+     * latest text; the oval's progress bar turns.
+     */
+    @Test
+    public void captureScreenViewsShowInPlaceWithTheLatestTextAndTheBarTurns() throws Exception {
+        AuthenticationActivity activity = start(new Intent().putExtra(AuthenticationActivity.CONFIGURATION,
+                new Configuration("0012345678", "1A23B45678", "LICENSE", "token", "AUTHENTICATION", false)));
+        click(activity, R.id.guide_confirm_button);
+        capture(activity);
+        // each frame advances the clock, so each fade runs to its end within the next idle
+        ShadowChoreographer.setPaused(false);
+        RoundedButton ready = activity.findViewById(R.id.ready_button);
+        AnimatableTextView hint = activity.findViewById(R.id.hint_text_view);
+        ((View) hint.getParent()).setPadding(0, 40, 0, 0);
+        for (View view : List.of(ready, hint, hint)) {
+            view.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.VISIBLE);
+            idle(1000);
+            assertEquals(View.VISIBLE, view.getVisibility());
+            view.setVisibility(View.INVISIBLE);
+            idle(1000);
+            view.setVisibility(View.VISIBLE);
+            idle(1000);
+            assertEquals(view.getTop(), view.getY(), 0);
+        }
+        assertEquals(40, hint.getTop());
+        hint.setTextWithAnimation("first");
+        hint.setTextWithAnimation("second");
+        idle(1000);
+        assertEquals("second", hint.getText().toString());
+
+        IndeterminateOvalProgressBar bar = ((CameraOvalView) activity.findViewById(R.id.camera_oval_view)).progressBar;
+        bar.setCoordinate(new RectF(100, 100, 400, 500));
+        bar.setVisibility(View.VISIBLE);
+        idle(1000);
+        assertTrue(bar.angle > 0);
     }
 
     /**
@@ -196,6 +241,10 @@ public class AuthenticationScreensTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The screen on display. */

@@ -24,6 +24,8 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
     public final int visibilityAnimationDuration;
     public final int fadeTextAnimationDuration;
     public AnimatorSet textAnimator;
+    /** A hide's fade-out is running, so the view is still VISIBLE. */
+    private boolean hiding;
 
     public AnimatableTextView(@NonNull Context context) {
         this(context, null);
@@ -45,12 +47,15 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
      * back in; each half takes half of fadeTextAnimationDuration.
      */
     public void setTextWithAnimation(@NonNull final CharSequence text) {
+        // A swap still running is ended first, its text in place, so the latest text is the one
+        // that shows.
+        if (textAnimator != null && textAnimator.isRunning()) {
+            textAnimator.end();
+        }
         // Setting the same text again would run a pointless fade, so it is skipped.
         if (text.equals(getText())) {
             return;
         }
-        // While a swap is still running, new text is dropped rather than queued, so a call made
-        // mid-animation never shows up.
         if (textAnimator == null || !textAnimator.isRunning()) {
             textAnimator = new AnimatorSet();
             ValueAnimator fadeAnim = ValueAnimator.ofInt(255, 0);
@@ -76,15 +81,17 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
 
     @Override
     public void setVisibility(int visibility) {
-        // Repeating the current visibility would restart the slide or fade, so it returns early.
-        if (getVisibility() == visibility) {
+        // Repeating the current visibility would restart the slide or fade, so it returns early;
+        // a show during a hide's fade-out still runs, so that the hide does not end it.
+        if (getVisibility() == visibility && !(visibility == VISIBLE && hiding)) {
             return;
         }
         if (visibility == VISIBLE) {
-            // Becoming visible starts 30 px above the current Y and slides back down while fading
-            // in from alpha 0.
-            float translationY = getY();
-            setY(translationY - 30);
+            // Becoming visible starts 30 px above the current position and slides back down while
+            // fading in from alpha 0.
+            hiding = false;
+            float translationY = getTranslationY();
+            setTranslationY(translationY - 30);
             setAlpha(0);
             // The super call is used so this override is not entered again.
             super.setVisibility(visibility);
@@ -99,6 +106,7 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
         } else {
             // Hiding only fades out here; the real visibility change waits for the listener so the
             // fade can be seen.
+            hiding = true;
             animate()
                     .alpha(0)
                     .setDuration(visibilityAnimationDuration)
@@ -116,9 +124,6 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
         @Override
         @CallSuper
         public void onAnimationEnd(Animator animation) {
-            // Undoes the 30 px upward offset that the next show will apply again, so repeated
-            // show/hide cycles do not drift.
-            setY(getY() + 30);
             // applies the visibility directly, without running the hide animation again
             AnimatableTextView.super.setVisibility(visibility);
         }

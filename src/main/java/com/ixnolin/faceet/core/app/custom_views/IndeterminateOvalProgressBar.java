@@ -72,8 +72,8 @@ public final class IndeterminateOvalProgressBar extends View {
         animationDuration = getResources().getInteger(R.integer.oval_progressbar_animation_duration);
     }
 
-    // set through the "angel" property of the rotation animator
-    private void setAngel(float angle) {
+    // set through the "angel" property of the rotation animator, which finds only public setters
+    public void setAngel(float angle) {
         this.angle = angle;
         invalidate();
     }

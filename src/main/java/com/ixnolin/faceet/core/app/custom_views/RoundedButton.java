@@ -14,6 +14,8 @@ public final class RoundedButton extends AppCompatButton {
 
     public final long visibilityAnimationDuration;
     public final long enableAnimationDuration;
+    /** A hide's fade-out is running, so the button is still VISIBLE. */
+    private boolean hiding;
 
     public RoundedButton(Context context) {
         this(context, null);
@@ -59,17 +61,20 @@ public final class RoundedButton extends AppCompatButton {
 
     @Override
     public void setVisibility(int visibility) {
-        if (getVisibility() == visibility) {
+        // A show during a hide's fade-out still runs, so that the hide does not end it.
+        if (getVisibility() == visibility && !(visibility == VISIBLE && hiding)) {
             return;
         } else if (visibility == VISIBLE) {
-            // Starts from transparent so the fade-in is seen; the listener is cleared so an
-            // earlier hide cannot hide it again.
+            // Starts from transparent so the fade-in is seen; the listener is cleared first so an
+            // earlier hide, cancelled by this fade, cannot hide it again.
+            hiding = false;
             setAlpha(0f);
             super.setVisibility(visibility);
-            animate().alpha(1f)
-                    .setDuration(visibilityAnimationDuration)
-                    .setListener(null);
+            animate().setListener(null)
+                    .alpha(1f)
+                    .setDuration(visibilityAnimationDuration);
         } else {
+            hiding = true;
             animate().alpha(0f)
                     .setDuration(visibilityAnimationDuration)
                     .setListener(new VisibilityAnimationListener(this, visibility));
