@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.engine.ValidLicenseShadow;
 import com.ixnolin.faceet.core.R;
 import com.ixnolin.faceet.app.FaceetSDK;
+import com.ixnolin.faceet.app.fragments.AuthenticationAnalyzerFragment;
 import com.ixnolin.faceet.core.app.custom_views.AnimatableTextView;
 import com.ixnolin.faceet.core.app.custom_views.CameraOvalView;
 import com.ixnolin.faceet.core.app.custom_views.IndeterminateOvalProgressBar;
@@ -33,9 +34,11 @@ import com.ixnolin.faceet.core.app.fragments.CaptureDriver;
 import com.ixnolin.faceet.core.app.fragments.FailureResultFragment;
 import com.ixnolin.faceet.core.app.fragments.SuccessResultFragment;
 import com.ixnolin.faceet.core.app.fragments.VideoRecorderFragment;
+import com.ixnolin.faceet.core.app.view_models.BaseAnalyzerViewModel;
 import com.ixnolin.faceet.core.business.exceptions.DeviceRootedException;
 import com.ixnolin.faceet.core.business.models.Configuration;
 import com.license.ValidLicenseCheckShadow;
+import com.lorvelix.bitmap.DetectionStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -97,6 +101,24 @@ public class AuthenticationScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(data.getBooleanExtra(AuthenticationActivity.IS_AUTHENTICATED, false));
         assertNotNull(data.getStringExtra(AuthenticationActivity.AUTHENTICATION_REFERENCE_TOKEN));
+    }
+
+    /** The screen goes away within the second the result stays on the analysis screen: that second ends quietly. */
+    @Test
+    public void theScreenGoneWhileTheResultShowsEndsQuietly() throws Exception {
+        ActivityController<AuthenticationActivity> controller = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), AuthenticationActivity.class)
+                        .putExtra(AuthenticationActivity.CONFIGURATION, new Configuration("0012345678",
+                                "1A23B45678", "LICENSE", "token", "AUTHENTICATION", false))).setup();
+        AuthenticationActivity activity = controller.get();
+        click(activity, R.id.guide_confirm_button);
+        capture(activity).captureFace();
+        AuthenticationAnalyzerFragment analyzer = await(activity, AuthenticationAnalyzerFragment.class);
+        BaseAnalyzerViewModel model = analyzer.getViewModel(activity.getMode());
+        waitFor(activity, () -> model.getResult().getValue() != null
+                && model.getResult().getValue().getStatus() == DetectionStatus.SUCCESS);
+        controller.pause().stop().destroy();
+        idle(1000);
     }
 
     /**

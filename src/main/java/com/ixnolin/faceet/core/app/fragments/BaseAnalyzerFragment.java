@@ -136,14 +136,18 @@ public abstract class BaseAnalyzerFragment extends Fragment {
                 } else if (currentState == State.RECEIVE_AUTHENTICATION_RESULT) {
                     waitForAuthenticationResultProcess.setStatus(proceedStatus);
                 }
-                // In 3D mode a SOUND tip is always added to the errors on a completed analysis,
-                // whatever the result.
-                if (localErrors != null && ((FaceetBaseActivity) requireActivity()).getMode() == Mode.MODE_3D) {
+                // In 3D mode a SOUND tip is added to the errors on a completed analysis, whatever
+                // the result, once: the result is delivered again to a recreated fragment.
+                if (localErrors != null && ((FaceetBaseActivity) requireActivity()).getMode() == Mode.MODE_3D
+                        && !localErrors.contains(LocalFailureError.SOUND)) {
                     localErrors.add(LocalFailureError.SOUND);
                 }
                 // The 1000 ms delay leaves the result animation on screen before the activity
-                // moves on.
-                new Handler().postDelayed(() -> ((FaceetBaseActivity) requireActivity()).onAnalyzeFinished(result, token, localErrors), 1000);
+                // moves on; a fragment detached meanwhile does nothing (a recreated one gets the
+                // result again).
+                new Handler().postDelayed(() -> {
+                    if (isAdded()) ((FaceetBaseActivity) requireActivity()).onAnalyzeFinished(result, token, localErrors);
+                }, 1000);
             } else if (analyzeModelWrapper.getStatus() == DetectionStatus.ERROR) {
                 State currentState =
                         getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getState().getValue();
@@ -155,7 +159,9 @@ public abstract class BaseAnalyzerFragment extends Fragment {
                     waitForAuthenticationResultProcess.setStatus(ProgressStatus.NOT_OK);
                 }
                 // Same 1000 ms pause so the failed animation is seen before the error is sent.
-                new Handler().postDelayed(() -> sendError(analyzeModelWrapper.getError()), 1000);
+                new Handler().postDelayed(() -> {
+                    if (isAdded()) sendError(analyzeModelWrapper.getError());
+                }, 1000);
             }
         });
     }
