@@ -36,6 +36,9 @@ public final class FaceetSDK {
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);
         startIntent.putExtra("CONFIGURATION", configuration);
+        // No picture in this run: one left from an earlier picture run would select the match by
+        // picture instead of by SSN.
+        AuthenticationActivity.image = null;
 
         activity.startActivityForResult(startIntent, REQUEST_CODE);
     }

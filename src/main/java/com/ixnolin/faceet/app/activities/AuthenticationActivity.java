@@ -20,7 +20,8 @@ public final class AuthenticationActivity extends FaceetBaseActivity {
 
     /**
      * Shared with FaceetSDK and the liveness listener; it stays set until sendResult or sendError
-     * clears it, so a later run without a picture does not match against an old one.
+     * clears it, or FaceetSDK starts a run without a picture, so that run does not match against an
+     * old one.
      */
     public static Bitmap image;
 

@@ -200,7 +200,11 @@ public class AuthenticationScreensTest {
         assertNull(shadowOf(caller).getNextStartedActivity());
         ShadowBuild.setTags("release-keys");
 
+        // a picture run left without a result: the next run, without a picture, matches by SSN
+        FaceetSDK.start(caller, "0012345678", picture, "", "09120000000", null, false, "LICENSE");
+        shadowOf(caller).getNextStartedActivity();
         FaceetSDK.start(caller, "0012345678", "1370/01/01", "1A23B45678", "09120000000", null, false, "LICENSE");
+        assertNull(AuthenticationActivity.image);
         Intent started = shadowOf(caller).getNextStartedActivity();
         AuthenticationActivity activity = start(started);
         activity.getOnBackPressedDispatcher().onBackPressed();
