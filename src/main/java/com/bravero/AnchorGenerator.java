@@ -29,9 +29,8 @@ public abstract class AnchorGenerator {
                     aspectRatios.add((Double) anchorConfig.aspectRatios.get(aspectRatioIndex));
                     intermediateScales.add(Double.valueOf(scale));
                 }
-                // The last level pairs with 1.0. Other levels reuse their own scale here, so their
-                // extra anchor has the same scale.
-                double scaleNext = curLevel == anchorConfig.strides.size() - 1 ? 1.0d : anchorConfig.strides.size() == 1 ? 0.44921875d : curLevel * 0.6015625d / (anchorConfig.strides.size() - 1.0f) + 0.1484375d;
+                // The last level pairs with 1.0, other levels with the next level's scale.
+                double scaleNext = curLevel == anchorConfig.strides.size() - 1 ? 1.0d : anchorConfig.strides.size() == 1 ? 0.44921875d : (curLevel + 1) * 0.6015625d / (anchorConfig.strides.size() - 1.0f) + 0.1484375d;
                 // The extra anchor per level has aspect ratio 1 and the geometric mean of scale
                 // and scaleNext.
                 intermediateScales.add(Double.valueOf(Math.sqrt(scale * scaleNext)));

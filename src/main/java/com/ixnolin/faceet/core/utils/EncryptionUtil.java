@@ -184,11 +184,12 @@ public final class EncryptionUtil {
      */
     private byte[] loadServerPublicKey(Context context) throws IOException {
         AssetManager assetManager = context.getAssets();
-        InputStream is = assetManager.open("public.key.ecc.secret");
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer, 0, size);
-        return buffer;
+        try (InputStream is = assetManager.open("public.key.ecc.secret")) {
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer, 0, size);
+            return buffer;
+        }
     }
 
     /**

@@ -99,8 +99,7 @@ public final class FaceOverlayView extends View {
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Padding is subtracted, but onDraw centers the oval on this size without offsetting by
-        // the padding.
+        // Padding is subtracted; onDraw centers the oval on this size, offset by the padding.
         final float effectiveWidth = w - getPaddingLeft() - getPaddingRight();
         final float effectiveHeight = h - getPaddingTop() - getPaddingBottom();
         viewSize = new Size((int) effectiveWidth, (int) effectiveHeight);
@@ -117,8 +116,8 @@ public final class FaceOverlayView extends View {
             // px width with ratio 0.97 and diameter ratio 1.84 gives 485 by 892.4 half-extents.
             float ovalWidth = (viewSize.getWidth() * ratio) / 2;
             float ovalHeight = diameterRatio * ovalWidth;
-            final int midWidth = viewSize.getWidth() / 2;
-            final int midHeight = viewSize.getHeight() / 2;
+            final int midWidth = getPaddingLeft() + viewSize.getWidth() / 2;
+            final int midHeight = getPaddingTop() + viewSize.getHeight() / 2;
             ovalRect = new Rect((int) (midWidth - ovalWidth), (int) (midHeight - ovalHeight), (int) (midWidth + ovalWidth), (int) (midHeight + ovalHeight));
         }
         if (ovalRect != null) {
