@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +24,17 @@ import androidx.test.core.app.ApplicationProvider;
 import com.engine.ValidLicenseShadow;
 import com.ixnolin.faceet.core.R;
 import com.ixnolin.faceet.app.FaceetSDK;
+import com.ixnolin.faceet.app.fragments.AuthenticationAnalyzerFragment;
+import com.ixnolin.faceet.core.app.custom_views.AnimatableTextView;
+import com.ixnolin.faceet.core.app.custom_views.CameraOvalView;
+import com.ixnolin.faceet.core.app.custom_views.IndeterminateOvalProgressBar;
+import com.ixnolin.faceet.core.app.custom_views.RoundedButton;
 import com.ixnolin.faceet.core.app.custom_views.WarningView;
 import com.ixnolin.faceet.core.app.fragments.CaptureDriver;
 import com.ixnolin.faceet.core.app.fragments.FailureResultFragment;
 import com.ixnolin.faceet.core.app.fragments.SuccessResultFragment;
 import com.ixnolin.faceet.core.app.fragments.VideoRecorderFragment;
+import com.ixnolin.faceet.core.app.view_models.BaseAnalyzerViewModel;
 import com.ixnolin.faceet.core.business.exceptions.DeviceRootedException;
 import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
 import com.ixnolin.faceet.core.business.models.Configuration;
@@ -35,6 +42,7 @@ import com.ixnolin.faceet.core.business.models.network.CameraSizeRequestDto;
 import com.ixnolin.faceet.core.business.models.network.Liveness2DRequestDto;
 import com.ixnolin.faceet.core.utils.EncryptionUtil;
 import com.license.ValidLicenseCheckShadow;
+import com.lorvelix.bitmap.DetectionStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -98,6 +107,64 @@ public class AuthenticationScreensTest {
         assertNotNull(data.getStringExtra(AuthenticationActivity.AUTHENTICATION_REFERENCE_TOKEN));
     }
 
+    /** The screen goes away within the second the result stays on the analysis screen: that second ends quietly. */
+    @Test
+    public void theScreenGoneWhileTheResultShowsEndsQuietly() throws Exception {
+        ActivityController<AuthenticationActivity> controller = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), AuthenticationActivity.class)
+                        .putExtra(AuthenticationActivity.CONFIGURATION, new Configuration("0012345678",
+                                "1A23B45678", "LICENSE", "token", "AUTHENTICATION", false))).setup();
+        AuthenticationActivity activity = controller.get();
+        click(activity, R.id.guide_confirm_button);
+        capture(activity).captureFace();
+        AuthenticationAnalyzerFragment analyzer = await(activity, AuthenticationAnalyzerFragment.class);
+        BaseAnalyzerViewModel model = analyzer.getViewModel(activity.getMode());
+        waitFor(activity, () -> model.getResult().getValue() != null
+                && model.getResult().getValue().getStatus() == DetectionStatus.SUCCESS);
+        controller.pause().stop().destroy();
+        idle(1000);
+    }
+
+    /**
+     * The capture screen's animated views: a show during a hide's fade-out, hide and show cycles
+     * below the top of the parent and two quick text updates leave each shown, in place, with the
+     * latest text; the oval's progress bar turns.
+     */
+    @Test
+    public void captureScreenViewsShowInPlaceWithTheLatestTextAndTheBarTurns() throws Exception {
+        AuthenticationActivity activity = start(new Intent().putExtra(AuthenticationActivity.CONFIGURATION,
+                new Configuration("0012345678", "1A23B45678", "LICENSE", "token", "AUTHENTICATION", false)));
+        click(activity, R.id.guide_confirm_button);
+        capture(activity);
+        // each frame advances the clock, so each fade runs to its end within the next idle
+        ShadowChoreographer.setPaused(false);
+        RoundedButton ready = activity.findViewById(R.id.ready_button);
+        AnimatableTextView hint = activity.findViewById(R.id.hint_text_view);
+        ((View) hint.getParent()).setPadding(0, 40, 0, 0);
+        for (View view : List.of(ready, hint, hint)) {
+            view.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.VISIBLE);
+            idle(1000);
+            assertEquals(View.VISIBLE, view.getVisibility());
+            view.setVisibility(View.INVISIBLE);
+            idle(1000);
+            view.setVisibility(View.VISIBLE);
+            idle(1000);
+            assertEquals(view.getTop(), view.getY(), 0);
+        }
+        assertEquals(40, hint.getTop());
+        hint.setTextWithAnimation("first");
+        hint.setTextWithAnimation("second");
+        idle(1000);
+        assertEquals("second", hint.getText().toString());
+
+        IndeterminateOvalProgressBar bar = ((CameraOvalView) activity.findViewById(R.id.camera_oval_view)).progressBar;
+        bar.setCoordinate(new RectF(100, 100, 400, 500));
+        bar.setVisibility(View.VISIBLE);
+        idle(1000);
+        assertTrue(bar.angle > 0);
+    }
+
     /**
      * The face leaves the oval after ready until the countdown ends: the failure screen with its tip;
      * retry returns to the capture; after a second failure, back ends not authenticated. Each
@@ -137,7 +204,11 @@ public class AuthenticationScreensTest {
         assertNull(shadowOf(caller).getNextStartedActivity());
         ShadowBuild.setTags("release-keys");
 
+        // a picture run left without a result: the next run, without a picture, matches by SSN
+        FaceetSDK.start(caller, "0012345678", picture, "", "09120000000", null, false, "LICENSE");
+        shadowOf(caller).getNextStartedActivity();
         FaceetSDK.start(caller, "0012345678", "1370/01/01", "1A23B45678", "09120000000", null, false, "LICENSE");
+        assertNull(AuthenticationActivity.image);
         Intent started = shadowOf(caller).getNextStartedActivity();
         AuthenticationActivity activity = start(started);
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -213,6 +284,10 @@ public class AuthenticationScreensTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The screen on display. */
