@@ -10,6 +10,7 @@ import static com.lorvelix.utils.faceet.FaceetModuleTest.startOnSecurePhone;
 import static com.lorvelix.utils.faceet.FaceetModuleTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.engine.ValidLicenseShadow;
+import com.ixnolin.faceet.app.activities.AuthenticationActivity;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
@@ -143,8 +145,11 @@ public class EidScreensTest {
 
     /** The face screen's button, and what AuthenticationActivity returns on success. */
     static void faceAuthenticated(EIDBaseActivity host, String token) throws InterruptedException {
+        // A picture left by an abandoned FaceetSDK picture run is not matched against.
+        AuthenticationActivity.image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         screen(host, FaceRecognitionFragment.class).requireView().findViewById(R.id.face_recognition_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AuthenticationActivity.image);
         Intent face = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(face, Activity.RESULT_OK,
                 new Intent().putExtra("IS_AUTHENTICATED", true).putExtra("AUTHENTICATION_REFERENCE_TOKEN", token));

@@ -20,8 +20,8 @@ public final class AuthenticationActivity extends FaceetBaseActivity {
 
     /**
      * Shared with FaceetSDK and the liveness listener; it stays set until sendResult or sendError
-     * clears it, or FaceetSDK starts a run without a picture, so that run does not match against an
-     * old one.
+     * clears it, or a run without a picture starts (FaceetSDK, the eID face step), so that run
+     * does not match against an old one.
      */
     public static Bitmap image;
 

@@ -95,6 +95,9 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
                 ((EIDBaseActivity) requireActivity()).getServiceType(),
                 ((EIDBaseActivity) requireActivity()).isSecureWindowEnabled());
         intent.putExtra("CONFIGURATION", configuration);
+        // No picture in this run: one left from an earlier picture run would select the match by
+        // picture instead of by SSN.
+        AuthenticationActivity.image = null;
         authenticationLauncher.launch(intent);
     }
 
