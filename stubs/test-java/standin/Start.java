@@ -93,7 +93,7 @@ public class Start {
     }
 
     /** Android's part: each activity that the caller started for a result runs, and its result goes back to the caller. */
-    private static void runStartedForResult(Activity caller) throws ClassNotFoundException {
+    public static void runStartedForResult(Activity caller) throws ClassNotFoundException {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
             Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.KeyguardManager;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
@@ -228,22 +226,14 @@ public class AppModulesTest {
         assertEquals("biometricError", rejection("FaceetModule.enroll fa 0012345679 ETEMAD {} null true true"));
         shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         assertEquals("OK", resolved("FaceetModule.enroll fa 0012345679 ETEMAD {} null true true"));
-        screenReturns();
+        Start.runStartedForResult(activity);
         for (int i = 0; i < 2; i++) {
             assertEquals("true", resolved("FaceetModule.authenticate fa 0012345679 nonce"));
-            screenReturns();
+            Start.runStartedForResult(activity);
         }
         List<Map.Entry<String, Object>> emitted =
                 manager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted();
         assertEquals(3, emitted.size());
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
-    }
-
-    /** Android's part: the screen the module started runs, and its result goes back to MainActivity. */
-    private void screenReturns() throws Exception {
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
-        shadowOf(activity).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }

@@ -3,6 +3,7 @@ package com.lorvelix.utils.gss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -78,6 +79,7 @@ public class GssModuleTest {
         context.setCurrentActivity(null);
         PromiseImpl user = new PromiseImpl();
         module.getUser(user);
-        assertFalse(user.isResolved() || !user.isSettled());
+        assertTrue(user.isSettled());
+        assertFalse(user.isResolved());
     }
 }
