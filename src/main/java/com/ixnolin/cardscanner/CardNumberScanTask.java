@@ -220,12 +220,12 @@ public final class CardNumberScanTask extends AsyncTask<Bitmap, Void, Object[]> 
                 // Only the first batch item is read, since the output batch size is 1.
                 final String digits = texts.get(0);
                 for (int k = 0; k < digits.length(); k++) {
-                    panBuilder.append(String.valueOf(digits.charAt(k)));
+                    panBuilder.append(digits.charAt(k));
                 }
 
                 // Each NUMBER region is read alone: its digits count only when they are exactly 16;
                 // any other length clears them.
-                if (panBuilder.toString().length() == 16) {
+                if (panBuilder.length() == 16) {
                     // Luhn check
                     final String pan = panBuilder.toString();
                     int sum = 0;

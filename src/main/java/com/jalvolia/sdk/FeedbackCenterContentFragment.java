@@ -40,7 +40,6 @@ public final class FeedbackCenterContentFragment extends android.app.Fragment im
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.jalvolia_fragment_pre_enroll_center_content, container, false);
 
-        view.findViewById(R.id.feedbackIconsLayout);
         zoomIconLayout = view.findViewById(R.id.zoomIconLayout);
         zoomDialogImage = view.findViewById(R.id.zoomDialogImage);
         preEnrollHeader = view.findViewById(R.id.preEnrollHeader);
@@ -55,8 +54,6 @@ public final class FeedbackCenterContentFragment extends android.app.Fragment im
         messageText2.setTypeface(FontHolder.subtextFont);
         ThemeUtils.applyTextStyle(messageText1);
         ThemeUtils.applyTextStyle(messageText2);
-        view.findViewById(R.id.iconMessage1);
-        view.findViewById(R.id.iconMessage2);
 
 
         ///
@@ -76,7 +73,7 @@ public final class FeedbackCenterContentFragment extends android.app.Fragment im
         // Inherit Letter Character Spacing
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             preEnrollHeader.setLetterSpacing(JalvoLiaSDK.currentCustomization.guidanceCustomization.headerTextSpacing);
             feedbackIconsHeader.setLetterSpacing(JalvoLiaSDK.currentCustomization.guidanceCustomization.headerTextSpacing);
             // A value of -1 means no ready-screen override is set, so the general header spacing
@@ -100,9 +97,7 @@ public final class FeedbackCenterContentFragment extends android.app.Fragment im
         else if(screenType == ScreenType.READY_OVAL) {
             this.readyScreenContent.setVisibility(View.VISIBLE);
 
-            this.getActivity();
             ThemeUtils.setAttributedText(this.readyScreenHeader, JalvoLiaSDK.currentCustomization.guidanceCustomization.readyScreenHeaderAttributedString.isEmpty() ? InstructionUtils.getLocalizedString(R.string.JalvoLia_instructions_header_ready) : JalvoLiaSDK.currentCustomization.guidanceCustomization.readyScreenHeaderAttributedString);
-            this.getActivity();
             ThemeUtils.setAttributedText(this.readyScreenSubtext, JalvoLiaSDK.currentCustomization.guidanceCustomization.readyScreenSubtextAttributedString.isEmpty() ? InstructionUtils.getLocalizedString(R.string.JalvoLia_instructions_message_ready) : JalvoLiaSDK.currentCustomization.guidanceCustomization.readyScreenSubtextAttributedString);
 
             // mutate() gives this screen its own drawable state, so changing the corner radius and

@@ -2,6 +2,7 @@ package com.jalvolia.sdk;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 final class JalvoLiaSessionActivityImpl$18 implements Runnable {
@@ -19,13 +20,13 @@ final class JalvoLiaSessionActivityImpl$18 implements Runnable {
         if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
             this.outer.animateCancelButton(300, 600);
         }
-        this.outer.instructionsView.setVisibility(0);
-        this.outer.hintView.setVisibility(0);
-        this.outer.headerView.setVisibility(0);
+        this.outer.instructionsView.setVisibility(View.VISIBLE);
+        this.outer.hintView.setVisibility(View.VISIBLE);
+        this.outer.headerView.setVisibility(View.VISIBLE);
         // Only the animated path hides the footer and fades the hint and guide away; with
         // skipAnimation they stay as they are.
         if (!this.skipAnimation) {
-            this.outer.footerView.setVisibility(8);
+            this.outer.footerView.setVisibility(View.GONE);
             this.outer.hintView.animate().alpha(0.0f).setDuration(300).setStartDelay(600).setInterpolator(new DecelerateInterpolator());
             this.outer.guideView.setAlpha(1.0f);
             // The guide starts 300 ms after the hint fade, so the two fade one after the other.

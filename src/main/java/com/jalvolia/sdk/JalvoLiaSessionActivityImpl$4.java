@@ -1,6 +1,7 @@
 package com.jalvolia.sdk;
 
 import android.os.Handler;
+import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$4 implements Runnable {
     final JalvoLiaSessionActivityImpl outer;
@@ -18,14 +19,14 @@ final class JalvoLiaSessionActivityImpl$4 implements Runnable {
             // With showCta the call-to-action fades in over 400 ms after 800 ms; otherwise it
             // appears at full opacity after the same 800 ms without a fade.
             if (this.outer.showCta) {
-                this.outer.ctaView.setVisibility(0);
+                this.outer.ctaView.setVisibility(View.VISIBLE);
                 this.outer.ctaView.animate().alpha(1.0f).setDuration(400).setStartDelay(800).start();
             } else {
                 // The delayed runnable does not recheck whether the session finished.
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        JalvoLiaSessionActivityImpl$4.this.outer.ctaView.setVisibility(0);
+                        JalvoLiaSessionActivityImpl$4.this.outer.ctaView.setVisibility(View.VISIBLE);
                         JalvoLiaSessionActivityImpl$4.this.outer.ctaView.setAlpha(1.0f);
                     }
                 }, 800);

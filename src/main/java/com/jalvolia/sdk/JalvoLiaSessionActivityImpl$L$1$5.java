@@ -1,6 +1,7 @@
 package com.jalvolia.sdk;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 final class JalvoLiaSessionActivityImpl$L$1$5 implements Runnable {
@@ -45,9 +46,9 @@ final class JalvoLiaSessionActivityImpl$L$1$5 implements Runnable {
         if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
             this.outer.outer.outer.animateCancelButton(500, 0);
         }
-        this.outer.outer.outer.hintView.setVisibility(4);
-        this.outer.outer.outer.instructionsView.setVisibility(0);
-        this.outer.outer.outer.progressView.setVisibility(0);
+        this.outer.outer.outer.hintView.setVisibility(View.INVISIBLE);
+        this.outer.outer.outer.instructionsView.setVisibility(View.VISIBLE);
+        this.outer.outer.outer.progressView.setVisibility(View.VISIBLE);
         this.outer.outer.outer.setProcessing(false);
         // Checked after the UI is already reset, so an error finish leaves that state in place.
         if (this.outer.outer.outer.camera == null) {

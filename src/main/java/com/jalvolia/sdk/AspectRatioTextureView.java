@@ -6,19 +6,19 @@ import android.view.TextureView;
 import android.view.View;
 
 // TextureView whose measured height follows the configured aspect ratio.
-final class Code extends TextureView {
+final class AspectRatioTextureView extends TextureView {
     private int aspectHeight;
     private int aspectWidth;
 
-    public Code(Context context) {
-        this(context, (AttributeSet) null);
+    public AspectRatioTextureView(Context context) {
+        this(context, null);
     }
 
-    public Code(Context context, AttributeSet attributeSet) {
+    public AspectRatioTextureView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
-    public Code(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    public AspectRatioTextureView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.aspectWidth = 0;
         this.aspectHeight = 0;
