@@ -11,7 +11,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.ixnolin.faceet.core.business.exceptions.BaseException;
 import com.ixnolin.faceet.core.business.models.Mode;
 import com.ixnolin.faceet.core.utils.ImageUtils;
-import com.ixnolin.faceet.core.utils.LoggerUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +26,6 @@ public final class LivenessDetector {
   public static final float ASPECT_RATIO;
 
   static {
-    LoggerUtil.getTag(LivenessDetector.class);
     TARGET_SIZE = new Size(300, 300);
     // Phones use a 1:1 ratio, anything else 16:9.
     ASPECT_RATIO = DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1 ? 1.0F : 1.7777778F;
@@ -67,7 +65,7 @@ public final class LivenessDetector {
 
   public final AtomicBoolean collectingFlag = new AtomicBoolean();
 
-  public final AtomicBoolean processingFlag = new AtomicBoolean();
+  public final AtomicBoolean sizeCheckedFlag = new AtomicBoolean();
 
   public final AtomicBoolean pendingFlag = new AtomicBoolean();
 
@@ -112,7 +110,7 @@ public final class LivenessDetector {
       int width = (int) (64 / ratio);
       int height = 64;
 
-      Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(frameData.bitmap, width, height, true);
+      Bitmap scaled = Bitmap.createScaledBitmap(frameData.bitmap, width, height, true);
       int[][] bitmapMatrix =
               ImageUtils.toPixelMatrix(scaled);
       int rows = bitmapMatrix.length;
@@ -141,21 +139,18 @@ public final class LivenessDetector {
     Matrix matrix = new Matrix();
     // The frame is mirrored around its centre before detection.
     matrix.postScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-    Bitmap flipped = android.graphics.Bitmap.createBitmap(
+    Bitmap flipped = Bitmap.createBitmap(
             bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     this.target = target;
     faceDetector.faceDetection.detect(flipped);
   }
 
   public void validateImageSize(FrameData frameData) throws FaceTooSmallException {
-    boolean fail;
-    double area;
-    // Runs only on the first frame; processingFlag is never cleared here.
-    if (!processingFlag.getAndSet(true)) {
-      area = (frameData.bitmap.getHeight() * frameData.bitmap.getWidth()) / 1e6;
+    // Runs only on the first frame; sizeCheckedFlag is never cleared here.
+    if (!sizeCheckedFlag.getAndSet(true)) {
+      double area = (frameData.bitmap.getHeight() * frameData.bitmap.getWidth()) / 1e6;
       // Frames under 0.3 megapixels are rejected.
-      fail = area < 0.3f;
-      if (fail)
+      if (area < 0.3f)
         throw new FaceTooSmallException();
       float currentFactor =
               (float) ((TARGET_SIZE.getHeight() * TARGET_SIZE.getWidth())
@@ -232,8 +227,7 @@ public final class LivenessDetector {
       case 3:
         if (mode == Mode.MODE_3D && countDownTimer == null) {
           countDownTimer = new CaptureCountDownTimer(this);
-          CountDownTimer timer = countDownTimer;
-          timer.start();
+          countDownTimer.start();
         }
       case 4: {
         collectingFlag.set(true);
