@@ -1,8 +1,7 @@
 package com.lorvelix.bitmap;
 
 /**
- * Capture steps in the order they follow; the detector and the result handler switch on the
- * ordinal, so the order must stay.
+ * Capture steps in the order they follow.
  */
 public enum CaptureState {
   BEFORE_START,

@@ -74,10 +74,9 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
 
     detector.lastStatus = status;
 
-    // advance the capture state and report the status to the user;
-    // states are matched by their declaration order in CaptureState:
-    switch (detector.captureStateLiveData.getValue().ordinal()) {
-      case 1:
+    // advance the capture state and report the status to the user:
+    switch (detector.captureStateLiveData.getValue()) {
+      case PRE_CAPTURE_START:
         // The first NEED_STEADY after readyFlag is set starts capture immediately; otherwise
         // five steady frames are required.
         if (detector.readyFlag.getAndSet(false) && status == FaceStatus.NEED_STEADY)
@@ -86,7 +85,7 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
           detector.updateSteadyCount(status, CaptureState.CAPTURE_START,  5);
         detector.statusLiveData.postValue(status);
         break;
-      case 3: {
+      case PRE_CAPTURE_END: {
         if (detector.pendingFlag.get())
           detector.updateSteadyCount(status, CaptureState.CAPTURE_END,  5);
 
@@ -102,11 +101,11 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
         detector.statusLiveData.postValue(status);
         break;
       }
-      case 4: {
+      case CAPTURE_END: {
         detector.advanceState(status, CaptureState.PRE_CAPTURE_END, CaptureState.FINISHED, 2);
         break;
       }
-      case 2: {
+      case CAPTURE_START: {
         CaptureState startState = CaptureState.PRE_CAPTURE_START;
         // 2D mode finishes after the pre-capture step; 3D continues to PRE_CAPTURE_END.
         CaptureState endState = detector.mode.equals(Mode.MODE_2D) ? CaptureState.FINISHED : CaptureState.PRE_CAPTURE_END;

@@ -208,10 +208,9 @@ public final class LivenessDetector {
 
   public void onStateChanged(Mode mode,
                               CaptureState state) {
-    // states are matched by their declaration order in CaptureState:
-    switch (state.ordinal()) {
-      case 0:
-      case 1:
+    switch (state) {
+      case BEFORE_START:
+      case PRE_CAPTURE_START:
         collectingFlag.set(false);
         zoneCollector.cachedBitmap = null;
         zoneCollector.spareBitmap = null;
@@ -219,23 +218,23 @@ public final class LivenessDetector {
           bucket.clear();
         }
         return;
-      case 2:
+      case CAPTURE_START:
         if (mode == Mode.MODE_2D)
           collectingFlag.set(true);
         return;
-      // Falls through to case 4 so collection and light sampling start in both cases.
-      case 3:
+      // Falls through to CAPTURE_END so collection and light sampling start in both cases.
+      case PRE_CAPTURE_END:
         if (mode == Mode.MODE_3D && countDownTimer == null) {
           countDownTimer = new CaptureCountDownTimer(this);
           countDownTimer.start();
         }
-      case 4: {
+      case CAPTURE_END: {
         collectingFlag.set(true);
         ambientLightSensor.running
                 .compareAndSet(false, true);
         return;
       }
-      case 5: {
+      case FINISHED: {
         collectingFlag.set(false);
         faceDetector.faceDetection.close();
         AmbientLightSensor sensor = ambientLightSensor;
