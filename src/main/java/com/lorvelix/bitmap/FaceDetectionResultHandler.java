@@ -192,12 +192,12 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
         // the nose (key point 2) should lie near the centre of the face box;
         // its distance from the centre, relative to the box width, shows how far the head is turned.
 
-        double noseEyeDistance =
+        double noseOffset =
                 Math.sqrt(Math.pow(face.box.centerX() - face.keyPoints.get(2).x, 2) + Math.pow(face.box.centerY() - face.keyPoints.get(2).y, 2));
-        float noseEyeDistanceWidthProportion = (float) noseEyeDistance / face.box.width();
+        float noseOffsetRatio = (float) noseOffset / face.box.width();
 
         // A nose offset above 20% of the box width counts as askew.
-        if (noseEyeDistanceWidthProportion > 0.2) {
+        if (noseOffsetRatio > 0.2) {
           status = FaceStatus.NOT_LOOKING;
         } else {
           if (!target.firstZone) {
@@ -205,11 +205,11 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
             float upperBound = zones[zones.length - 1][1];
 
             if (position < lowerBound) {
-              float ninedBounds = zones[0][0];
+              float firstLowerBound = zones[0][0];
 
               // Faces below the last zone but at least 3/7 of the way from zones[0][0] to its
               // upper bound are reported as NOT_TOO_CLOSE.
-              if (position >= (upperBound - ninedBounds) / 7.0f * 3.0f + ninedBounds)
+              if (position >= (upperBound - firstLowerBound) / 7.0f * 3.0f + firstLowerBound)
                 status = FaceStatus.NOT_TOO_CLOSE;
               else
                 status = FaceStatus.TOO_FAR;
@@ -245,18 +245,18 @@ public final class FaceDetectionResultHandler implements FaceResultListener {
               status = FaceStatus.UNKNOWN;
             }
           } else {
-            float lowerBound3d = zones[0][0];
-            float upperBound3d = zones[0][1];
-            if (position < lowerBound3d) {
+            float lowerBound2d = zones[0][0];
+            float upperBound2d = zones[0][1];
+            if (position < lowerBound2d) {
               status = FaceStatus.TOO_FAR;
-            } else if (position >= lowerBound3d && position <= upperBound3d - 0.05) {
+            } else if (position >= lowerBound2d && position <= upperBound2d - 0.05) {
               if (FaceDetectorWrapper.isCentered(
                       target.box, face.box, 120.0f)) {
                 status = FaceStatus.NEED_STEADY;
               } else {
                 status = FaceStatus.NOT_CENTERED;
               }
-            } else if (position > upperBound3d) {
+            } else if (position > upperBound2d) {
               status = FaceStatus.AWAY;
             } else {
               status = FaceStatus.UNKNOWN;

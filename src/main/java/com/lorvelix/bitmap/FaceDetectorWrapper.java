@@ -47,10 +47,10 @@ public final class FaceDetectorWrapper implements ResultListener, ErrorListener 
                 float top = face.getRelativeCoordinate().top * height;
                 float right = face.getRelativeCoordinate().right * width;
                 float bottom = face.getRelativeCoordinate().bottom * height;
-                float width1 = (right - left);
-                float height1 = (bottom - top);
+                float boxWidth = (right - left);
+                float boxHeight = (bottom - top);
                 // fraction is face box area over frame area, e.g. 0.5 by 0.4 relative gives 0.2.
-                float fraction = (width1 * height1 / (height * width));
+                float fraction = (boxWidth * boxHeight / (height * width));
                 ArrayList<PointF> keyPoints = new ArrayList<>(face.getRelativeKeyPoints().size());
                 for (PointF point : face.getRelativeKeyPoints()) {
                     keyPoints.add(new PointF(point.x * width, point.y * height));
