@@ -48,8 +48,6 @@ public final class ApiHeaderInterceptor implements Interceptor {
     if (commissionToken != null)
       requestBuilder.addHeader("X-Commission-Token", commissionToken);
 
-    Request request = requestBuilder.build();
-
-    return chain.proceed(request);
+    return chain.proceed(requestBuilder.build());
   }
 }
