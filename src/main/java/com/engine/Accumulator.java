@@ -11,7 +11,7 @@ import java.util.List;
 public final class Accumulator {
     public List<Landmark> current;
     public List<Landmark> previous;
-    public final ArrayList lists = new ArrayList<List<Landmark>>();
+    public final List<List<Landmark>> lists = new ArrayList<>();
 
     public void add(List<Landmark> landmarks) {
         previous = current;

@@ -15,6 +15,7 @@ import com.ixnolin.faceet.core.business.helpers.liveness.LivenessAnalyzerListene
 import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
 import com.ixnolin.faceet.core.business.models.Configuration;
 import com.ixnolin.faceet.core.business.models.DataWrapper;
+import com.ixnolin.faceet.core.business.models.Landmark;
 import com.ixnolin.faceet.core.business.models.LocalFailureError;
 import com.ixnolin.faceet.core.business.models.Mode;
 import com.ixnolin.faceet.core.business.models.Result;
@@ -23,7 +24,6 @@ import com.ixnolin.faceet.core.utils.EncryptionUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.PriorityQueue;
@@ -75,7 +75,6 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
                     configuration.getServiceType(),
                     errorListener);
 
-            LivenessAnalyzerUnit livenessAnalyzerUnit = this.livenessAnalyzerUnit;
             String ssn = configuration.getSsn();
             // The mode fixed at construction picks the 3D or 2D path, and the SSN is passed to
             // both.
@@ -111,7 +110,6 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
      */
     @Override
     public void onCleared() {
-        LivenessAnalyzerUnit livenessAnalyzerUnit = this.livenessAnalyzerUnit;
         CompositeDisposable disposables = livenessAnalyzerUnit.disposables;
         // Skips disposal when disposables is null or already disposed.
         if (disposables != null && !disposables.isDisposed()) {
@@ -121,7 +119,7 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
         accumulator.current = null;
         accumulator.previous = null;
         // Clears each inner list in place rather than replacing the outer list.
-        for (List list : (ArrayList<List>) accumulator.lists) {
+        for (List<Landmark> list : accumulator.lists) {
             list.clear();
         }
         livenessAnalyzerUnit.buffer.clear();
