@@ -65,7 +65,7 @@ public final class EncryptionUtil {
      *
      * @return the Base64 client public key at index 0 and the symmetric key at index 1
      */
-    private Object[] init(byte[] ServerPublicKeyBytes) {
+    private Object[] init(byte[] serverPublicKeyBytes) {
         Object[] result = new Object[2];
         ECCurve curve = new ECCurve.Fp(
                 new BigInteger("115792089210356248762697446949407573530086143415290314195533631308867097853951"),
@@ -77,13 +77,13 @@ public final class EncryptionUtil {
 
         ECDomainParameters domainParams = new ECDomainParameters(curve, p, new BigInteger("115792089210356248762697446949407573529996955224135760342422259061068512044369"));
         AsymmetricCipherKeyPair ecAsymmetricCipherKeyPair = generateECKeyPair(domainParams);
-        org.spongycastle.crypto.params.ECPublicKeyParameters clientKey1 = (org.spongycastle.crypto.params.ECPublicKeyParameters) ecAsymmetricCipherKeyPair.getPublic();
+        ECPublicKeyParameters clientKey = (ECPublicKeyParameters) ecAsymmetricCipherKeyPair.getPublic();
         //first convert X and Y coordinates to BigInteger, then create a new 2D ECCPoint
-        ECPoint ecPoint = curve.createPoint(clientKey1.getQ().getX().toBigInteger(), clientKey1.getQ().getY().toBigInteger(), true);
+        ECPoint ecPoint = curve.createPoint(clientKey.getQ().getX().toBigInteger(), clientKey.getQ().getY().toBigInteger(), true);
         result[0] = new String(Base64.encode(ecPoint.getEncoded()));
 
-        ECPublicKeyParameters serverKey1 = new ECPublicKeyParameters(curve.decodePoint(ServerPublicKeyBytes), domainParams);
-        result[1] = generateSymmetricKey(ecAsymmetricCipherKeyPair.getPrivate(), serverKey1);
+        ECPublicKeyParameters serverKey = new ECPublicKeyParameters(curve.decodePoint(serverPublicKeyBytes), domainParams);
+        result[1] = generateSymmetricKey(ecAsymmetricCipherKeyPair.getPrivate(), serverKey);
         return result;
     }
 
@@ -110,23 +110,23 @@ public final class EncryptionUtil {
 
     private byte[] callCipher(BufferedBlockCipher cipher, byte[] data) throws IOException {
         int size = cipher.getOutputSize(data.length);
-        byte[] buffer1 = new byte[size];
-        int len = cipher.processBytes(data, 0, data.length, buffer1, 0);
+        byte[] output = new byte[size];
+        int len = cipher.processBytes(data, 0, data.length, output, 0);
         try {
-            len += cipher.doFinal(buffer1, len);
+            len += cipher.doFinal(output, len);
         } catch (InvalidCipherTextException e) {
             throw new IOException(e);
         }
         if (len < size) {
-            byte[] buffer2 = new byte[len];
-            System.arraycopy(buffer1, 0, buffer2, 0, len);
-            buffer1 = buffer2;
+            byte[] trimmed = new byte[len];
+            System.arraycopy(output, 0, trimmed, 0, len);
+            output = trimmed;
         }
-        return buffer1;
+        return output;
     }
 
     private AsymmetricCipherKeyPair generateECKeyPair(ECDomainParameters domainParameters) {
-        ECKeyPairGenerator ecKeyPairGenerator = new org.spongycastle.crypto.generators.ECKeyPairGenerator();
+        ECKeyPairGenerator ecKeyPairGenerator = new ECKeyPairGenerator();
         ECKeyGenerationParameters ecKeyGenerationParameters =
                 new ECKeyGenerationParameters(domainParameters, new SecureRandom());
         ecKeyPairGenerator.init(ecKeyGenerationParameters);
@@ -135,7 +135,7 @@ public final class EncryptionUtil {
 
     private byte[] generateSymmetricKey(final CipherParameters privateKey, final CipherParameters publicKey) {
         byte[] sharedSecret;
-        byte[] symmetricKeyString = new byte[16];
+        byte[] symmetricKeyBytes = new byte[16];
         final ECDHBasicAgreement agree = new ECDHBasicAgreement();
 
         agree.init(privateKey);
@@ -149,8 +149,8 @@ public final class EncryptionUtil {
         engine.update(sharedSecret, 0, sharedSecret.length);
         byte[] sharedSecretDigest = new byte[engine.getDigestSize()];
         engine.doFinal(sharedSecretDigest, 0);
-        System.arraycopy(sharedSecretDigest, 0, symmetricKeyString, 0, 16);
-        return symmetricKeyString;
+        System.arraycopy(sharedSecretDigest, 0, symmetricKeyBytes, 0, 16);
+        return symmetricKeyBytes;
     }
 
     /**
@@ -161,8 +161,7 @@ public final class EncryptionUtil {
         final ECPrivateKeyParameters key = (ECPrivateKeyParameters) keyParameters;
         final ECDomainParameters params = key.getParameters();
         final ECCurve curve = params.getCurve();
-        final int feSize = (curve.getFieldSize() + 7) / 8;
-        return feSize;
+        return (curve.getFieldSize() + 7) / 8;
     }
 
     /**
@@ -220,20 +219,19 @@ public final class EncryptionUtil {
      * @throws IOException if encryption fails
      */
     public String encrypt(String encryptString) throws IOException {
-        final byte[] decoded = encryptString.getBytes(StandardCharsets.UTF_8);
+        final byte[] plainBytes = encryptString.getBytes(StandardCharsets.UTF_8);
         byte[] encoded;
-        if (decoded != null && decoded.length != 0) {
+        if (plainBytes != null && plainBytes.length != 0) {
             PaddedBufferedBlockCipher cipher;
             CipherParameters key;
             cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
             key = new KeyParameter(symmetricKey);
             cipher.init(true, key); // encrypt
-            encoded = callCipher(cipher, decoded);
+            encoded = callCipher(cipher, plainBytes);
         } else {
             encoded = new byte[0];
         }
-        String s = new String(Base64.encode(encoded));
-        return s;
+        return new String(Base64.encode(encoded));
     }
 
     /**
