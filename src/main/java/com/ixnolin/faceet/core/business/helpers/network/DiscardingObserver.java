@@ -3,8 +3,6 @@ package com.ixnolin.faceet.core.business.helpers.network;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import retrofit2.Response;
-
 /**
  * Ignores every notification, including errors, so the caller gets no feedback from the request.
  */
@@ -15,7 +13,6 @@ public final class DiscardingObserver implements Observer<Object> {
 
     @Override
     public final void onNext(Object o) {
-        var response = (Response<?>) o;
     }
 
     @Override

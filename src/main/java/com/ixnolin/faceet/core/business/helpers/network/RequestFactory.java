@@ -84,10 +84,10 @@ public final class RequestFactory {
      * Encodes the bitmap as Base64 and sends it with the camera size. Results are delivered on the
      * Android main thread.
      */
-    public Observable<Response<Liveness2DResponseDto>> liveness2D(Bitmap bitmap, String solution, Size size) throws IOException {
+    public Observable<Response<Liveness2DResponseDto>> liveness2D(Bitmap bitmap, String ssn, Size size) throws IOException {
         String base64 = ImageUtils.toBase64(bitmap);
         CameraSizeRequestDto cameraSizeRequestDto = new CameraSizeRequestDto(size.getWidth(), size.getHeight());
-        Liveness2DRequestDto request = new Liveness2DRequestDto(base64, solution, cameraSizeRequestDto);
+        Liveness2DRequestDto request = new Liveness2DRequestDto(base64, ssn, cameraSizeRequestDto);
         return this.service.create(LivenessApi.class).checkLiveness2D(request).observeOn(AndroidSchedulers.mainThread());
     }
 
