@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Size;
 
 import com.lorvelix.bitmap.ApiHeaderInterceptor;
-import com.engine.ClientInfoInterceptor;
+import com.engine.EncryptRequestInterceptor;
 import com.lorvelix.bitmap.ErrorResponseInterceptor;
 import com.lorvelix.bitmap.LivenessApi;
 import com.lorvelix.bitmap.ResponseDecryptInterceptor;
@@ -41,14 +41,14 @@ public final class RequestFactory {
 
     private RequestFactory(String baseUrl, String apiKey, String domain, String pin, String commissionToken, String serviceType, ErrorListener errorListener) {
 
-        // Interceptors run in the order they are added: headers, client info, error mapping, then
+        // Interceptors run in the order they are added: headers, request encryption, error mapping, then
         // response decryption, so the response is decrypted before the error mapping reads it.
         this.service = new RetrofitService.Builder()
                 .apiUrl(baseUrl)
                 .domain(domain)
                 .pin(pin)
                 .addInterceptor(new ApiHeaderInterceptor(apiKey, serviceType, commissionToken))
-                .addInterceptor(new ClientInfoInterceptor())
+                .addInterceptor(new EncryptRequestInterceptor())
                 .addInterceptor(new ErrorResponseInterceptor(errorListener))
                 .addInterceptor(new ResponseDecryptInterceptor())
                 .build();

@@ -17,7 +17,7 @@ import okio.Buffer;
 /**
  * Sends each request body encrypted, as the cipherMessage of an EncryptedDto.
  */
-public final class ClientInfoInterceptor implements Interceptor {
+public final class EncryptRequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
