@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Text view that swaps its text with a fade-out/fade-in and slides itself in or fades out when its
  * visibility changes.
  */
-public final class AnimatableTextView extends androidx.appcompat.widget.AppCompatTextView {
+public final class AnimatableTextView extends AppCompatTextView {
     public final int visibilityAnimationDuration;
     public final int fadeTextAnimationDuration;
     public AnimatorSet textAnimator;
@@ -39,7 +39,6 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
         super(context, attrs, defStyleAttr);
         visibilityAnimationDuration = getResources().getInteger(R.integer.visibility_animation_duration);
         fadeTextAnimationDuration = getResources().getInteger(R.integer.fade_text_view_animation_duration);
-        int bounceTextAnimationDuration = getResources().getInteger(R.integer.bounce_text_view_animation_duration);
     }
 
     /**
@@ -146,9 +145,9 @@ public final class AnimatableTextView extends androidx.appcompat.widget.AppCompa
         @Override
         @CallSuper
         public void onAnimationEnd(Animator animation) {
-            final AnimatableTextView castedView = view.get();
-            if (castedView != null) {
-                castedView.setText(text);
+            final AnimatableTextView textView = view.get();
+            if (textView != null) {
+                textView.setText(text);
             }
         }
     }

@@ -69,9 +69,9 @@ public final class CameraOvalView extends FrameLayout implements PreviewListener
      */
     public CameraOvalView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Activity foundedActivity = ContextHelper.findActivity(getContext());
+        Activity foundActivity = ContextHelper.findActivity(getContext());
         // Construction requires the context to resolve to an Activity.
-        ContextHelper.checkActivity(foundedActivity);
+        ContextHelper.checkActivity(foundActivity);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.camera_oval_view, this, true);
         openOvalAnimationDuration = getResources().getInteger(R.integer.open_oval_animation_duration);

@@ -62,8 +62,8 @@ public final class CameraPreview extends FrameLayout {
 
     public CameraPreview(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Activity foundedActivity = ContextHelper.findActivity(getContext());
-        ContextHelper.checkActivity(foundedActivity);
+        Activity foundActivity = ContextHelper.findActivity(getContext());
+        ContextHelper.checkActivity(foundActivity);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CameraPreview, defStyleAttr, defStyleRes);
         try {
             if (a.getInteger(R.styleable.CameraPreview_camera, 0) == 1) {
@@ -139,8 +139,8 @@ public final class CameraPreview extends FrameLayout {
                     List<Size> sizes = new ArrayList<>();
                     for (Size size : supportedSizes) {
                         int min = Math.min(size.getHeight(), size.getWidth());
-                        double packPixels = (min * min) / 1E6;
-                        if (packPixels > 0.3f) {
+                        double megapixels = (min * min) / 1E6;
+                        if (megapixels > 0.3f) {
                             sizes.add(size);
                         }
                     }

@@ -62,8 +62,8 @@ public final class FaceOverlayView extends View {
 
     public FaceOverlayView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Activity foundedActivity = ContextHelper.findActivity(getContext());
-        ContextHelper.checkActivity(foundedActivity);
+        Activity foundActivity = ContextHelper.findActivity(getContext());
+        ContextHelper.checkActivity(foundActivity);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.OvalOverlayView, defStyleAttr, defStyleRes);
         try {
             // The attributes default to the lower bound of each range, and out-of-range values
@@ -114,11 +114,11 @@ public final class FaceOverlayView extends View {
         if (viewSize != null) {
             // Half-width is width*ratio/2 and half-height is that times the diameter ratio. A 1000
             // px width with ratio 0.97 and diameter ratio 1.84 gives 485 by 892.4 half-extents.
-            float ovalWidth = (viewSize.getWidth() * ratio) / 2;
-            float ovalHeight = diameterRatio * ovalWidth;
+            float halfWidth = (viewSize.getWidth() * ratio) / 2;
+            float halfHeight = diameterRatio * halfWidth;
             final int midWidth = getPaddingLeft() + viewSize.getWidth() / 2;
             final int midHeight = getPaddingTop() + viewSize.getHeight() / 2;
-            ovalRect = new Rect((int) (midWidth - ovalWidth), (int) (midHeight - ovalHeight), (int) (midWidth + ovalWidth), (int) (midHeight + ovalHeight));
+            ovalRect = new Rect((int) (midWidth - halfWidth), (int) (midHeight - halfHeight), (int) (midWidth + halfWidth), (int) (midHeight + halfHeight));
         }
         if (ovalRect != null) {
             canvas.drawPaint(maskPaint);
@@ -143,9 +143,9 @@ public final class FaceOverlayView extends View {
         return initDiameterRatio;
     }
 
-    public static void validateDiameterRatio(@FloatRange(from = 1.5, to = 1.85) final float mDiameterRatio) {
-        if (!diameterRatioRange.contains(mDiameterRatio)) {
-            throw new IllegalArgumentException(String.format("Diameter Ratio must be between %f and %f, diameter ratio: %f", diameterRatioRange.getLower(), diameterRatioRange.getUpper(), mDiameterRatio));
+    public static void validateDiameterRatio(@FloatRange(from = 1.5, to = 1.85) final float diameterRatio) {
+        if (!diameterRatioRange.contains(diameterRatio)) {
+            throw new IllegalArgumentException(String.format("Diameter Ratio must be between %f and %f, diameter ratio: %f", diameterRatioRange.getLower(), diameterRatioRange.getUpper(), diameterRatio));
         }
     }
 
@@ -175,9 +175,9 @@ public final class FaceOverlayView extends View {
         return ratio;
     }
 
-    public static void validateRatio(@FloatRange(from = 0, to = 1) final float mRatio) {
-        if (!ratioRange.contains(mRatio)) {
-            throw new IllegalArgumentException(String.format("Ratio must be between %f and %f, ratio: %f", ratioRange.getLower(), ratioRange.getUpper(), mRatio));
+    public static void validateRatio(@FloatRange(from = 0, to = 1) final float ratio) {
+        if (!ratioRange.contains(ratio)) {
+            throw new IllegalArgumentException(String.format("Ratio must be between %f and %f, ratio: %f", ratioRange.getLower(), ratioRange.getUpper(), ratio));
         }
     }
 

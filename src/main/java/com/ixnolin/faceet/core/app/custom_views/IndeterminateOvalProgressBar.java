@@ -72,8 +72,8 @@ public final class IndeterminateOvalProgressBar extends View {
         animationDuration = getResources().getInteger(R.integer.oval_progressbar_animation_duration);
     }
 
-    // set through the "angel" property of the rotation animator, which finds only public setters
-    public void setAngel(float angle) {
+    // set through the "angle" property of the rotation animator, which finds only public setters
+    public void setAngle(float angle) {
         this.angle = angle;
         invalidate();
     }
@@ -138,7 +138,7 @@ public final class IndeterminateOvalProgressBar extends View {
             return;
         }
         if (visibility == VISIBLE) {
-            rotationAnimator = ObjectAnimator.ofFloat(this, "angel", 0, 360);
+            rotationAnimator = ObjectAnimator.ofFloat(this, "angle", 0, 360);
             rotationAnimator.setInterpolator(new DecelerateInterpolator());
             rotationAnimator.setDuration(animationDuration);
             rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
