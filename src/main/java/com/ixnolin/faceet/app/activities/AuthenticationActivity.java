@@ -69,9 +69,9 @@ public final class AuthenticationActivity extends FaceetBaseActivity {
     }
 
     @Override
-    public void sendError(String terminalMessage, BaseException exception) {
+    public void sendError(String tag, BaseException exception) {
         image = null;
-        super.sendError(terminalMessage, exception);
+        super.sendError(tag, exception);
     }
 
     @Override

@@ -330,11 +330,11 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
     /**
      * Navigates to the success result with the token, or to the failure result with the collected errors.
      */
-    public void onAnalyzeFinished(boolean result, String patientToken, PriorityQueue<LocalFailureError> errors) {
+    public void onAnalyzeFinished(boolean result, String token, PriorityQueue<LocalFailureError> errors) {
         // Only one entry is ever put: the token on success or the error queue on failure.
         Bundle data = new Bundle(1);
         if (result) {
-            data.putString("ARG_TOKEN", patientToken);
+            data.putString("ARG_TOKEN", token);
             Navigation.findNavController(this, R.id.fragment_container).navigate(getSuccessResultNavigationId(), data);
         } else {
             // The PriorityQueue is passed as a Serializable, so its elements must be serializable

@@ -1,7 +1,6 @@
 package com.ixnolin.faceet.core.app.fragments;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +13,6 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
-import com.lorvelix.bitmap.AudioConfig;
 import com.lorvelix.bitmap.ContextHelper;
 import com.ixnolin.faceet.core.R;
 import com.ixnolin.faceet.core.app.activities.FaceetBaseActivity;
@@ -66,7 +64,6 @@ public final class FailureResultFragment extends Fragment {
 
     private boolean soundIsOk() {
         Context context = requireActivity();
-        AudioAttributes audioAttributes = AudioConfig.AUDIO_ATTRIBUTES;
         AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         //noinspection ConstantConditions
         float ratio = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -135,24 +132,24 @@ public final class FailureResultFragment extends Fragment {
         generalErrorLayout.setVisibility(View.GONE);
         // Polling removes the errors from the queue, so only the first two in priority order are
         // used.
-        LocalFailureError error1 = errors.poll();
-        LocalFailureError error2 = errors.poll();
-        if (error1 != null) {
+        LocalFailureError firstError = errors.poll();
+        LocalFailureError secondError = errors.poll();
+        if (firstError != null) {
             firstTip.setVisibility(View.VISIBLE);
-            String[] strings = getErrorStrings(error1);
+            String[] strings = getErrorStrings(firstError);
             firstTip.setTitle(strings[0]);
             firstTip.setHint(strings[1]);
         } else {
             // Unreachable from showErrors, which only calls this with a non-empty queue.
             showGeneralTips();
         }
-        if (error2 != null) {
+        if (secondError != null) {
             // A SOUND tip is hidden when the volume is at least half of maximum.
-            if (error2 == LocalFailureError.SOUND && soundIsOk()) {
+            if (secondError == LocalFailureError.SOUND && soundIsOk()) {
                 secondTip.setVisibility(View.GONE);
             } else {
                 secondTip.setVisibility(View.VISIBLE);
-                String[] strings = getErrorStrings(error2);
+                String[] strings = getErrorStrings(secondError);
                 secondTip.setTitle(strings[0]);
                 secondTip.setHint(strings[1]);
             }

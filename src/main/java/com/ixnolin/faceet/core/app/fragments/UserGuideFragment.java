@@ -53,7 +53,7 @@ public final class UserGuideFragment extends Fragment {
         soundTip.setVisibility(((FaceetBaseActivity) requireActivity()).getMode() == Mode.MODE_2D ? View.GONE
                 : View.VISIBLE);
 
-        confirmButton.setOnClickListener(view1 ->
+        confirmButton.setOnClickListener(button ->
                 ((FaceetBaseActivity) requireActivity()).userGuideConfirmed());
 
         ((FaceetBaseActivity) requireActivity()).clearForceLightTheme();

@@ -91,14 +91,14 @@ public final class VideoRecorderFragment extends Fragment {
     /**
      * Starts at -1 so the first prompt needs one extra status; resetViews restores -1.
      */
-    private int getCloser = -1;
+    private int badDistanceCount = -1;
     private AnimatableTextView hintTextView;
     private AppCompatButton readyButton;
     private ProgressBar progressBar;
     private AppCompatTextView progressBarTextView;
     private ActivityResultLauncher<String> requestPermissionHandler;
     private AudioConfig audioPlayerHelper;
-    private AmbientLightSensor motionSensorManager;
+    private AmbientLightSensor ambientLightSensor;
 
     static {
         boolean smartphone = DeviceUtils.getDeviceType("smartphone".toUpperCase()) == 1;
@@ -110,16 +110,16 @@ public final class VideoRecorderFragment extends Fragment {
      * count at 0; nothing is counted while capture is starting or a banner is showing.
      */
     private void handleVoiceAssistance() {
-        if (getCloser == TRIGGER_THRESHOLD_INDEX) {
+        if (badDistanceCount == TRIGGER_THRESHOLD_INDEX) {
             // A prompt already playing is not interrupted or doubled.
             boolean alreadyPlaying =
                     audioPlayerHelper.mediaPlayer != null && audioPlayerHelper.mediaPlayer.isPlaying();
             if (!alreadyPlaying) {
                 audioPlayerHelper.playAudio(requireActivity(), R.raw.even_closer_audio);
             }
-            getCloser = 0;
+            badDistanceCount = 0;
         } else if (step != PRE_CAPTURE_START && step != CAPTURE_START && !isBannerActive) {
-            getCloser += 1;
+            badDistanceCount += 1;
         }
     }
 
@@ -142,9 +142,9 @@ public final class VideoRecorderFragment extends Fragment {
                 getViewLifecycleOwner(), hasFace -> readyButton.setEnabled(hasFace)
         );
 
-        videoRecorderViewModel.detector.captureStateLiveData.observe(getViewLifecycleOwner(), captureStateLiveData -> {
-            step = captureStateLiveData;
-            switch (captureStateLiveData) {
+        videoRecorderViewModel.detector.captureStateLiveData.observe(getViewLifecycleOwner(), captureState -> {
+            step = captureState;
+            switch (captureState) {
                 case BEFORE_START:
                     // BEFORE_START with the ready button hidden means a run had already started,
                     // so returning to it ends the recording instead of resetting the screen.
@@ -172,7 +172,7 @@ public final class VideoRecorderFragment extends Fragment {
                     hintGuideLine.setGuidelinePercent(0.3f);
                     boolean isPlaying = audioPlayerHelper.mediaPlayer != null && audioPlayerHelper.mediaPlayer.isPlaying();
                     if (!isPlaying) {
-                        audioPlayerHelper.playAudio(((FaceetBaseActivity) requireActivity()), R.raw.move_closer_audio);
+                        audioPlayerHelper.playAudio(requireActivity(), R.raw.move_closer_audio);
                     }
                     break;
                 case FINISHED:
@@ -281,7 +281,7 @@ public final class VideoRecorderFragment extends Fragment {
     private void resetViews() {
         this.hideBanner();
         positionStatus = PositionStatus.BAD;
-        getCloser = -1;
+        badDistanceCount = -1;
         hintTextView.setText("");
         readyButton.setVisibility(VISIBLE);
         setProgressBarVisibility(INVISIBLE);
@@ -304,7 +304,7 @@ public final class VideoRecorderFragment extends Fragment {
         super.onStop();
         cameraOvalView.releaseCamera();
         videoRecorderViewModel.reset();
-        motionSensorManager.stop();
+        ambientLightSensor.stop();
         // The player is nulled after release so the isPlaying checks skip it.
         MediaPlayer mediaPlayer = audioPlayerHelper.mediaPlayer;
         if (mediaPlayer != null) {
@@ -372,12 +372,12 @@ public final class VideoRecorderFragment extends Fragment {
         ((FaceetBaseActivity) requireActivity()).sendError(TAG, e);
     }
 
-    private void setProgressBarValue(long progressBarValueIndex) {
+    private void setProgressBarValue(long timeLeftMillis) {
         // Example: 5000 ms left gives 1000 * 5000 / 20000 = 250. Multiplied before dividing so
         // long division keeps precision.
-        progressBar.setProgress((int) (PROGRESS_BAR_MAX_VALUE * progressBarValueIndex / VIDEO_RECORD_MILLISECONDS));
+        progressBar.setProgress((int) (PROGRESS_BAR_MAX_VALUE * timeLeftMillis / VIDEO_RECORD_MILLISECONDS));
         // Truncates, so 4999 ms shows 4.
-        final long currentSeconds = progressBarValueIndex / 1000L;
+        final long currentSeconds = timeLeftMillis / 1000L;
         progressBarTextView.setText(String.valueOf(currentSeconds));
     }
 
@@ -424,7 +424,7 @@ public final class VideoRecorderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ContextHelper.setLocale(ContextHelper.getLocale(getContext()));
         ((FaceetBaseActivity) requireActivity()).changeBackButtonVisibility(VISIBLE);
-        motionSensorManager = AmbientLightSensor.getInstance(getContext());
+        ambientLightSensor = AmbientLightSensor.getInstance(getContext());
         audioPlayerHelper = new AudioConfig();
         return inflater.inflate(R.layout.fragment_video_recorder, container, false);
     }
@@ -433,7 +433,7 @@ public final class VideoRecorderFragment extends Fragment {
     public void onStart() {
         super.onStart();
         cameraOvalView.startCameraPreview();
-        motionSensorManager.start();
+        ambientLightSensor.start();
     }
 
     @Override
