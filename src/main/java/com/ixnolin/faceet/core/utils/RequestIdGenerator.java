@@ -33,13 +33,13 @@ public final class RequestIdGenerator {
     }
 
     public static String  generate() {
-        Random RANDOM = new Random();
+        Random random = new Random();
         String id = "FACEET_SDK-";
         int idLength = 8;
         StringBuilder stringBuilder = new StringBuilder(id);
 
         for (int i = 0; i < idLength; i++)
-            stringBuilder.append(SYMBOLS.charAt(RANDOM.nextInt(SYMBOLS.length())));
+            stringBuilder.append(SYMBOLS.charAt(random.nextInt(SYMBOLS.length())));
 
         return stringBuilder.toString();
     }
