@@ -35,7 +35,7 @@ public final class FaceetSDK {
                 null, serviceType, false);
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);
-        startIntent.putExtra("CONFIGURATION", configuration);
+        startIntent.putExtra(AuthenticationActivity.CONFIGURATION, configuration);
         // No picture in this run: one left from an earlier picture run would select the match by
         // picture instead of by SSN.
         AuthenticationActivity.image = null;
@@ -60,7 +60,7 @@ public final class FaceetSDK {
                 serviceType, false);
 
         Intent startIntent = new Intent(activity, AuthenticationActivity.class);
-        startIntent.putExtra("CONFIGURATION", configuration);
+        startIntent.putExtra(AuthenticationActivity.CONFIGURATION, configuration);
 
         // Set before the activity starts because the liveness listener reads it in onComplete;
         // when non-null it selects match by picture instead of match by SSN. The image is resized

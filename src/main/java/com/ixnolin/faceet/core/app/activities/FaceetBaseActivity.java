@@ -25,6 +25,9 @@ import com.license.LicenseException;
 import com.license.LicenseValidator;
 import com.lorvelix.bitmap.MissingConfigurationException;
 import com.ixnolin.faceet.core.R;
+import com.ixnolin.faceet.core.app.fragments.BaseAnalyzerFragment;
+import com.ixnolin.faceet.core.app.fragments.FailureResultFragment;
+import com.ixnolin.faceet.core.app.fragments.SuccessResultFragment;
 import com.ixnolin.faceet.core.business.exceptions.BaseException;
 import com.ixnolin.faceet.core.business.exceptions.DeviceRootedException;
 import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
@@ -223,7 +226,7 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
     public void onVideoRecordFinished() {
         // The bundle is sized for its single entry, the configuration under ARG_CONFIGURATION.
         Bundle data = new Bundle(1);
-        data.putParcelable("ARG_CONFIGURATION", configuration);
+        data.putParcelable(BaseAnalyzerFragment.ARG_CONFIGURATION, configuration);
         Navigation.findNavController(this, R.id.fragment_container)
                 .navigate(getVideoRecordedFinishedNavigationId(), data);
     }
@@ -334,12 +337,12 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
         // Only one entry is ever put: the token on success or the error queue on failure.
         Bundle data = new Bundle(1);
         if (result) {
-            data.putString("ARG_TOKEN", token);
+            data.putString(SuccessResultFragment.ARG_TOKEN, token);
             Navigation.findNavController(this, R.id.fragment_container).navigate(getSuccessResultNavigationId(), data);
         } else {
             // The PriorityQueue is passed as a Serializable, so its elements must be serializable
             // for navigation to succeed.
-            data.putSerializable("ARG_ERRORS", errors);
+            data.putSerializable(FailureResultFragment.ARG_ERRORS, errors);
             Navigation.findNavController(this, R.id.fragment_container).navigate(getFailureResultNavigationId(), data);
         }
 
