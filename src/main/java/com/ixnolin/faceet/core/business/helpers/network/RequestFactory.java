@@ -94,8 +94,8 @@ public final class RequestFactory {
     /**
      * Landmarks are serialized to one JSON string and sent alongside the Base64 frame and the SSN.
      */
-    public Observable<Response<Liveness3DResponseDto>> liveness3D(List<List<Landmark>> accumulator, Bitmap frameImage, String ssn, Size cameraSize) throws IOException {
-        String landmarks = new Gson().toJson(accumulator);
+    public Observable<Response<Liveness3DResponseDto>> liveness3D(List<List<Landmark>> landmarkLists, Bitmap frameImage, String ssn, Size cameraSize) throws IOException {
+        String landmarks = new Gson().toJson(landmarkLists);
         String base64 = ImageUtils.toBase64(frameImage);
         CameraSizeRequestDto dto = new CameraSizeRequestDto(cameraSize.getWidth(), cameraSize.getHeight());
         Liveness3DRequestDto request = new Liveness3DRequestDto(landmarks, base64, ssn, dto);
