@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Size;
 
 import com.lorvelix.bitmap.ApiHeaderInterceptor;
-import com.engine.ClientInfoInterceptor;
+import com.engine.EncryptRequestInterceptor;
 import com.lorvelix.bitmap.ErrorResponseInterceptor;
 import com.lorvelix.bitmap.LivenessApi;
 import com.lorvelix.bitmap.ResponseDecryptInterceptor;
@@ -41,14 +41,14 @@ public final class RequestFactory {
 
     private RequestFactory(String baseUrl, String apiKey, String domain, String pin, String commissionToken, String serviceType, ErrorListener errorListener) {
 
-        // Interceptors run in the order they are added: headers, client info, error mapping, then
+        // Interceptors run in the order they are added: headers, request encryption, error mapping, then
         // response decryption, so the response is decrypted before the error mapping reads it.
         this.service = new RetrofitService.Builder()
                 .apiUrl(baseUrl)
                 .domain(domain)
                 .pin(pin)
                 .addInterceptor(new ApiHeaderInterceptor(apiKey, serviceType, commissionToken))
-                .addInterceptor(new ClientInfoInterceptor())
+                .addInterceptor(new EncryptRequestInterceptor())
                 .addInterceptor(new ErrorResponseInterceptor(errorListener))
                 .addInterceptor(new ResponseDecryptInterceptor())
                 .build();
@@ -84,18 +84,18 @@ public final class RequestFactory {
      * Encodes the bitmap as Base64 and sends it with the camera size. Results are delivered on the
      * Android main thread.
      */
-    public Observable<Response<Liveness2DResponseDto>> liveness2D(Bitmap bitmap, String solution, Size size) throws IOException {
+    public Observable<Response<Liveness2DResponseDto>> liveness2D(Bitmap bitmap, String ssn, Size size) throws IOException {
         String base64 = ImageUtils.toBase64(bitmap);
         CameraSizeRequestDto cameraSizeRequestDto = new CameraSizeRequestDto(size.getWidth(), size.getHeight());
-        Liveness2DRequestDto request = new Liveness2DRequestDto(base64, solution, cameraSizeRequestDto);
+        Liveness2DRequestDto request = new Liveness2DRequestDto(base64, ssn, cameraSizeRequestDto);
         return this.service.create(LivenessApi.class).checkLiveness2D(request).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Landmarks are serialized to one JSON string and sent alongside the Base64 frame and the SSN.
      */
-    public Observable<Response<Liveness3DResponseDto>> liveness3D(List<List<Landmark>> accumulator, Bitmap frameImage, String ssn, Size cameraSize) throws IOException {
-        String landmarks = new Gson().toJson(accumulator);
+    public Observable<Response<Liveness3DResponseDto>> liveness3D(List<List<Landmark>> landmarkLists, Bitmap frameImage, String ssn, Size cameraSize) throws IOException {
+        String landmarks = new Gson().toJson(landmarkLists);
         String base64 = ImageUtils.toBase64(frameImage);
         CameraSizeRequestDto dto = new CameraSizeRequestDto(cameraSize.getWidth(), cameraSize.getHeight());
         Liveness3DRequestDto request = new Liveness3DRequestDto(landmarks, base64, ssn, dto);
