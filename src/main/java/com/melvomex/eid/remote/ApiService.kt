@@ -61,14 +61,14 @@ interface ApiService {
 
 
     @POST("validate-otp")
-    suspend fun validationV2(@Body sendOtpRequest: ValidationRequest): OtpResponse
+    suspend fun validationV2(@Body validationRequest: ValidationRequest): OtpResponse
 
     /**
      * This call and imageNationalCard take the Authorization header as an explicit argument,
      * unlike the other users/self calls.
      */
     @POST("users/self/shahkar")
-    suspend fun userShahkar(@Body sendOtpRequest: ValidationRequest, @Header("Authorization") Authorization: String): ValidationResponse
+    suspend fun userShahkar(@Body validationRequest: ValidationRequest, @Header("Authorization") authorization: String): ValidationResponse
 
     /**
      * The postal code is placed straight into the path segment, so an empty string yields a
@@ -87,7 +87,7 @@ interface ApiService {
     suspend fun signCsr(@Body csrRequest: SignCsrRequest): SignCsrResponse
 
     @POST("users/self/national-card-photo")
-    suspend fun imageNationalCard(@Body sendOtpRequest: ImageNationalCardRequest, @Header("Authorization") Authorization: String): ImageNationalCardResponse
+    suspend fun imageNationalCard(@Body imageNationalCardRequest: ImageNationalCardRequest, @Header("Authorization") authorization: String): ImageNationalCardResponse
 
 
     //////////////face
@@ -130,7 +130,7 @@ interface ApiService {
      * the refresh token is sent as the authorization header.
      */
     @GET("users/self/new-access-token")
-    fun newAccessToken(@Header("authorization") refresh_token: String): Call<NewAccessTokenResponse>
+    fun newAccessToken(@Header("authorization") refreshToken: String): Call<NewAccessTokenResponse>
 
 
 }

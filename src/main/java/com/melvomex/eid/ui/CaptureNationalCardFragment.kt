@@ -417,7 +417,7 @@ internal class CaptureNationalCardFragment : BaseFragment() {
                     val imageStr1 = convertImageToBase64(rear)
                     imageNationalCardResponse =
                         apiService.imageNationalCard(
-                            sendOtpRequest = ImageNationalCardRequest(
+                            imageNationalCardRequest = ImageNationalCardRequest(
                                 rearNationalCardPhoto = imageStr1,
                                 frontNationalCardPhoto = imageStr2
                             ),
