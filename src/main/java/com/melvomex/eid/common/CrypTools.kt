@@ -70,8 +70,7 @@ fun decrypt(password: String, enc:String): String {
     val cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING")
     cipher.init(Cipher.DECRYPT_MODE, aeskeyspec)
     val original = cipher.doFinal(Base64.decode(enc))
-    val dec = String(original, Charsets.UTF_8)
-    return dec
+    return String(original, Charsets.UTF_8)
 }
 
 suspend fun decryptCBC(plainFile: File, cipheredFile: File){
@@ -79,15 +78,13 @@ suspend fun decryptCBC(plainFile: File, cipheredFile: File){
         val keyStore =KeyStore.getInstance("AndroidKeyStore")
         keyStore.load(null)
 
-        val encKeyExists =keyStore.containsAlias(encKeyAlias)
-
         // read Initialisation Vector
         val iv = ByteArray(16)
         val fis = FileInputStream(cipheredFile)
-        val bytesRead =  fis.read(iv)
+        fis.read(iv)
 
         // decrypt the rest of the file into plainFile
-        val cipherInputStream = FileOutputStream(plainFile)
+        val fos = FileOutputStream(plainFile)
         val ivspec = IvParameterSpec(iv)
 
         val key= keyStore.getKey(encKeyAlias, null) as SecretKey
@@ -100,12 +97,11 @@ suspend fun decryptCBC(plainFile: File, cipheredFile: File){
         var byteReads: Int
 
         while (cips.read(b).also { byteReads = it } > 0) {
-            cipherInputStream.write(b, 0, byteReads)
+            fos.write(b, 0, byteReads)
         }
-        cipherInputStream.flush()
+        fos.flush()
         fis.close()
-        fis.close()
-        cipherInputStream.close()
+        fos.close()
         return@async
     }.await()
 }
@@ -115,8 +111,6 @@ suspend fun decryptCBC(plainText : String):  String{
     return GlobalScope.async(Dispatchers.IO){
         val keyStore =KeyStore.getInstance("AndroidKeyStore")
         keyStore.load(null)
-
-        val encKeyExists = keyStore.containsAlias(encKeyAlias)
 
         val decrypt: ByteArray = Base64.decode(plainText)
         val IV = decrypt.copyOfRange(0, 16)
@@ -130,8 +124,7 @@ suspend fun decryptCBC(plainText : String):  String{
         cipher.init(Cipher.DECRYPT_MODE, key, ivspec)
 
         val decryptedByteValue = cipher.doFinal(encText)
-        val dec = String(decryptedByteValue,Charsets.UTF_8)
-        dec
+        String(decryptedByteValue,Charsets.UTF_8)
     }.await()
 }
 
@@ -144,13 +137,11 @@ suspend fun encryptCBC(plainFile : File, cipheredFile : File){
             // read plainFile as a stream
             val fis = FileInputStream(plainFile)
 
-            val encKeyExists = keyStore.containsAlias(encKeyAlias)
-
             val key: SecretKey = keyStore.getKey(encKeyAlias, null) as SecretKey
             val cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
             cipher.init(Cipher.ENCRYPT_MODE, key)
 
-            val cipherOutputStream = CipherInputStream(fis, cipher)
+            val cipherInputStream = CipherInputStream(fis, cipher)
 
             // write the IV, then the encrypted stream, to cipheredFile; decryptCBC reads the IV
             // back from the first block
@@ -158,11 +149,10 @@ suspend fun encryptCBC(plainFile : File, cipheredFile : File){
             fos.write(cipher.iv)
             val b = ByteArray(1024)
             var i: Int
-            while (cipherOutputStream.read(b).also { i = it } > 0) {
+            while (cipherInputStream.read(b).also { i = it } > 0) {
                 fos.write(b, 0, i)
             }
             fos.flush()
-            fos.close()
             fos.close()
             fis.close()
             return@async
@@ -177,8 +167,6 @@ suspend fun encryptCBC(plainText : String):  String{
     return GlobalScope.async(Dispatchers.IO){
         val keyStore =KeyStore.getInstance("AndroidKeyStore")
         keyStore.load(null)
-
-        val encKeyExists =keyStore.containsAlias(encKeyAlias)
 
         // use aes for key and set Mode to PKCS7Padding
         val key : SecretKey = keyStore.getKey(encKeyAlias, null) as SecretKey
@@ -217,8 +205,7 @@ fun encryptPK(password : String , text : String): String {
 fun getCertificate(): Certificate? {
     val keyStore =KeyStore.getInstance("AndroidKeyStore")
     keyStore.load(null)
-    val eid =keyStore.getCertificate("gss_eid")
-    return eid
+    return keyStore.getCertificate("gss_eid")
 }
 
 fun md5(s:String): String {
