@@ -70,12 +70,11 @@ internal class CaptureNationalCardFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val view = inflater.inflate(
+        return inflater.inflate(
             R.layout.gss_eid_capture_national_card_fragment_layout,
             container,
             false
         )
-        return view
     }
 
     private fun selectImageSource(requestCode: Int) {
@@ -413,13 +412,13 @@ internal class CaptureNationalCardFragment : BaseFragment() {
             resourceLiveData.postValue(Resource.Loading)
             viewModelScope.launch {
                 try {
-                                        val imageStr2 = convertImageToBase64(front)
-                    val imageStr1 = convertImageToBase64(rear)
+                    val frontBase64 = convertImageToBase64(front)
+                    val rearBase64 = convertImageToBase64(rear)
                     imageNationalCardResponse =
                         apiService.imageNationalCard(
                             imageNationalCardRequest = ImageNationalCardRequest(
-                                rearNationalCardPhoto = imageStr1,
-                                frontNationalCardPhoto = imageStr2
+                                rearNationalCardPhoto = rearBase64,
+                                frontNationalCardPhoto = frontBase64
                             ),
                             "Bearer $token"
                         )
