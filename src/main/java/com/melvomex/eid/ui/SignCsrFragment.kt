@@ -339,14 +339,14 @@ class SignCsrFragment : BaseFragment() {
         }
         requireView().findViewById<EditText>(R.id.edt_postalCode).addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Address lookup starts only once the postal code reaches 10 characters and postal
                 // lookup is enabled in the view model.
-                if (p0?.length!! < 10) return
+                if (s?.length!! < 10) return
                 if (viewModel.postalEnabled == true) {
                     viewModel.addressResult.postValue(Resource.Loading)
                     // The field is read again inside the coroutine, so the lookup uses the current
@@ -425,18 +425,18 @@ class SignCsrFragment : BaseFragment() {
     }
 
 
-    private fun retryStateLoad(alertDialog: AlertDialog, dialogInterface: DialogInterface, i: Int) {
+    private fun retryStateLoad(alertDialog: AlertDialog, dialog: DialogInterface, which: Int) {
         viewModel.loadStates()
         alertDialog.dismiss()
     }
 
     private fun retryCityLoad(
-        cityCode: Int,
+        stateCode: Int,
         alertDialog: AlertDialog,
-        dialogInterface: DialogInterface,
-        i: Int,
+        dialog: DialogInterface,
+        which: Int,
     ) {
-        viewModel.loadCities(cityCode)
+        viewModel.loadCities(stateCode)
         alertDialog.dismiss()
     }
 
@@ -453,7 +453,7 @@ class SignCsrFragment : BaseFragment() {
                 // without the state list.
                 setCancelable(false)
                 setButton(DialogInterface.BUTTON_POSITIVE, "سعی مجدد")
-                {  p0, p1 -> retryStateLoad(alertDialog, p0, p1) }
+                {  dialog, which -> retryStateLoad(alertDialog, dialog, which) }
                 show()
             }
         }
@@ -507,7 +507,7 @@ class SignCsrFragment : BaseFragment() {
             alertDialog.apply {
                 setMessage("دریافت لیست شهر با خطا مواجه شد")
                 setButton(DialogInterface.BUTTON_POSITIVE, "سعی مجدد")
-                { p0, p1 -> retryCityLoad(stateCode, alertDialog, p0, p1) }
+                { dialog, which -> retryCityLoad(stateCode, alertDialog, dialog, which) }
                 show()
             }
         }
