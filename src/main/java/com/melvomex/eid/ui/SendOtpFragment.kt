@@ -83,13 +83,13 @@ internal class SendOtpFragment : BaseFragment() {
         view.findViewById<AppCompatEditText>(R.id.edt_PhoneNumber).addTextChangedListener(
             object : TextWatcher {
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
 
                     // The framework passes a non-null Editable here, so the !! does not throw in
                     // practice.
-                    val len = p0!!.length
+                    val len = s!!.length
 
                     // Shows confirm only at 11 or more characters, for example "09123456789" is 11
                     // characters; no other format check is made.
@@ -101,7 +101,7 @@ internal class SendOtpFragment : BaseFragment() {
                     }
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             })
 
