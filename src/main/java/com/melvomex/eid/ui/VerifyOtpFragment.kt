@@ -192,10 +192,10 @@ class VerifyOtpFragment : BaseFragment() {
                         && (state.data).extraData?.civilRegistrationInquiry == true
                         && getViewModel().forceRecapture == false
                     ) {
-                        val u = User()
-                        u.load()
-                        u.levelEnroll = 3
-                        u.save()
+                        val savedUser = User()
+                        savedUser.load()
+                        savedUser.levelEnroll = 3
+                        savedUser.save()
 
                         // Entry modes 1 and 2 return RESULT_OK to the calling activity and close
                         // it. Every other mode continues to the signature screen.
@@ -207,7 +207,7 @@ class VerifyOtpFragment : BaseFragment() {
                             }
                             else -> {
                                 findNavController().navigate(
-                                    com.melvomex.eid.R.id.gss_eid_signaturefragment
+                                    R.id.gss_eid_signaturefragment
                                 )
                                 // Reset as below, so coming back does not navigate forward again.
                                 getViewModel().validationState.postValue(Resource.UnState)
@@ -217,7 +217,7 @@ class VerifyOtpFragment : BaseFragment() {
 
                     } else {
                         findNavController().navigate(
-                            com.melvomex.eid.R.id.gss_eid_capturenationalcardfragment
+                            R.id.gss_eid_capturenationalcardfragment
                         )
                         // Resetting the state to UnState keeps this Success from being delivered
                         // again when the observer is attached to a new view, which would repeat
