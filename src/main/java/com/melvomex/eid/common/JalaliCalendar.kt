@@ -8,8 +8,4 @@ class JalaliCalendar(year: Int, month: Int, day: Int) : GregorianCalendar() {
     init {
         timeInMillis = PersianCalendar().apply { setPersianDate(year, month + 1, day) }.timeInMillis
     }
-
-    companion object {
-        val gregorianDaysInMonth = intArrayOf(31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)
-    }
 }

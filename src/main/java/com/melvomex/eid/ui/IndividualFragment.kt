@@ -151,8 +151,7 @@ class IndividualFragment : BaseFragment() {
                 dateOfBirthNormal[1].toInt() - 1,
                 dateOfBirthNormal[2].toInt()
             )
-            val edtBirthDateTime = jalaliCalendar.timeInMillis
-            birthDateMillis = edtBirthDateTime
+            birthDateMillis = jalaliCalendar.timeInMillis
         }
 
 
@@ -250,19 +249,16 @@ class IndividualFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            val bundle = data?.extras
             val year = data?.extras?.getInt("year")
             val day = data?.extras?.getInt("day")
             val month = data?.extras?.getInt("month")
-            val listOfDays = JalaliCalendar.gregorianDaysInMonth
             // The picker's month is 1-based. JalaliCalendar gets it 0-based, while the field shows
             // it as picked.
             val jalaliCalendar = JalaliCalendar(year!!, month!! - 1, day!!)
-            val edtBirthDateTime = jalaliCalendar.timeInMillis
 
             requireView().findViewById<EditText>(R.id.edt_birthDate)
                 .setText("$year/$month/$day")
-            birthDateMillis = edtBirthDateTime
+            birthDateMillis = jalaliCalendar.timeInMillis
         }
     }
 
