@@ -37,8 +37,8 @@ class SignatureFragment : BaseFragment(), FragmentHost {
 
     private val viewModel by sharedViewModel<CaptureIdentityViewModel>()
     private val btnConfirm get() = requireView().findViewById<TextView>(R.id.btnConfirm)
-    private val gss_eid_button_signature_clear get() = requireView().findViewById<View>(R.id.gss_eid_button_signature_clear)
-    private val signature_pad get() = requireView().findViewById<SilkySignaturePad>(R.id.signature_pad)
+    private val clearButton get() = requireView().findViewById<View>(R.id.gss_eid_button_signature_clear)
+    private val signaturePad get() = requireView().findViewById<SilkySignaturePad>(R.id.signature_pad)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class SignatureFragment : BaseFragment(), FragmentHost {
         super.onViewCreated(view, savedInstanceState)
         bindProgressButton(btnConfirm)
 
-        gss_eid_button_signature_clear.setOnClickListener {
+        clearButton.setOnClickListener {
             clearSignature(it)
         }
 
@@ -69,7 +69,7 @@ class SignatureFragment : BaseFragment(), FragmentHost {
     }
 
     private fun clearSignature(view: View) {
-        signature_pad.clear()
+        signaturePad.clear()
     }
 
     private fun handleResource(res :Resource<*>){
@@ -100,17 +100,17 @@ class SignatureFragment : BaseFragment(), FragmentHost {
     }
 
     private fun onConfirmClicked(view: View) {
-        if (signature_pad.isEmpty) {
+        if (signaturePad.isEmpty) {
             Toast.makeText(context, "امضا نمی تواند خالی باشد", Toast.LENGTH_LONG).show()
             return
         }
         //save transparent signature
-        var image: Bitmap = signature_pad.transparentSignatureBitmap
-        var imageDir = File(requireContext().filesDir, "gss_eid_signature.png")
+        var image: Bitmap = signaturePad.transparentSignatureBitmap
+        var imageFile = File(requireContext().filesDir, "gss_eid_signature.png")
 
         var fout: FileOutputStream? = null
         try {
-            fout = FileOutputStream(imageDir)
+            fout = FileOutputStream(imageFile)
             // PNG is lossless, so the quality value of 90 is ignored.
             image.compress(Bitmap.CompressFormat.PNG, 90, fout)
             fout.close()
@@ -125,7 +125,7 @@ class SignatureFragment : BaseFragment(), FragmentHost {
             fout?.close()
         }
         //save signature to server
-        var signBitmap=signature_pad.signatureBitmap
+        var signBitmap=signaturePad.signatureBitmap
         //show progress
         viewModel.signatureResult.postValue(Resource.Loading)
 
