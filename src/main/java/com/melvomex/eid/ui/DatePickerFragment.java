@@ -34,14 +34,14 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.date_picker_select_btn) {
             PersianCalendar selectedDate = datePicker.getDisplayPersianDate();
-            Intent i = new Intent()
+            Intent result = new Intent()
                     .putExtra("month", datePicker.getMonth())
                     .putExtra("year", datePicker.getYear())
                     .putExtra("day", datePicker.getDay())
                     .putExtra("long", selectedDate.getTimeInMillis());
             // Needs setTargetFragment before showing, or getTargetFragment() returns null and this
             // throws. The "long" extra holds the chosen date as epoch millis.
-            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, result);
             dismiss();
         }
     }
@@ -59,8 +59,8 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
             }
         });
 
-        selectButton = (Button) rootView.findViewById(R.id.date_picker_select_btn);
-        datePicker = (PersianDatePickerWithDay) rootView.findViewById(R.id.date_picker_from);
+        selectButton = rootView.findViewById(R.id.date_picker_select_btn);
+        datePicker = rootView.findViewById(R.id.date_picker_from);
 
         selectButton.setOnClickListener(this);
 

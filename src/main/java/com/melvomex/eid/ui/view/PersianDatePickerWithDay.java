@@ -54,10 +54,10 @@ public class PersianDatePickerWithDay extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.gss_eid_sl_persian_date_picker_with_day, this);
 
-        yearNumberPicker = (NumberPicker) view.findViewById(R.id.yearNumberPicker);
-        monthNumberPicker = (NumberPicker) view.findViewById(R.id.monthNumberPicker);
-        dayNumberPicker = (NumberPicker) view.findViewById(R.id.dayNumberPicker);
-        descriptionTextView = (TextView) view.findViewById(R.id.descriptionTextView);
+        yearNumberPicker = view.findViewById(R.id.yearNumberPicker);
+        monthNumberPicker = view.findViewById(R.id.monthNumberPicker);
+        dayNumberPicker = view.findViewById(R.id.dayNumberPicker);
+        descriptionTextView = view.findViewById(R.id.descriptionTextView);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PersianDatePicker, 0, 0);
 
