@@ -43,18 +43,17 @@ fun eidSign(
     if (!useBiometric) {
         // Success is reported as null; on failure the throwable must be non-null or the !! throws.
         // The handler clears itself after one use, so a second result is dropped.
-        call = { b: Boolean, e: Throwable? ->
-            if (!b)
-                callback(e!!)
+        call = { success: Boolean, error: Throwable? ->
+            if (!success)
+                callback(error!!)
             else
                 callback(null)
             call = null
         }
         // The fragment is added with no view under the tag "eid", and its result reaches callback
         // through call.
-        val f = DeviceCredentialFragment()
         context.supportFragmentManager.beginTransaction()
-            .add(f, "eid")
+            .add(DeviceCredentialFragment(), "eid")
             .commit()
     }
     else {
@@ -126,6 +125,6 @@ internal fun getCall(): ((Boolean, Throwable?) -> Unit)? {
     return call
 }
 
-internal fun setCall(s: ((Boolean, Throwable?) -> Unit)?) {
-    call =s
+internal fun setCall(handler: ((Boolean, Throwable?) -> Unit)?) {
+    call = handler
 }
