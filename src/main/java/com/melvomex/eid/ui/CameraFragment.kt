@@ -18,6 +18,8 @@ import com.melvomex.eid.base.BaseFragment
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.gesture.Gesture
+import com.otaliastudios.cameraview.gesture.GestureAction
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -95,7 +97,7 @@ internal class CameraFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             focusAtCenter(this,it)
         }
-        requireView().findViewById<CameraView>(R.id.camera).mapGesture(com.otaliastudios.cameraview.gesture.Gesture.TAP, com.otaliastudios.cameraview.gesture.GestureAction.AUTO_FOCUS) // Tapping on the preview will call autoFocus.
+        requireView().findViewById<CameraView>(R.id.camera).mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS) // Tapping on the preview will call autoFocus.
         requireView().findViewById<CameraView>(R.id.camera).addCameraListener(object : CameraListener() {
             override fun onAutoFocusEnd(successful: Boolean, point: PointF) {
                 super.onAutoFocusEnd(successful, point)
