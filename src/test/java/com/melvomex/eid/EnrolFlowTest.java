@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,7 +87,7 @@ public class EnrolFlowTest {
         api = new GssApi();
         server = new StandInServer(List.of(api));
         Config.INSTANCE.setBaseUrl(server.start());
-        SdkInitializer.initialize(org.robolectric.RuntimeEnvironment.getApplication());
+        SdkInitializer.initialize(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(EidActivity.class).setup();
         activity = controller.get();
     }
