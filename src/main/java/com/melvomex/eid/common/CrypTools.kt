@@ -107,12 +107,12 @@ suspend fun decryptCBC(plainFile: File, cipheredFile: File){
 }
 
 
-suspend fun decryptCBC(plainText : String):  String{
+suspend fun decryptCBC(cipherText : String):  String{
     return GlobalScope.async(Dispatchers.IO){
         val keyStore =KeyStore.getInstance("AndroidKeyStore")
         keyStore.load(null)
 
-        val decrypt: ByteArray = Base64.decode(plainText)
+        val decrypt: ByteArray = Base64.decode(cipherText)
         val IV = decrypt.copyOfRange(0, 16)
         val encText = decrypt.copyOfRange(16, decrypt.size)
 
@@ -270,10 +270,10 @@ suspend fun verifySign(signedByteArray: ByteArray):Boolean{
             val cacert = CertificateFactory.getInstance("X.509").generateCertificate(stream) as? X509Certificate
             keyStore.setCertificateEntry(caAlias, cacert)
         }
-        val s = CMSSignedData(signedByteArray)
-        val store = s.certificates
+        val signedData = CMSSignedData(signedByteArray)
+        val store = signedData.certificates
         val certList =  ArrayList<X509Certificate>()
-        for (signer in s.signerInfos.signers) {
+        for (signer in signedData.signerInfos.signers) {
             @Suppress("UNCHECKED_CAST")
             val certHolder = store.getMatches(signer.sid as Selector<X509CertificateHolder>).iterator().next() as X509CertificateHolder
             val cert = JcaX509CertificateConverter().getCertificate(certHolder)
