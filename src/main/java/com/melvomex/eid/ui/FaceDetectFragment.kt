@@ -68,7 +68,7 @@ internal class FaceDetectFragment : BaseFragment(), FragmentHost {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so the
         // view lookups in handleDetectState normally find a view.
-        viewModel.faceDetectState.observe(viewLifecycleOwner, { (handleDetectState(it as Resource<*>)) })
+        viewModel.faceDetectState.observe(viewLifecycleOwner, { handleDetectState(it) })
 
 
     }

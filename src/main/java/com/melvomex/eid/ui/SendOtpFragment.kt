@@ -107,7 +107,7 @@ internal class SendOtpFragment : BaseFragment() {
 
         // Re-enables the button in case the view was re-created while a request was loading.
         view.findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
-        viewModel.sendOtpState.observe(viewLifecycleOwner, { (handleOtpState(it as Resource<*>)) })
+        viewModel.sendOtpState.observe(viewLifecycleOwner, { handleOtpState(it) })
 
 
     }
