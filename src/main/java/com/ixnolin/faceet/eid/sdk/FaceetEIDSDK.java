@@ -13,11 +13,11 @@ import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.KeyStoreManager;
 import com.telvotec.auth.NationalCodeValidator;
 import com.telvotec.auth.PhoneUtils;
-import com.telvotec.auth.RootDetector2;
 import com.telvotec.auth.SignPdfCallback;
 import com.telvotec.auth.SigningService;
 import com.telvotec.auth.TraceContext;
 import com.orhanobut.hawk.Hawk;
+import com.ixnolin.faceet.core.utils.RootDetector;
 import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
@@ -60,7 +60,7 @@ public final class FaceetEIDSDK {
                                     boolean enableFace) throws DeviceRootedException, MelliCodeIsNotValidException {
         // Every public entry point checks for root first, so no other step runs on a rooted
         // device.
-        if (RootDetector2.isRooted(activity)) {
+        if (RootDetector.isDeviceRooted(activity)) {
             throw new DeviceRootedException();
         }
         // A null userId is allowed and skips the national-code check; a non-null one must be
@@ -91,7 +91,7 @@ public final class FaceetEIDSDK {
                               boolean enableFace, boolean populateParams) throws BiometricException,
             PKIException, UserAlreadyExistsException, MelliCodeIsNotValidException, DeviceRootedException,
             ValidationException {
-        if (RootDetector2.isRooted(activity)) {
+        if (RootDetector.isDeviceRooted(activity)) {
             throw new DeviceRootedException();
         }
 
@@ -164,7 +164,7 @@ public final class FaceetEIDSDK {
      * @throws UserNotEnrolledException in case of user has not enrolled yet
      */
     public static Certificate getCertificate(Context context, CertificateType certificateType) throws PKIException, DeviceRootedException, UserNotEnrolledException {
-        if (RootDetector2.isRooted(context)) {
+        if (RootDetector.isDeviceRooted(context)) {
             throw new DeviceRootedException();
         }
         // Throws rather than returning null when no certificate of this type is enrolled.
@@ -177,7 +177,7 @@ public final class FaceetEIDSDK {
     }
 
     public static UserInformation getUser(Context context) throws DeviceRootedException, UserNotEnrolledException {
-        if (RootDetector2.isRooted(context)) {
+        if (RootDetector.isDeviceRooted(context)) {
             throw new DeviceRootedException();
         }
         // Hawk is set up before each use; contains and get are separate reads of the same key.
@@ -198,7 +198,7 @@ public final class FaceetEIDSDK {
      * @throws DeviceRootedException device root attack
      */
     public static boolean isEnroll(Context context, CertificateType certificateTypeEnum) throws PKIException, DeviceRootedException {
-        if (RootDetector2.isRooted(context))
+        if (RootDetector.isDeviceRooted(context))
             throw new DeviceRootedException();
         // Any type other than Etemad or Namad leaves the key empty, so the stored-flag lookup
         // finds nothing and defaults to false.
@@ -243,7 +243,7 @@ public final class FaceetEIDSDK {
      * @throws DeviceRootedException device root attack
      */
     public static void logout(Context context, CertificateType certificateType) throws PKIException, DeviceRootedException, UserNotEnrolledException {
-        if (RootDetector2.isRooted(context))
+        if (RootDetector.isDeviceRooted(context))
             throw new DeviceRootedException();
         // Logging out a type that is not enrolled throws instead of silently doing nothing.
         if (!isEnroll(context, certificateType))
@@ -288,7 +288,7 @@ public final class FaceetEIDSDK {
                             CertificateType type, SignListener signListener)
             throws DeviceRootedException,
             PKIException, UserNotEnrolledException {
-        if (RootDetector2.isRooted(activity))
+        if (RootDetector.isDeviceRooted(activity))
             throw new DeviceRootedException();
         if (!isEnroll(activity, type))
             throw new UserNotEnrolledException();
@@ -323,7 +323,7 @@ public final class FaceetEIDSDK {
                                List<String> documentPaths,
                                CertificateType type, SignPdfListener signPdfListener) throws DeviceRootedException,
             PKIException, UserNotEnrolledException {
-        if (RootDetector2.isRooted(activity))
+        if (RootDetector.isDeviceRooted(activity))
             throw new DeviceRootedException();
         if (!isEnroll(activity, type))
             throw new UserNotEnrolledException();
@@ -364,7 +364,7 @@ public final class FaceetEIDSDK {
                               boolean enableFace, boolean populateParams) throws BiometricException,
             PKIException, UserAlreadyExistsException, MelliCodeIsNotValidException, DeviceRootedException,
             ValidationException {
-        if (RootDetector2.isRooted(activity)) {
+        if (RootDetector.isDeviceRooted(activity)) {
             throw new DeviceRootedException();
         }
 
