@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData;
  */
 public final class EnrollmentStore {
     public static final EnrollmentStore INSTANCE = new EnrollmentStore();
-    public final MutableLiveData<ResultState<Identity, NetworkException>> certificateSelection = new MutableLiveData<>();
-    public final MutableLiveData enrollmentStatus = new MutableLiveData();
-    public final MutableLiveData userInfoResult = new MutableLiveData();
+    public final MutableLiveData<ResultState<Identity, NetworkException>> identityLive = new MutableLiveData<>();
+    public final MutableLiveData frontImage = new MutableLiveData();
+    public final MutableLiveData rearImage = new MutableLiveData();
 
     public static EnrollmentStore getInstance() {
         return INSTANCE;

@@ -47,7 +47,7 @@ public final class EnrollmentViewModel extends AndroidViewModel {
     public void fetchAddressByPostalCode(String postalCode, String nationalCode) {
         // Objects.requireNonNull will throw NPE if user information is missing
         String userId = ((Identity) Objects.requireNonNull(
-                (ResultState) this.enrollmentState.certificateSelection.getValue()).data).getUserId();
+                (ResultState) this.enrollmentState.identityLive.getValue()).data).getUserId();
         // No observeOn here, so AddressObserver runs on whatever thread the API call emits on.
         EidClient.getInstance()
             .apiClient.getAddressByPostalCode(new GetAddressByPostalCodeRequestDto(userId, postalCode, nationalCode))

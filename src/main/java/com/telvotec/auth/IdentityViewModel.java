@@ -20,7 +20,7 @@ public final class IdentityViewModel {
     /**
      * The same LiveData the card screens write the identity to.
      */
-    public final MutableLiveData<ResultState<Identity, NetworkException>> identityLive = EnrollmentStore.getInstance().certificateSelection;
+    public final MutableLiveData<ResultState<Identity, NetworkException>> identityLive = EnrollmentStore.getInstance().identityLive;
     public final MutableLiveData<ResultState<UserInformation, NetworkException>> resultState = new MutableLiveData<>();
 
     public static IdentityViewModel getInstance() {

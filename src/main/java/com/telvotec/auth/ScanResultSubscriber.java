@@ -17,7 +17,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import retrofit2.Response;
 
 /**
- * Publishes the scanned card's identity to certificateSelection: 2 loading, 1 success, 3 error.
+ * Publishes the scanned card's identity to identityLive: 2 loading, 1 success, 3 error.
  */
 public final class ScanResultSubscriber implements Observer<Response<ScanMelliCardResponseDto>> {
     public final EnrollmentStore repository;
@@ -28,7 +28,7 @@ public final class ScanResultSubscriber implements Observer<Response<ScanMelliCa
 
     @Override
     public void onSubscribe(Disposable d) {
-        repository.certificateSelection.postValue(new ResultState<>(2, null, null));
+        repository.identityLive.postValue(new ResultState<>(2, null, null));
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class ScanResultSubscriber implements Observer<Response<ScanMelliCa
         if (response.isSuccessful() && body != null) {
             Identity identity = new Identity(body.getNationalCode(), body.getSerial(), body.getBirthDate(),
                     body.getUserId(), body.getRequestId(), body.getTrackingCode());
-            repository.certificateSelection.postValue(new ResultState<>(1, identity, null));
+            repository.identityLive.postValue(new ResultState<>(1, identity, null));
         } else {
             NetworkException exception = new NetworkException();
             if (response.errorBody() != null) {
@@ -51,7 +51,7 @@ public final class ScanResultSubscriber implements Observer<Response<ScanMelliCa
                 } catch (JsonSyntaxException | NullPointerException ignored) {
                 }
             }
-            repository.certificateSelection.postValue(new ResultState<>(3, null, exception));
+            repository.identityLive.postValue(new ResultState<>(3, null, exception));
         }
     }
 
@@ -71,7 +71,7 @@ public final class ScanResultSubscriber implements Observer<Response<ScanMelliCa
         } else {
             exception = new NetworkException();
         }
-        repository.certificateSelection.postValue(new ResultState<>(3, null, exception));
+        repository.identityLive.postValue(new ResultState<>(3, null, exception));
     }
 
     @Override

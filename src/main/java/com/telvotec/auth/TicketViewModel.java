@@ -38,7 +38,7 @@ public final class TicketViewModel extends AndroidViewModel {
     public final void generateTicket(){
         EidClient client = EidClient.getInstance();
 
-        String nationalCode = Objects.requireNonNull(repository.certificateSelection.getValue()).data.getNationalCode();
+        String nationalCode = Objects.requireNonNull(repository.identityLive.getValue()).data.getNationalCode();
         String token = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
 
         GenerateTicketRequestDto body = new GenerateTicketRequestDto(nationalCode, token);
@@ -54,7 +54,7 @@ public final class TicketViewModel extends AndroidViewModel {
     public final void validateTicket(String ticket) {
         EidClient client = EidClient.getInstance();
 
-        String nationalCode = Objects.requireNonNull(repository.certificateSelection.getValue()).data.getNationalCode();
+        String nationalCode = Objects.requireNonNull(repository.identityLive.getValue()).data.getNationalCode();
         String token = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
 
         ValidateTicketAndShahkarRequestDto body = new ValidateTicketAndShahkarRequestDto(nationalCode, token, ticket);

@@ -62,7 +62,7 @@ public class EidClientTest {
         url = server.start();
         EncryptionUtil.init(EidApi.publicKey());
         EidClient.init(url, "api-key", "localhost", PIN, null, "ISSUE_SMART_TRUST_CERTIFICATE", sdkErrors::add);
-        EnrollmentStore.getInstance().certificateSelection.setValue(new ResultState<>(1, new Identity(NATIONAL_CODE, "1P12345678", "13700101"), null));
+        EnrollmentStore.getInstance().identityLive.setValue(new ResultState<>(1, new Identity(NATIONAL_CODE, "1P12345678", "13700101"), null));
         ResultHolder.getInstance().liveData.setValue(new Token(MOBILE));
     }
 

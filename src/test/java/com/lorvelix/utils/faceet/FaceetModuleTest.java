@@ -157,7 +157,7 @@ public class FaceetModuleTest {
         host.certificateType = CertificateType.ETEMAD;
         EnrollmentViewModel model = new EnrollmentViewModel(RuntimeEnvironment.getApplication());
         Identity identity = new Identity(NATIONAL_CODE, "1P12345678", "13700101", "user-1", "request-1", "1234567890");
-        EnrollmentStore.getInstance().certificateSelection.setValue(new ResultState<>(1, identity, null));
+        EnrollmentStore.getInstance().identityLive.setValue(new ResultState<>(1, identity, null));
         SigningService service = CertificateHandlerFactory.forType(CertificateType.ETEMAD);
         service.listener = new EnrollmentRequest(model, host, "Ali", "Rezaei", "Reza", identity, "auth-token", "a@b.ir",
                 MaritalStatus.SINGLE, CertificateParams.HOME, new CityItem(801, 8, "تهران"), new LabeledCode("تهران", 8),

@@ -30,14 +30,14 @@ public class ScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * The front photo goes to the store's enrollmentStatus, the rear one to userInfoResult, where
+     * The front photo goes to the store's frontImage, the rear one to rearImage, where
      * the scan result screen reads them.
      */
     public void processCapturedImage(Bitmap bitmap) {
         if ("REAR".equals(type)) {
-            EnrollmentStore.getInstance().userInfoResult.postValue(bitmap);
+            EnrollmentStore.getInstance().rearImage.postValue(bitmap);
         } else {
-            EnrollmentStore.getInstance().enrollmentStatus.postValue(bitmap);
+            EnrollmentStore.getInstance().frontImage.postValue(bitmap);
         }
         finish();
     }

@@ -277,13 +277,13 @@ final public class MelliCardInformationFragment extends Fragment {
                         );
                         EnrollmentStore enrollmentStore = viewModel.repository;
                         // The scan's ids (user, request, tracking code) go on with the card data.
-                        ResultState<Identity, ?> held = enrollmentStore.certificateSelection.getValue();
+                        ResultState<Identity, ?> held = enrollmentStore.identityLive.getValue();
                         Identity scanned = held == null || held.data == null ? new Identity(null, null, null) : held.data;
                         Identity identity = new Identity(normalizedMelliCode, normalizedSerial, normalizedBirthDate,
                                 scanned.userId, scanned.requestId, scanned.trackingCode);
                         // Status 1 with the identity as data; onStateChanged reacts to this and
                         // refills the fields.
-                        enrollmentStore.certificateSelection.setValue(new ResultState(1, identity, null));
+                        enrollmentStore.identityLive.setValue(new ResultState(1, identity, null));
                         ((EIDBaseActivity) requireActivity()).navigateToSingleAction(null);
                     }
                 } else {
@@ -303,7 +303,7 @@ final public class MelliCardInformationFragment extends Fragment {
 
     public void observeViewModel() {
         viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
-        viewModel.repository.certificateSelection.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onStateChanged);
+        viewModel.repository.identityLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onStateChanged);
     }
 
     public void onStateChanged(ResultState identity) {

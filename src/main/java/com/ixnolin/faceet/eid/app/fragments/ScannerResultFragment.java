@@ -96,22 +96,20 @@ final public class ScannerResultFragment extends Fragment {
     }
 
     public void onClearFrontClick(View view) {
-        // The store's enrollmentStatus field holds the front photo here and userInfoResult the
-        // rear photo.
-        scanViewModel.repository.enrollmentStatus.postValue(null);
+        scanViewModel.repository.frontImage.postValue(null);
     }
 
     public void onClearRearClick(View view) {
-        scanViewModel.repository.userInfoResult.postValue(null);
+        scanViewModel.repository.rearImage.postValue(null);
     }
 
     public void onTrackingCodeClick(View view) {
         // All three values are cleared so the manual form starts empty and the scan screen shows
         // placeholders on return.
         EnrollmentStore repository = scanViewModel.repository;
-        repository.enrollmentStatus.postValue(null);
-        repository.userInfoResult.postValue(null);
-        repository.certificateSelection.postValue(null);
+        repository.frontImage.postValue(null);
+        repository.rearImage.postValue(null);
+        repository.identityLive.postValue(null);
 
         Bundle arguments = new Bundle(1);
         arguments.putBoolean("ARG_IS_OCR_SKIPPED", true);
@@ -124,9 +122,9 @@ final public class ScannerResultFragment extends Fragment {
 
     public void setupObservers() {
         scanViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-        scanViewModel.repository.userInfoResult.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onRearImageChanged);
-        scanViewModel.repository.enrollmentStatus.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onFrontImageChanged);
-        scanViewModel.repository.certificateSelection.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onRequestStateChanged);
+        scanViewModel.repository.rearImage.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onRearImageChanged);
+        scanViewModel.repository.frontImage.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onFrontImageChanged);
+        scanViewModel.repository.identityLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onRequestStateChanged);
     }
 
     public void onRearImageChanged(@Nullable Bitmap bitmap) {
@@ -150,8 +148,8 @@ final public class ScannerResultFragment extends Fragment {
             submitButton.setInProgress(true);
             frontCardView.setClickable(false);
             rearCardView.setClickable(false);
-            scanViewModel.repository.certificateSelection.removeObservers(getViewLifecycleOwner());
-            scanViewModel.repository.certificateSelection.observe(getViewLifecycleOwner(), new ScannerResultObserver(this));
+            scanViewModel.repository.identityLive.removeObservers(getViewLifecycleOwner());
+            scanViewModel.repository.identityLive.observe(getViewLifecycleOwner(), new ScannerResultObserver(this));
         } else {
             submitButton.setInProgress(false);
             frontCardView.setClickable(true);
@@ -163,8 +161,8 @@ final public class ScannerResultFragment extends Fragment {
         EnrollmentStore repository = scanViewModel.repository;
         EidClient client = EidClient.getInstance();
         // Submit is only enabled with both photos, so neither bitmap is expected to be null here.
-        Bitmap frontImage = (Bitmap) repository.enrollmentStatus.getValue();
-        Bitmap rearImage = (Bitmap) repository.userInfoResult.getValue();
+        Bitmap frontImage = (Bitmap) repository.frontImage.getValue();
+        Bitmap rearImage = (Bitmap) repository.rearImage.getValue();
         // send both card photos to the server and wait for the result
         ScanMelliCardRequestDto request = new ScanMelliCardRequestDto(
                 BitmapUtils.bitmapToBase64(frontImage, 90),

@@ -32,7 +32,7 @@ public final class ScannerResultObserver implements Observer<ResultState> {
             if (result.status == 1) {
                 // Removed first so a repeated success cannot navigate twice from a destination
                 // that is already gone.
-                fragment.scanViewModel.repository.certificateSelection.removeObserver(this);
+                fragment.scanViewModel.repository.identityLive.removeObserver(this);
                 Bundle args = new Bundle(1);
                 // This path comes from a real scan result, so OCR is marked as not skipped.
                 args.putBoolean("ARG_IS_OCR_SKIPPED",false);
