@@ -17,7 +17,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import retrofit2.Response;
 
 /**
- * Publishes the address found for a postal code to certificateLive: 2 loading, 1 success, 3 error.
+ * Publishes the address found for a postal code to zipCodeInquiryLive: 2 loading, 1 success, 3 error.
  */
 public final class AddressObserver implements Observer<Response<GetAddressByPostalCodeResponseDto>> {
     public final EnrollmentViewModel viewModel;
@@ -28,7 +28,7 @@ public final class AddressObserver implements Observer<Response<GetAddressByPost
 
     @Override
     public void onSubscribe(Disposable d) {
-        viewModel.certificateLive.postValue(new ResultState<>(2, null, null));
+        viewModel.zipCodeInquiryLive.postValue(new ResultState<>(2, null, null));
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class AddressObserver implements Observer<Response<GetAddressByPost
         GetAddressByPostalCodeResponseDto body = response.body();
         if (response.isSuccessful() && body != null) {
             TaggedString address = new TaggedString(body.getAddress(), body.getLabel(), body.isEditable());
-            viewModel.certificateLive.postValue(new ResultState<>(1, address, null));
+            viewModel.zipCodeInquiryLive.postValue(new ResultState<>(1, address, null));
         } else {
             NetworkException exception = new NetworkException();
             if (response.errorBody() != null) {
@@ -48,7 +48,7 @@ public final class AddressObserver implements Observer<Response<GetAddressByPost
                 } catch (JsonSyntaxException | NullPointerException ignored) {
                 }
             }
-            viewModel.certificateLive.postValue(new ResultState<>(3, null, exception));
+            viewModel.zipCodeInquiryLive.postValue(new ResultState<>(3, null, exception));
         }
     }
 
@@ -68,7 +68,7 @@ public final class AddressObserver implements Observer<Response<GetAddressByPost
         } else {
             exception = new NetworkException();
         }
-        viewModel.certificateLive.postValue(new ResultState<>(3, null, exception));
+        viewModel.zipCodeInquiryLive.postValue(new ResultState<>(3, null, exception));
     }
 
     @Override

@@ -17,7 +17,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import retrofit2.Response;
 
 /**
- * Publishes the customer's names to issueLive: 2 loading, 1 success, 3 error.
+ * Publishes the customer's names to nameInquiryLive: 2 loading, 1 success, 3 error.
  */
 public final class CustomerInfoSubscriber implements Observer<Response<GetCustomerInformationResponseDto>> {
     public final EnrollmentViewModel viewModel;
@@ -28,7 +28,7 @@ public final class CustomerInfoSubscriber implements Observer<Response<GetCustom
 
     @Override
     public void onSubscribe(Disposable d) {
-        viewModel.issueLive.postValue(new ResultState<>(2, null, null));
+        viewModel.nameInquiryLive.postValue(new ResultState<>(2, null, null));
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class CustomerInfoSubscriber implements Observer<Response<GetCustom
         GetCustomerInformationResponseDto body = response.body();
         if (response.isSuccessful() && body != null) {
             NameInfo names = new NameInfo(body.getFirstName(), body.getLastName(), body.getFatherName());
-            viewModel.issueLive.postValue(new ResultState<>(1, names, null));
+            viewModel.nameInquiryLive.postValue(new ResultState<>(1, names, null));
         } else {
             NetworkException exception = new NetworkException();
             if (response.errorBody() != null) {
@@ -50,7 +50,7 @@ public final class CustomerInfoSubscriber implements Observer<Response<GetCustom
                 } catch (JsonSyntaxException | NullPointerException ignored) {
                 }
             }
-            viewModel.issueLive.postValue(new ResultState<>(3, null, exception));
+            viewModel.nameInquiryLive.postValue(new ResultState<>(3, null, exception));
         }
     }
 
@@ -70,7 +70,7 @@ public final class CustomerInfoSubscriber implements Observer<Response<GetCustom
         } else {
             exception = new NetworkException();
         }
-        viewModel.issueLive.postValue(new ResultState<>(3, null, exception));
+        viewModel.nameInquiryLive.postValue(new ResultState<>(3, null, exception));
     }
 
     @Override

@@ -85,12 +85,12 @@ public final class EnrollmentRequest extends SigningListener {
         // Bundles this request with the CSR string so the issuance step can run once registration
         // answers.
         final ResultCallback resultHandler = new IssueCertificateTask(this, s);
-        viewModel.pkiRepository.registerUser(
+        viewModel.identityViewModel.registerUser(
                 this.userInfo.getUserId(),
                 this.userInfo.getRequestId(),
                 this.userInfo.trackingCode != null ?
                         this.userInfo.trackingCode : "",
-                this.nationalCode, viewModel.constants.bitmap,
+                this.nationalCode, viewModel.imageHolder.bitmap,
                 economicCode, registrationNumber, registrationDate,
                 this.serialNumber,
                 this.pkiConfig,
@@ -125,7 +125,7 @@ public final class EnrollmentRequest extends SigningListener {
         HawkPreferences.getInstance(viewModel.getApplication().getApplicationContext());
         // Assumes the repository already holds a user-information result; if it is empty,
         // requireNonNull throws before anything is stored.
-        UserInformation userInformation = (UserInformation) Objects.requireNonNull((ResultState) viewModel.pkiRepository.resultState.getValue()).data;
+        UserInformation userInformation = (UserInformation) Objects.requireNonNull((ResultState) viewModel.identityViewModel.resultState.getValue()).data;
         Hawk.put("USER_INFORMATION_KEY", userInformation);
         // Only NAMAD and ETEMAD set an enrollment flag; any other certificate type stores the user
         // information alone.

@@ -20,13 +20,13 @@ import java.util.Objects;
  */
 public final class EnrollmentViewModel extends AndroidViewModel {
     public final CityRepository locationCache;
-    public final ImageHolder constants;
+    public final ImageHolder imageHolder;
     public final EnrollmentStore enrollmentState;
-    public final IdentityViewModel pkiRepository;
-    public MutableLiveData<ResultState> certificateLive;
+    public final IdentityViewModel identityViewModel;
+    public MutableLiveData<ResultState> zipCodeInquiryLive;
     public MutableLiveData<CityItem> cityLive;
-    public MutableLiveData<AddressTypeItem> addressLive;
-    public MutableLiveData<ResultState> issueLive;
+    public MutableLiveData<AddressTypeItem> addressTypeLive;
+    public MutableLiveData<ResultState> nameInquiryLive;
     public MutableLiveData<LabeledCode> provinceLive;
     public MutableLiveData<ResultState> resultLive;
 
@@ -34,14 +34,14 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         super(application);
         this.locationCache = CityRepository.getInstance();
         this.enrollmentState = EnrollmentStore.getInstance();
-        this.pkiRepository = IdentityViewModel.getInstance();
-        this.constants = ImageHolder.INSTANCE;
+        this.identityViewModel = IdentityViewModel.getInstance();
+        this.imageHolder = ImageHolder.INSTANCE;
         this.resultLive = new MutableLiveData<>();
         this.provinceLive = new MutableLiveData<>();
         this.cityLive = new MutableLiveData<>();
-        this.addressLive = new MutableLiveData<>();
-        this.certificateLive = new MutableLiveData<>();
-        this.issueLive = new MutableLiveData<>();
+        this.addressTypeLive = new MutableLiveData<>();
+        this.zipCodeInquiryLive = new MutableLiveData<>();
+        this.nameInquiryLive = new MutableLiveData<>();
     }
 
     public void fetchAddressByPostalCode(String postalCode, String nationalCode) {

@@ -60,8 +60,8 @@ import java.util.Objects;
  */
 public final class ConfirmInformationFragment extends Fragment {
     /**
-     * Shared with other steps through the activity-scoped ViewModelProvider, so address, city,
-     * province and certificate choices made earlier are visible here.
+     * Shared with other steps through the activity-scoped ViewModelProvider, so the address type,
+     * city and province chosen and the address looked up earlier are visible here.
      */
     public EnrollmentViewModel viewModel;
     public String authenticationToken;
@@ -156,7 +156,7 @@ public final class ConfirmInformationFragment extends Fragment {
         // stacked again on recreation.
         viewModel.cityLive.observe(getViewLifecycleOwner(), (Observer<CityItem>) this::city);
         viewModel.provinceLive.observe(getViewLifecycleOwner(), (Observer<LabeledCode>) this::province);
-        viewModel.addressLive.observe(getViewLifecycleOwner(), (Observer<AddressTypeItem>) this::addressType);
+        viewModel.addressTypeLive.observe(getViewLifecycleOwner(), (Observer<AddressTypeItem>) this::addressType);
         viewModel.resultLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onPendingStateChanged);
     }
 
@@ -195,18 +195,18 @@ public final class ConfirmInformationFragment extends Fragment {
         } else {
             // Fails fast with NullPointerException if earlier steps never stored user info;
             // address type and certificate casts below also assume those LiveData values are set.
-            PersonalInfo userInfo = Objects.requireNonNull(viewModel.pkiRepository.personalInfo);
+            PersonalInfo userInfo = Objects.requireNonNull(viewModel.identityViewModel.personalInfo);
             String firstNameValue = userInfo.firstName;
             String lastNameValue = userInfo.lastName;
             String fatherNameValue = userInfo.fatherName;
             String emailValue = userInfo.email;
             MaritalStatus pkiConfig = userInfo.pkiConfig;
-            CertificateParams certificateParams = viewModel.addressLive.getValue().type;
+            CertificateParams certificateParams = viewModel.addressTypeLive.getValue().type;
             CityItem cityItem = (CityItem) viewModel.cityLive.getValue();
             LabeledCode provinceItem = (LabeledCode) viewModel.provinceLive.getValue();
             String zipCodeValue = userInfo.zipCode;
             String addressValue = userInfo.address;
-            String certificateLabel = ((TaggedString) ((ResultState) viewModel.certificateLive.getValue()).data).label;
+            String certificateLabel = ((TaggedString) ((ResultState) viewModel.zipCodeInquiryLive.getValue()).data).label;
             String landlineNumberValue = userInfo.landlineNumber;
             FragmentActivity activity = requireActivity();
             // The device type is fixed to SMARTPHONE here, so this comparison is false unless
@@ -216,7 +216,7 @@ public final class ConfirmInformationFragment extends Fragment {
                 // Posting code 2 before the request flips the observer to onEnrollStateChanged so
                 // the eventual result is routed there.
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
-                Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.pkiRepository.identityLive.getValue()).data;
+                Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data;
                 String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
                 String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                 // Latin names are only sent for ETEMAD certificates
@@ -225,7 +225,7 @@ public final class ConfirmInformationFragment extends Fragment {
                     lastNameValue = null;
                     fatherNameValue = null;
                 }
-                IdentityViewModel store = viewModel.pkiRepository;
+                IdentityViewModel store = viewModel.identityViewModel;
                 String birthdateValue = identity.birthDate;
                 store.enroll(identity.getNationalCode(), identity.getSerial(),
                         birthdateValue == null ? "" : birthdateValue, authenticationToken, TraceContext.getInstance().traceId,
@@ -235,7 +235,7 @@ public final class ConfirmInformationFragment extends Fragment {
             } else {
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
                 try {
-                    Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.pkiRepository.identityLive.getValue()).data;
+                    Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data;
                     String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
                     String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                     SigningService signingService = CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType);
@@ -347,7 +347,7 @@ public final class ConfirmInformationFragment extends Fragment {
      * This method is used to prefill confirm info screen.
      */
     private void fill() {
-        PersonalInfo userInfo = viewModel.pkiRepository.personalInfo;
+        PersonalInfo userInfo = viewModel.identityViewModel.personalInfo;
         // Reads the identity from the IdentityViewModel singleton instead of
         // viewModel.identityViewModel; both must hold the same value for the display to match what
         // is submitted.

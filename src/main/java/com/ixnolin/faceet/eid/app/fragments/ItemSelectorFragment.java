@@ -122,7 +122,7 @@ public final class ItemSelectorFragment extends Fragment {
         } else if (item instanceof LabeledCode) {
             viewModel.provinceLive.setValue((LabeledCode) item);
         } else if (item instanceof AddressTypeItem) {
-            viewModel.addressLive.setValue((AddressTypeItem) item);
+            viewModel.addressTypeLive.setValue((AddressTypeItem) item);
         }
         NavController navController = Navigation.findNavController(requireActivity(), R.id.fragment_container);
         navController.popBackStack();

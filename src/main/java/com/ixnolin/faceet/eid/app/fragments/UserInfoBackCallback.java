@@ -31,14 +31,14 @@ public final class UserInfoBackCallback extends OnBackPressedCallback {
             if (viewModel != null) {
                 // reset the view model's state before leaving the screen
                 viewModel.resultLive = new MutableLiveData<>();
-                viewModel.issueLive = new MutableLiveData<>();
-                viewModel.addressLive = new MutableLiveData<>();
-                viewModel.certificateLive = new MutableLiveData<>();
+                viewModel.nameInquiryLive = new MutableLiveData<>();
+                viewModel.addressTypeLive = new MutableLiveData<>();
+                viewModel.zipCodeInquiryLive = new MutableLiveData<>();
                 viewModel.provinceLive = new MutableLiveData<>();
                 viewModel.cityLive = new MutableLiveData<>();
                 // The cached repository data is cleared along with the results so the next visit
                 // starts fresh.
-                viewModel.pkiRepository.personalInfo = null;
+                viewModel.identityViewModel.personalInfo = null;
             }
             Navigation.findNavController(fragment.requireActivity(), R.id.fragment_container).popBackStack();
         }

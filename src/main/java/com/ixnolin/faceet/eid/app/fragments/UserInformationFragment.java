@@ -119,7 +119,7 @@ public final class UserInformationFragment extends Fragment {
     public void updateAddressFieldsVisibility() {
         // Both the field text and the selected item must be present; an item without a type counts
         // as no selection.
-        AddressTypeItem addressType = viewModel.addressLive.getValue();
+        AddressTypeItem addressType = viewModel.addressTypeLive.getValue();
         boolean isAddressTypeSelected = addressTypeInput.hasText()
                 && addressType != null && addressType.type != null;
 
@@ -215,16 +215,16 @@ public final class UserInformationFragment extends Fragment {
 
             viewModel.loadProvinces();
 
-            // For ETEMAD the names are fetched from the customer service once; a non-null issue
-            // state shows a lookup already ran.
+            // For ETEMAD the names are fetched from the customer service once; a non-null name
+            // inquiry state shows a lookup already ran.
             if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD
-                    && viewModel.issueLive.getValue() == null) {
+                    && viewModel.nameInquiryLive.getValue() == null) {
                 EnrollmentViewModel model = viewModel;
                 String token = authenticationReferenceToken;
                 // Throws if the identity state was never published; a null serial is sent as an
                 // empty string.
                 Identity identity = (Identity) Objects.requireNonNull(
-                        (ResultState) model.pkiRepository.identityLive.getValue()).data;
+                        (ResultState) model.identityViewModel.identityLive.getValue()).data;
                 EidClient.getInstance().apiClient.getCustomerInformation(new GetCustomerInformationRequestDto(token,
                                 identity.getNationalCode(), identity.getBirthDate(),
                                 identity.serial == null ? "" : identity.serial))
@@ -242,11 +242,11 @@ public final class UserInformationFragment extends Fragment {
 
         viewModel.cityLive.observe(getViewLifecycleOwner(), this::onCitySelected);
         viewModel.provinceLive.observe(getViewLifecycleOwner(), this::onProvinceSelected);
-        viewModel.addressLive.observe(getViewLifecycleOwner(), this::onAddressTypeSelected);
+        viewModel.addressTypeLive.observe(getViewLifecycleOwner(), this::onAddressTypeSelected);
         viewModel.locationCache.provincesLive.observe(getViewLifecycleOwner(), this::handleProvinceState);
         viewModel.locationCache.citiesLive.observe(getViewLifecycleOwner(), this::handleCityState);
-        viewModel.certificateLive.observe(getViewLifecycleOwner(), this::handleZipCodeInquiryRequest);
-        viewModel.issueLive.observe(getViewLifecycleOwner(), this::handleNameInquiryRequest);
+        viewModel.zipCodeInquiryLive.observe(getViewLifecycleOwner(), this::handleZipCodeInquiryRequest);
+        viewModel.nameInquiryLive.observe(getViewLifecycleOwner(), this::handleNameInquiryRequest);
     }
 
     public void bindViews(View view) {
@@ -314,7 +314,7 @@ public final class UserInformationFragment extends Fragment {
             addressInput.setEnabled(false);
             zipCodeInput.clearError();
             viewModel.fetchAddressByPostalCode(TextNormalizer.normalize(zipCodeInput.getText()),
-                    Objects.requireNonNull(viewModel.pkiRepository.identityLive.getValue()).data.getNationalCode());
+                    Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data.getNationalCode());
         });
 
         // The title starts hidden and fades in on the first choice; later changes only clear the
@@ -525,8 +525,8 @@ public final class UserInformationFragment extends Fragment {
             lastNameInput.setEnabled(false);
             fatherNameInput.setEnabled(false);
 
-            viewModel.issueLive.removeObservers(getViewLifecycleOwner());
-            viewModel.issueLive.observe(getViewLifecycleOwner(),
+            viewModel.nameInquiryLive.removeObservers(getViewLifecycleOwner());
+            viewModel.nameInquiryLive.observe(getViewLifecycleOwner(),
                     this::handleNameInquiryResult);
         } else {
             nameProgress.setVisibility(View.GONE);
@@ -568,8 +568,8 @@ public final class UserInformationFragment extends Fragment {
             zipCodeInput.setEnabled(false);
             addressInput.setEnabled(false);
 
-            viewModel.certificateLive.removeObservers(getViewLifecycleOwner());
-            viewModel.certificateLive.observe(getViewLifecycleOwner(),
+            viewModel.zipCodeInquiryLive.removeObservers(getViewLifecycleOwner());
+            viewModel.zipCodeInquiryLive.observe(getViewLifecycleOwner(),
                     this::handleZipCodeInquiryResult);
         } else if (resultState.status == 1) {
             zipCodeInquiryButton.setInProgress(false);
@@ -642,7 +642,7 @@ public final class UserInformationFragment extends Fragment {
      * lands there.
      */
     public void onSubmitClick(View view) {
-        AddressTypeItem address = viewModel.addressLive.getValue();
+        AddressTypeItem address = viewModel.addressTypeLive.getValue();
         LabeledCode province = viewModel.provinceLive.getValue();
         MaritalStatus marriageStatus = marriageStatusSelector.getCheckedRadioButtonId() == R.id.married
                 ? MaritalStatus.MARRIED : marriageStatusSelector.getCheckedRadioButtonId() == R.id.single
@@ -779,7 +779,7 @@ public final class UserInformationFragment extends Fragment {
                     TextNormalizer.normalize(emailInput.getText().trim()),
                     TextNormalizer.normalize(zipCodeInput.getText()),
                     addressInput.getText(), TextNormalizer.normalize(landlineNumberInput.getText()), status);
-            viewModel.pkiRepository.personalInfo = info;
+            viewModel.identityViewModel.personalInfo = info;
 
             Bundle bundle = new Bundle(1);
             bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", authenticationReferenceToken);
