@@ -15,94 +15,94 @@ import java.util.Objects;
 public final class EnrollmentRequest extends SigningListener {
 
     public final Activity activity;
-    public final Identity userInfo;
-    public final String nationalCode;
-    public final String serialNumber;
-    public final MaritalStatus pkiConfig;
-    public final CertificateParams certificateParams;
-    public final CityItem cityItem;
-    public final LabeledCode province;
-    public final String address;
-    public final String postalCode;
-    public final String phone;
+    public final Identity identity;
+    public final String authenticationToken;
     public final String email;
-    public final String fatherName;
-    public final String birthPlace;
+    public final MaritalStatus maritalStatus;
+    public final CertificateParams addressType;
+    public final CityItem city;
+    public final LabeledCode province;
+    public final String postalCode;
+    public final String address;
+    public final String certificateLabel;
+    public final String landline;
+    public final String mobile;
+    public final String configIdentifier;
     public final SigningService signingService;
-    public final String economicCode;
-    public final String registrationNumber;
-    public final String registrationDate;
+    public final String firstName;
+    public final String lastName;
+    public final String fatherName;
     public final EnrollmentViewModel viewModel;
 
     public EnrollmentRequest(
             final EnrollmentViewModel viewModel,
             FragmentActivity activity,
-            String economicCode, String registrationNumber, String registrationDate,
-            Identity userInfo,
-            String nationalCode,
-            String serialNumber,
-            MaritalStatus pkiConfig,
-            CertificateParams certificateParams,
-            CityItem cityItem, LabeledCode province, String address, String postalCode, String phone, String email, String fatherName, String birthPlace,
+            String firstName, String lastName, String fatherName,
+            Identity identity,
+            String authenticationToken,
+            String email,
+            MaritalStatus maritalStatus,
+            CertificateParams addressType,
+            CityItem city, LabeledCode province, String postalCode, String address, String certificateLabel, String landline, String mobile, String configIdentifier,
             SigningService signingService) {
         this.viewModel = viewModel;
         this.activity = activity;
-        this.economicCode = economicCode;
-        this.registrationNumber = registrationNumber;
-        this.registrationDate = registrationDate;
-        this.userInfo = userInfo;
-        this.nationalCode = nationalCode;
-        this.serialNumber = serialNumber;
-        this.pkiConfig = pkiConfig;
-        this.certificateParams = certificateParams;
-        this.cityItem = cityItem;
-        this.province = province;
-        this.address = address;
-        this.postalCode = postalCode;
-        this.phone = phone;
-        this.email = email;
+        this.firstName = firstName;
+        this.lastName = lastName;
         this.fatherName = fatherName;
-        this.birthPlace = birthPlace;
+        this.identity = identity;
+        this.authenticationToken = authenticationToken;
+        this.email = email;
+        this.maritalStatus = maritalStatus;
+        this.addressType = addressType;
+        this.city = city;
+        this.province = province;
+        this.postalCode = postalCode;
+        this.address = address;
+        this.certificateLabel = certificateLabel;
+        this.landline = landline;
+        this.mobile = mobile;
+        this.configIdentifier = configIdentifier;
         this.signingService = signingService;
     }
 
     /**
      * callback function when get csr result
      *
-     * @param s csr result
+     * @param csr csr result
      */
     @Override
-    public void onResult(String s) {
-        // These three fields are sent only for ETEMAD certificates; for every other type they go
+    public void onResult(String csr) {
+        // The three names are sent only for ETEMAD certificates; for every other type they go
         // to registerUser as null.
-        String economicCode = null, registrationNumber = null, registrationDate = null;
+        String firstName = null, lastName = null, fatherName = null;
         if (((EIDEnrollActivity) activity).certificateType.equals(CertificateType.ETEMAD)) {
-            economicCode = this.economicCode;
-            registrationNumber = this.registrationNumber;
-            registrationDate = this.registrationDate;
+            firstName = this.firstName;
+            lastName = this.lastName;
+            fatherName = this.fatherName;
         }
 
         // Bundles this request with the CSR string so the issuance step can run once registration
         // answers.
-        final ResultCallback resultHandler = new IssueCertificateTask(this, s);
+        final ResultCallback resultHandler = new IssueCertificateTask(this, csr);
         viewModel.identityViewModel.registerUser(
-                this.userInfo.getUserId(),
-                this.userInfo.getRequestId(),
-                this.userInfo.trackingCode != null ?
-                        this.userInfo.trackingCode : "",
-                this.nationalCode, viewModel.imageHolder.bitmap,
-                economicCode, registrationNumber, registrationDate,
-                this.serialNumber,
-                this.pkiConfig,
-                this.certificateParams,
-                this.cityItem,
-                this.province,
-                this.address,
-                this.postalCode,
-                this.phone,
+                this.identity.getUserId(),
+                this.identity.getRequestId(),
+                this.identity.trackingCode != null ?
+                        this.identity.trackingCode : "",
+                this.authenticationToken, viewModel.imageHolder.bitmap,
+                firstName, lastName, fatherName,
                 this.email,
-                this.fatherName,
-                this.birthPlace,
+                this.maritalStatus,
+                this.addressType,
+                this.city,
+                this.province,
+                this.postalCode,
+                this.address,
+                this.certificateLabel,
+                this.landline,
+                this.mobile,
+                this.configIdentifier,
                 resultHandler);
     }
 

@@ -7,16 +7,16 @@ import com.ixnolin.faceet.eid.business.models.network.IssueCertificateRequestDto
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Bound to one EnrollmentRequest and one signed payload; reports success or failure through the
+ * Bound to one EnrollmentRequest and one CSR; reports success or failure through the
  * request's view model.
  */
 public final class IssueCertificateTask implements ResultCallback {
-    public final String signedPayload;
+    public final String csr;
     public final EnrollmentRequest enrollmentRequest;
 
-    public IssueCertificateTask(EnrollmentRequest enrollmentRequest, String signedPayload) {
+    public IssueCertificateTask(EnrollmentRequest enrollmentRequest, String csr) {
         this.enrollmentRequest = enrollmentRequest;
-        this.signedPayload = signedPayload;
+        this.csr = csr;
     }
 
     @Override
@@ -28,13 +28,11 @@ public final class IssueCertificateTask implements ResultCallback {
     @Override
     public void requestIssuance() {
         EidClient client = EidClient.getInstance();
-        String userId = this.enrollmentRequest.userInfo.getUserId();
-        EnrollmentRequest enrollmentRequest = this.enrollmentRequest;
-        String nationalCode = enrollmentRequest.userInfo.getNationalCode();
-        String signedPayload = this.signedPayload;
+        String userId = this.enrollmentRequest.identity.getUserId();
+        String nationalCode = enrollmentRequest.identity.getNationalCode();
         // The cast assumes the request was created from an EIDEnrollActivity; any other activity
         // throws ClassCastException.
         CertificateType certificateType = ((EIDEnrollActivity) enrollmentRequest.activity).certificateType;
-        client.apiClient.issueCertificate(new IssueCertificateRequestDto(nationalCode, userId, signedPayload, certificateType)).observeOn(AndroidSchedulers.mainThread()).subscribe(new IssueCertificateObserver(this));
+        client.apiClient.issueCertificate(new IssueCertificateRequestDto(nationalCode, userId, csr, certificateType)).observeOn(AndroidSchedulers.mainThread()).subscribe(new IssueCertificateObserver(this));
     }
 }
