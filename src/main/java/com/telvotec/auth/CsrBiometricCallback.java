@@ -60,7 +60,7 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
             try {
                 KeyPair keyPair;
                 try {
-                    keyPair = provider.certStore.generateKeyPair(a.getApplicationContext(), provider.getCertificateAlias(requestInfo), provider.getSerialNumber(requestInfo));
+                    keyPair = provider.certStore.generateKeyPair(a.getApplicationContext(), provider.getSubjectDn(requestInfo), provider.getSerialNumber(requestInfo));
                 } catch (PKIException e) {
                     // on an IllegalStateException the stored key pair is used instead
                     if (!(e.getCause() instanceof IllegalStateException)) {
@@ -68,7 +68,7 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
                     }
                     keyPair = provider.certStore.getKeyPair();
                 }
-                PKCS10CertificationRequest request = CsrFactory.createRequest(keyPair, provider.getCertificateAlias(requestInfo));
+                PKCS10CertificationRequest request = CsrFactory.createRequest(keyPair, provider.getSubjectDn(requestInfo));
                 PemObject pemObject = new PemObject("CERTIFICATE REQUEST", request.getEncoded());
                 StringWriter stringWriter = new StringWriter();
                 PemWriter pemWriter = new PemWriter(stringWriter);

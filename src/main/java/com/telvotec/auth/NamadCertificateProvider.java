@@ -15,7 +15,7 @@ public final class NamadCertificateProvider extends SigningService {
     }
 
     @Override
-    public final String getStoreName() {
+    public final String getKeyAlias() {
         return "TOSAN_FACEET_EID_NAMAD";
     }
 
@@ -27,7 +27,7 @@ public final class NamadCertificateProvider extends SigningService {
     }
 
     @Override
-    public final String getCertificateAlias(CertificateRequestInfo certificateRequestInfo) {
+    public final String getSubjectDn(CertificateRequestInfo certificateRequestInfo) {
         // The CN joins serial, given name and surname, e.g. "123-Ali Rezaei" for serial 123.
         String commonName = certificateRequestInfo.serialNumber + "-" + certificateRequestInfo.firstName + " " + certificateRequestInfo.lastName;
         return "C=IR, CN=" + commonName + ", emailaddress=" + certificateRequestInfo.email + ", givenname=" + certificateRequestInfo.firstName + ", surname=" + certificateRequestInfo.lastName + ", serialnumber=" + certificateRequestInfo.serialNumber;

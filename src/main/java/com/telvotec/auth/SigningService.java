@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for certificate providers, each backed by its own keystore given by getStoreName.
+ * Base for certificate providers, each with its own key-store entry under getKeyAlias.
  */
 public abstract class SigningService {
 
@@ -41,14 +41,14 @@ public abstract class SigningService {
     public SigningListener listener;
 
     public SigningService() throws PKIException {
-        certStore = new KeyStoreManager(getStoreName());
+        certStore = new KeyStoreManager(getKeyAlias());
     }
 
-    public abstract String getStoreName();
+    public abstract String getKeyAlias();
 
     public abstract boolean isAvailable() throws PKIException;
 
-    public abstract String getCertificateAlias(CertificateRequestInfo info);
+    public abstract String getSubjectDn(CertificateRequestInfo info);
 
     public abstract BigInteger getSerialNumber(CertificateRequestInfo info);
 
@@ -93,11 +93,11 @@ public abstract class SigningService {
         ).start();
     }
 
-    public final void authenticateWith(@NonNull Activity activity, @NonNull String serialNumber)
+    public final void authenticateWith(@NonNull Activity activity, @NonNull String textToSign)
             throws BiometricException {
         new BiometricPromptHelper(
                 activity,
-                new BiometricSignCallback(this, serialNumber),
+                new BiometricSignCallback(this, textToSign),
                 activity.getResources().getString(R.string.biometric_title),
                 activity.getResources().getString(R.string.biometric_subtitle),
                 activity.getResources().getString(R.string.biometric_description)
@@ -107,10 +107,10 @@ public abstract class SigningService {
     /**
      * Installs the certificate on a worker thread; the outcome arrives via onComplete or onError.
      */
-    public final void initialize(@NonNull final String pin) {
+    public final void initialize(@NonNull final String certificatePem) {
         new Thread(() -> {
             try {
-                certStore.installCertificate(pin);
+                certStore.installCertificate(certificatePem);
                 postComplete();
             } catch (CertificateException | UnrecoverableKeyException | NoSuchAlgorithmException
                     | KeyStoreException e) {

@@ -21,7 +21,7 @@ public final class SmartCardCertificateProfile extends SigningService {
 
 
     @Override
-    public String getStoreName() {
+    public String getKeyAlias() {
         return "TOSAN_FACEET_EID";
     }
 
@@ -32,7 +32,7 @@ public final class SmartCardCertificateProfile extends SigningService {
     }
 
     @Override
-    public String getCertificateAlias(CertificateRequestInfo certRequestInfo) {
+    public String getSubjectDn(CertificateRequestInfo certRequestInfo) {
         String commonName = certRequestInfo.firstName + " " + certRequestInfo.lastName;
         // Names containing commas would add extra RDNs to the DN.
         return "CN=" + commonName + ", O=" + "Examplecorp" + ", OU=" + "OrgUnit";
