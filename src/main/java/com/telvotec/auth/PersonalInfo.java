@@ -11,7 +11,7 @@ public final class PersonalInfo {
     public final String zipCode;
     public final String address;
     public final String landlineNumber;
-    public final MaritalStatus pkiConfig;
+    public final MaritalStatus maritalStatus;
 
     public PersonalInfo(String firstName, String lastName, String fatherName, String email, String zipCode,
                         String address, String landlineNumber, MaritalStatus maritalStatus) {
@@ -22,6 +22,6 @@ public final class PersonalInfo {
         this.zipCode = zipCode;
         this.address = address;
         this.landlineNumber = landlineNumber;
-        this.pkiConfig = maritalStatus;
+        this.maritalStatus = maritalStatus;
     }
 }

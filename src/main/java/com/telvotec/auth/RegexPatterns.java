@@ -14,6 +14,6 @@ public final class RegexPatterns {
     /**
      * A postal address: Persian or Latin letters, digits and the usual address punctuation.
      */
-    public static final Pattern postalCodePattern = Pattern.compile("^[\u0600-\u06FF\\w\\s.,\u060C/#()-]{5,}$");
+    public static final Pattern addressPattern = Pattern.compile("^[\u0600-\u06FF\\w\\s.,\u060C/#()-]{5,}$");
     public static final Pattern emailPattern = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 }

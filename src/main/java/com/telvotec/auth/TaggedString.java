@@ -2,15 +2,15 @@ package com.telvotec.auth;
 
 public final class TaggedString {
     public final String text;
-    public final boolean flag;
+    public final boolean editable;
     public final String label;
 
     /**
-     * The constructor takes label before flag, unlike the field order.
+     * The constructor takes label before editable, unlike the field order.
      */
-    public TaggedString(String text, String label, boolean flag){
+    public TaggedString(String text, String label, boolean editable){
         this.text = text;
-        this.flag = flag;
+        this.editable = editable;
         this.label = label;
     }
 }

@@ -200,7 +200,7 @@ public final class ConfirmInformationFragment extends Fragment {
             String lastNameValue = userInfo.lastName;
             String fatherNameValue = userInfo.fatherName;
             String emailValue = userInfo.email;
-            MaritalStatus pkiConfig = userInfo.pkiConfig;
+            MaritalStatus maritalStatus = userInfo.maritalStatus;
             CertificateParams certificateParams = viewModel.addressTypeLive.getValue().type;
             CityItem cityItem = (CityItem) viewModel.cityLive.getValue();
             LabeledCode provinceItem = (LabeledCode) viewModel.provinceLive.getValue();
@@ -229,7 +229,7 @@ public final class ConfirmInformationFragment extends Fragment {
                 String birthdateValue = identity.birthDate;
                 store.enroll(identity.getNationalCode(), identity.getSerial(),
                         birthdateValue == null ? "" : birthdateValue, authenticationToken, TraceContext.getInstance().traceId,
-                        firstNameValue, lastNameValue, fatherNameValue, emailValue, pkiConfig, certificateParams,
+                        firstNameValue, lastNameValue, fatherNameValue, emailValue, maritalStatus, certificateParams,
                         cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                         mobilePhoneNumberValue, configIdentifier, new ForwardingCallback(viewModel));
             } else {
@@ -240,7 +240,7 @@ public final class ConfirmInformationFragment extends Fragment {
                     String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                     SigningService signingService = CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType);
                     signingService.listener = new EnrollmentRequest(viewModel, activity, firstNameValue, lastNameValue,
-                            fatherNameValue, identity, authenticationToken, emailValue, pkiConfig, certificateParams,
+                            fatherNameValue, identity, authenticationToken, emailValue, maritalStatus, certificateParams,
                             cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                             mobilePhoneNumberValue, configIdentifier, signingService);
                     CertificateRequestInfo requestInfo = new CertificateRequestInfo(firstNameValue, lastNameValue,

@@ -560,7 +560,7 @@ public final class UserInformationFragment extends Fragment {
 
     /**
      * With a commission token the zip code is locked and the inquiry button hidden after success;
-     * the flag decides if the address is editable.
+     * the editable flag decides if the address is editable.
      */
     public void handleZipCodeInquiryRequest(ResultState resultState) {
         if (resultState.status == 2) {
@@ -578,10 +578,9 @@ public final class UserInformationFragment extends Fragment {
                 zipCodeInquiryButton.setVisibility(View.INVISIBLE);
             }
 
-            boolean flag = ((TaggedString) resultState.data).flag;
+            boolean addressEnabled = ((TaggedString) resultState.data).editable;
 
             boolean zipEnabled = ((EIDBaseActivity) requireActivity()).getCommissionToken() == null;
-            boolean addressEnabled = flag;
 
             zipCodeInput.setEnabled(zipEnabled);
             addressInput.setEnabled(addressEnabled);
@@ -601,9 +600,8 @@ public final class UserInformationFragment extends Fragment {
                 zipCodeInquiryButton.setVisibility(View.INVISIBLE);
             }
 
-            boolean flag = ((TaggedString) resultState.data).flag;
+            boolean addressEnabled = ((TaggedString) resultState.data).editable;
             boolean zipEnabled = ((EIDBaseActivity) requireActivity()).getCommissionToken() == null;
-            boolean addressEnabled = flag;
 
             zipCodeInput.setEnabled(zipEnabled);
             addressInput.setEnabled(addressEnabled);
@@ -666,7 +664,7 @@ public final class UserInformationFragment extends Fragment {
 
         // address
         if (!addressInput.hasText()
-                || !RegexPatterns.postalCodePattern.matcher(addressInput.getText()).matches()) {
+                || !RegexPatterns.addressPattern.matcher(addressInput.getText()).matches()) {
             // A locked address field means only the inquiry can fill it, so the error goes to the
             // zip field and a specific hint is shown.
             if (addressInput.editText.isEnabled()) {
