@@ -48,7 +48,7 @@ public final class ApiClient {
                 .build();
     }
 
-    public Object createService() {
+    public EidApi createService() {
         return retrofit.create(EidApi.class);
     }
 }

@@ -1,7 +1,5 @@
 package com.telvotec.auth;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.network.CityMetadata;

@@ -31,7 +31,7 @@ public final class EidClient {
                 .addInterceptor(new DecryptResponseInterceptor());
 
         ApiClient client = builder.build();
-        apiClient = (EidApi) client.createService();
+        apiClient = client.createService();
     }
 
     public static EidClient getInstance() {

@@ -125,7 +125,7 @@ public final class EnrollmentRequest extends SigningListener {
         HawkPreferences.getInstance(viewModel.getApplication().getApplicationContext());
         // Assumes the repository already holds a user-information result; if it is empty,
         // requireNonNull throws before anything is stored.
-        UserInformation userInformation = (UserInformation) Objects.requireNonNull((ResultState) viewModel.identityViewModel.resultState.getValue()).data;
+        UserInformation userInformation = Objects.requireNonNull(viewModel.identityViewModel.resultState.getValue()).data;
         Hawk.put("USER_INFORMATION_KEY", userInformation);
         // Only NAMAD and ETEMAD set an enrollment flag; any other certificate type stores the user
         // information alone.

@@ -46,8 +46,8 @@ public final class EnrollmentViewModel extends AndroidViewModel {
 
     public void fetchAddressByPostalCode(String postalCode, String nationalCode) {
         // Objects.requireNonNull will throw NPE if user information is missing
-        String userId = ((Identity) Objects.requireNonNull(
-                (ResultState) this.enrollmentState.identityLive.getValue()).data).getUserId();
+        String userId = Objects.requireNonNull(
+                this.enrollmentState.identityLive.getValue()).data.getUserId();
         // No observeOn here, so AddressObserver runs on whatever thread the API call emits on.
         EidClient.getInstance()
             .apiClient.getAddressByPostalCode(new GetAddressByPostalCodeRequestDto(userId, postalCode, nationalCode))

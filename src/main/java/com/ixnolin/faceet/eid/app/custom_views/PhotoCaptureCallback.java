@@ -14,7 +14,6 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.telvotec.auth.CameraException;
 import com.telvotec.auth.BitmapUtils;
-import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
 
 import java.io.IOException;
 
@@ -63,7 +62,7 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
                         break;
                 }
                 if (cameraPreview.listener != null)
-                    ((ScannerActivity) cameraPreview.listener).processCapturedImage(bmp);
+                    cameraPreview.listener.processCapturedImage(bmp);
             } catch (IOException e) {
                 cameraPreview.reportError(new CameraException(e));
             }

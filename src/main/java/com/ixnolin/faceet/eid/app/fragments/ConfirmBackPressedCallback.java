@@ -3,7 +3,6 @@ package com.ixnolin.faceet.eid.app.fragments;
 import androidx.activity.OnBackPressedCallback;
 import androidx.navigation.Navigation;
 
-import com.telvotec.auth.ResultState;
 import com.ixnolin.faceet.eid.R;
 
 /**
@@ -26,7 +25,7 @@ public final class ConfirmBackPressedCallback extends OnBackPressedCallback {
         // back is ignored while the result is loading (status 2)
         if (fragment.viewModel == null
                 || fragment.viewModel.resultLive.getValue() == null
-                || ((ResultState) fragment.viewModel.resultLive.getValue()).status != 2) {
+                || fragment.viewModel.resultLive.getValue().status != 2) {
 
             Navigation.findNavController(fragment.requireActivity(), R.id.fragment_container)
                     .popBackStack();

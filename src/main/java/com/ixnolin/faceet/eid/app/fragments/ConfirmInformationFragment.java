@@ -13,7 +13,6 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
@@ -23,7 +22,6 @@ import com.telvotec.auth.CertificateParams;
 import com.telvotec.auth.CertificateRequestInfo;
 import com.telvotec.auth.CityItem;
 import com.telvotec.auth.EnrollmentRequest;
-import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.EnrollmentViewModel;
 import com.telvotec.auth.ErrorStringMapper;
 import com.telvotec.auth.ForwardingCallback;
@@ -154,10 +152,10 @@ public final class ConfirmInformationFragment extends Fragment {
     public void observeViewModel() {
         // Observers use the view lifecycle so they detach when the view is destroyed and are not
         // stacked again on recreation.
-        viewModel.cityLive.observe(getViewLifecycleOwner(), (Observer<CityItem>) this::city);
-        viewModel.provinceLive.observe(getViewLifecycleOwner(), (Observer<LabeledCode>) this::province);
-        viewModel.addressTypeLive.observe(getViewLifecycleOwner(), (Observer<AddressTypeItem>) this::addressType);
-        viewModel.resultLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onPendingStateChanged);
+        viewModel.cityLive.observe(getViewLifecycleOwner(), this::city);
+        viewModel.provinceLive.observe(getViewLifecycleOwner(), this::province);
+        viewModel.addressTypeLive.observe(getViewLifecycleOwner(), this::addressType);
+        viewModel.resultLive.observe(getViewLifecycleOwner(), this::onPendingStateChanged);
     }
 
     /**
@@ -170,7 +168,7 @@ public final class ConfirmInformationFragment extends Fragment {
             showLoading(true);
             sendButton.setInProgress(true);
             viewModel.resultLive.removeObservers(getViewLifecycleOwner());
-            viewModel.resultLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onEnrollStateChanged);
+            viewModel.resultLive.observe(getViewLifecycleOwner(), this::onEnrollStateChanged);
         } else {
             showLoading(false);
             // Code 1 means the enrollment already succeeded, for example when the view is
@@ -202,11 +200,11 @@ public final class ConfirmInformationFragment extends Fragment {
             String emailValue = userInfo.email;
             MaritalStatus maritalStatus = userInfo.maritalStatus;
             CertificateParams certificateParams = viewModel.addressTypeLive.getValue().type;
-            CityItem cityItem = (CityItem) viewModel.cityLive.getValue();
-            LabeledCode provinceItem = (LabeledCode) viewModel.provinceLive.getValue();
+            CityItem cityItem = viewModel.cityLive.getValue();
+            LabeledCode provinceItem = viewModel.provinceLive.getValue();
             String zipCodeValue = userInfo.zipCode;
             String addressValue = userInfo.address;
-            String certificateLabel = ((TaggedString) ((ResultState) viewModel.zipCodeInquiryLive.getValue()).data).label;
+            String certificateLabel = ((TaggedString) viewModel.zipCodeInquiryLive.getValue().data).label;
             String landlineNumberValue = userInfo.landlineNumber;
             FragmentActivity activity = requireActivity();
             // The device type is fixed to SMARTPHONE here, so this comparison is false unless
@@ -216,8 +214,8 @@ public final class ConfirmInformationFragment extends Fragment {
                 // Posting code 2 before the request flips the observer to onEnrollStateChanged so
                 // the eventual result is routed there.
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
-                Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data;
-                String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
+                Identity identity = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data;
+                String mobilePhoneNumberValue = Objects.requireNonNull(ResultHolder.INSTANCE.liveData.getValue()).value;
                 String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                 // Latin names are only sent for ETEMAD certificates
                 if (!((EIDEnrollActivity) activity).certificateType.equals(CertificateType.ETEMAD)) {
@@ -235,8 +233,8 @@ public final class ConfirmInformationFragment extends Fragment {
             } else {
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
                 try {
-                    Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data;
-                    String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
+                    Identity identity = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data;
+                    String mobilePhoneNumberValue = Objects.requireNonNull(ResultHolder.INSTANCE.liveData.getValue()).value;
                     String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                     SigningService signingService = CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType);
                     signingService.listener = new EnrollmentRequest(viewModel, activity, firstNameValue, lastNameValue,
@@ -351,8 +349,8 @@ public final class ConfirmInformationFragment extends Fragment {
         // Reads the identity from the IdentityViewModel singleton instead of
         // viewModel.identityViewModel; both must hold the same value for the display to match what
         // is submitted.
-        Identity identity = (Identity) ((ResultState) IdentityViewModel.instance.identityLive.getValue()).data;
-        Token token = (Token) ResultHolder.INSTANCE.liveData.getValue();
+        Identity identity = IdentityViewModel.instance.identityLive.getValue().data;
+        Token token = ResultHolder.INSTANCE.liveData.getValue();
         firstName.setValue(userInfo.firstName);
         lastName.setValue(userInfo.lastName);
         fatherName.setValue(userInfo.fatherName);

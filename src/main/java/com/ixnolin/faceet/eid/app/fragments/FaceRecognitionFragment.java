@@ -22,9 +22,7 @@ import com.telvotec.auth.CameraException;
 import com.telvotec.auth.DuplicateStepForCommissionException;
 import com.telvotec.auth.ExpiredCommissionTokenException;
 import com.telvotec.auth.FaceRecognitionViewModel;
-import com.telvotec.auth.Identity;
 import com.telvotec.auth.InvalidCommissionTokenException;
-import com.telvotec.auth.ResultState;
 import com.telvotec.auth.TraceContext;
 import com.ixnolin.faceet.app.activities.AuthenticationActivity;
 import com.ixnolin.faceet.core.business.models.Configuration;
@@ -84,10 +82,10 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
         RequestIdGenerator.init(TraceContext.getInstance().traceId,
                 TraceContext.getInstance().createdAt,
                 TraceContext.getInstance().requestCounter);
-        String issuerId = ((Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getNationalCode();
+        String issuerId = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data.getNationalCode();
         // requireNonNull makes a missing serial fail here instead of inside the authentication
         // activity.
-        String serialSecret = Objects.requireNonNull(((Identity) ((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getSerial());
+        String serialSecret = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue().data.getSerial());
         Intent intent = new Intent(requireActivity(), AuthenticationActivity.class);
         Configuration configuration = new Configuration(issuerId, serialSecret,
                 ((EIDBaseActivity) requireActivity()).getLicense(),
@@ -120,7 +118,7 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
                     // here; otherwise the authentication result is returned to the caller and this
                     // activity finishes.
                     if (!((EIDBaseActivity) requireActivity()).navigateToSingleAction(bundle)) {
-                        String nationalCode = ((Identity) Objects.requireNonNull((ResultState) viewModel.identityViewModel.identityLive.getValue()).data).getNationalCode();
+                        String nationalCode = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data.getNationalCode();
                         EIDAuthenticateActivity activity = (EIDAuthenticateActivity) requireActivity();
                         Intent intent = new Intent();
                         intent.putExtra("IS_AUTHENTICATED", true);

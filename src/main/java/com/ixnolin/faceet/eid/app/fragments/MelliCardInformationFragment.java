@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.telvotec.auth.EnrollmentStore;
@@ -303,7 +302,7 @@ final public class MelliCardInformationFragment extends Fragment {
 
     public void observeViewModel() {
         viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
-        viewModel.repository.identityLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onStateChanged);
+        viewModel.repository.identityLive.observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     public void onStateChanged(ResultState identity) {

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.telvotec.auth.IdentityViewModel;
@@ -116,8 +115,8 @@ public final class PhoneNumberFragment extends Fragment {
     public void setupObservers() {
         phoneViewModel = new ViewModelProvider(requireActivity()).get(SignViewModel.class);
         requestViewModel = new ViewModelProvider(requireActivity()).get(TicketViewModel.class);
-        requestViewModel.ticketState.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onRequestStateChanged);
-        requestViewModel.remainingSeconds.observe(getViewLifecycleOwner(), (Observer<Integer>) this::onResetPhoneResult);
+        requestViewModel.ticketState.observe(getViewLifecycleOwner(), this::onRequestStateChanged);
+        requestViewModel.remainingSeconds.observe(getViewLifecycleOwner(), this::onResetPhoneResult);
 
         // The launcher is registered during onViewCreated, before the fragment is started, which
         // the activity result API requires.
@@ -145,7 +144,7 @@ public final class PhoneNumberFragment extends Fragment {
             phoneInput.showError();
             Toast.makeText(requireContext(), getResources().getString(R.string.invalid_phone_error), Toast.LENGTH_SHORT).show();
         } else {
-            Token token = (Token) phoneViewModel.holder.liveData.getValue();
+            Token token = phoneViewModel.holder.liveData.getValue();
             String currentPhone = token == null ? "" : token.value;
             // A changed number replaces the token and requests a new ticket; an unchanged one
             // moves on without a new request.

@@ -124,7 +124,7 @@ final public class ScannerResultFragment extends Fragment {
         scanViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
         scanViewModel.repository.rearImage.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onRearImageChanged);
         scanViewModel.repository.frontImage.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onFrontImageChanged);
-        scanViewModel.repository.identityLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onRequestStateChanged);
+        scanViewModel.repository.identityLive.observe(getViewLifecycleOwner(), this::onRequestStateChanged);
     }
 
     public void onRearImageChanged(@Nullable Bitmap bitmap) {

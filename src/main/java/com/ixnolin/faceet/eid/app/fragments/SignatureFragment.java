@@ -27,7 +27,7 @@ public final class SignatureFragment extends Fragment {
     public void onSubmitClicked(View view) {
         // The drawn signature goes with the customer registration.
         ImageHolder.INSTANCE.bitmap = ((SignatureDrawerView) requireView().findViewById(R.id.signature_drawer_view)).drawerView.getBitmap();
-        ((EIDBaseActivity) requireActivity()).navigateToSingleAction((Bundle) null);
+        ((EIDBaseActivity) requireActivity()).navigateToSingleAction(null);
     }
 
     public void initViews(View view) {

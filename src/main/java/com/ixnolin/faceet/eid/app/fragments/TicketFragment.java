@@ -32,7 +32,6 @@ import com.telvotec.auth.NationalCodeMismatchException;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.SignViewModel;
 import com.telvotec.auth.TextNormalizer;
-import com.telvotec.auth.Token;
 import com.telvotec.auth.TicketViewModel;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.ixnolin.faceet.eid.R;
@@ -156,7 +155,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
         // Throws if no token has been stored yet. The masking below assumes at least 7 characters:
         // for 09121234567 it shows 0912***4567, wrapped in left-to-right marks so the digits keep
         // their order in right-to-left text.
-        String phoneNumber = Objects.requireNonNull((Token) sessionViewModel.holder.liveData.getValue()).value;
+        String phoneNumber = Objects.requireNonNull(sessionViewModel.holder.liveData.getValue()).value;
         String displayedPhoneNumber = "\u200E" + phoneNumber.substring(0, 4) + "***" + "\u200E" + phoneNumber.substring(7);
         String titleTextValue = titleText.getText().toString().replace("%NUMBER%", displayedPhoneNumber);
         titleText.setText(titleTextValue);

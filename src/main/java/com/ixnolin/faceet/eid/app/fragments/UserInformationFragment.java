@@ -223,8 +223,8 @@ public final class UserInformationFragment extends Fragment {
                 String token = authenticationReferenceToken;
                 // Throws if the identity state was never published; a null serial is sent as an
                 // empty string.
-                Identity identity = (Identity) Objects.requireNonNull(
-                        (ResultState) model.identityViewModel.identityLive.getValue()).data;
+                Identity identity = Objects.requireNonNull(
+                        model.identityViewModel.identityLive.getValue()).data;
                 EidClient.getInstance().apiClient.getCustomerInformation(new GetCustomerInformationRequestDto(token,
                                 identity.getNationalCode(), identity.getBirthDate(),
                                 identity.serial == null ? "" : identity.serial))
