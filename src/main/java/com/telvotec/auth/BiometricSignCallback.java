@@ -67,7 +67,6 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
      */
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult ignored) {
-        final String dataToSign = this.dataToSign;
         // Signing runs on a new thread, so the result arrives through the provider's post methods.
         new Thread(() -> signAndSubmit(dataToSign)).start();
     }
@@ -83,10 +82,10 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
         final Locale systemLang = Locale.getDefault();
         try {
             Locale.setDefault(Locale.ENGLISH); // Temporarily set JVM locale to English
-            KeyStoreManager keyPair = provider.certStore;
+            KeyStoreManager certStore = provider.certStore;
             Certificate[] chain;
             try {
-                chain = keyPair.keyStore.getCertificateChain(keyPair.alias);
+                chain = certStore.keyStore.getCertificateChain(certStore.alias);
             } catch (KeyStoreException e) {
                 throw new PKIException(e);
             }
@@ -107,12 +106,12 @@ public final class BiometricSignCallback extends BiometricPrompt.AuthenticationC
             gen.addCertificates(certs);
             CMSTypedData msg = new CMSProcessableByteArray(data.getBytes(StandardCharsets.UTF_8));
             // Passing true embeds the signed data in the CMS structure.
-            CMSSignedData s = gen.generate(msg, true);
+            CMSSignedData signedData = gen.generate(msg, true);
             // NO_WRAP keeps the Base64 output on a single line.
-            String r = Base64.encodeToString(s.getEncoded(), Base64.NO_WRAP);
+            String signature = Base64.encodeToString(signedData.getEncoded(), Base64.NO_WRAP);
             // Restored before posting, so the callback already sees the original locale.
             Locale.setDefault(systemLang); // Restore the system locale as soon as you can.
-            provider.postProgress(r);
+            provider.postProgress(signature);
         } catch (PKIException pKIException) {
             Locale.setDefault(systemLang); // Restore the system locale. an exception may have been thrown.
             provider.postError(pKIException);

@@ -22,8 +22,7 @@ public abstract class BitmapUtils {
         // Sizes the copy by the limit, so only the bytes the plane holds are copied.
         byte[] data = new byte[buffer.remaining()];
         buffer.get(data);
-        byte[] donnees = data.clone();
-        return BitmapFactory.decodeByteArray(donnees, 0, donnees.length);
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, float rotationAngleDegree) {

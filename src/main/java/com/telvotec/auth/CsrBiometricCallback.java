@@ -54,13 +54,11 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
      */
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        final Activity a = this.activity;
-        final CertificateRequestInfo requestInfo = this.requestInfo;
         (new Thread(() -> {
             try {
                 KeyPair keyPair;
                 try {
-                    keyPair = provider.certStore.generateKeyPair(a.getApplicationContext(), provider.getSubjectDn(requestInfo), provider.getSerialNumber(requestInfo));
+                    keyPair = provider.certStore.generateKeyPair(activity.getApplicationContext(), provider.getSubjectDn(requestInfo), provider.getSerialNumber(requestInfo));
                 } catch (PKIException e) {
                     // on an IllegalStateException the stored key pair is used instead
                     if (!(e.getCause() instanceof IllegalStateException)) {

@@ -64,14 +64,14 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         // Cities are cached per province under "CITIES_KEY_" plus the code; a cache hit posts
         // without a network call.
         if (null != cityRepo.cache.entries.get("CITIES_KEY_" + code)) {
-            List cz = (List) cityRepo.cache.entries.get("CITIES_KEY_" + code);
-            cityRepo.citiesLive.postValue(new ResultState(1, cz, null));
+            List cities = (List) cityRepo.cache.entries.get("CITIES_KEY_" + code);
+            cityRepo.citiesLive.postValue(new ResultState(1, cities, null));
         } else {
-            EidClient e = EidClient.getInstance();
-            GetCityInformationRequestDto r = new GetCityInformationRequestDto();
-            r.setStateCode(code);
-            e.apiClient
-                .getCityInformation(r)
+            EidClient client = EidClient.getInstance();
+            GetCityInformationRequestDto request = new GetCityInformationRequestDto();
+            request.setStateCode(code);
+            client.apiClient
+                .getCityInformation(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CityInfoObserver(cityRepo, code));
         }
@@ -85,8 +85,8 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         // A cached province list is reposted as a success result; only a cache miss goes to the
         // network.
         if (null != cityRepo.cache.entries.get("PROVINCES_KEY")) {
-            List pz = (List) cityRepo.cache.entries.get("PROVINCES_KEY");
-            cityRepo.provincesLive.postValue(new ResultState(1, pz, null));
+            List provinces = (List) cityRepo.cache.entries.get("PROVINCES_KEY");
+            cityRepo.provincesLive.postValue(new ResultState(1, provinces, null));
         } else {
             EidClient.getInstance()
                 .apiClient

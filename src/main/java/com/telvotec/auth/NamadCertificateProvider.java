@@ -35,7 +35,7 @@ public final class NamadCertificateProvider extends SigningService {
 
     @Override
     public final boolean isAvailable() throws PKIException {
-        String group;
+        String commonName;
         X509Certificate certificate = (X509Certificate) certStore.getCertificate();
         if (certificate == null) {
             return false;
@@ -44,13 +44,13 @@ public final class NamadCertificateProvider extends SigningService {
         // Picks CN, O, C and ST pairs from the issuer DN; a value containing a comma is cut at
         // that comma.
         Matcher matcher = Pattern.compile("(?:^|,)\\s*(CN|O|C|ST)\\s*=\\s*([^,]+)").matcher(name);
-        HashMap hashMap = new HashMap();
+        HashMap issuerFields = new HashMap();
         while (matcher.find()) {
-            hashMap.put(matcher.group(1), matcher.group(2).trim());
+            issuerFields.put(matcher.group(1), matcher.group(2).trim());
         }
         // Available only when the stored certificate's issuer is O=Non-Governmental, C=IR and its
         // CN contains "namad", ignoring case.
-        if (hashMap.containsKey("O") && hashMap.containsKey("C") && hashMap.containsKey("CN") && "Non-Governmental".equalsIgnoreCase((String) hashMap.get("O")) && "IR".equalsIgnoreCase((String) hashMap.get("C")) && (group = (String) hashMap.get("CN")) != null && group.toLowerCase().contains("namad")) {
+        if (issuerFields.containsKey("O") && issuerFields.containsKey("C") && issuerFields.containsKey("CN") && "Non-Governmental".equalsIgnoreCase((String) issuerFields.get("O")) && "IR".equalsIgnoreCase((String) issuerFields.get("C")) && (commonName = (String) issuerFields.get("CN")) != null && commonName.toLowerCase().contains("namad")) {
             return true;
         }
         return false;

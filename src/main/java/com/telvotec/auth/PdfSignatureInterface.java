@@ -41,11 +41,11 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
  */
 public final class PdfSignatureInterface implements SignatureInterface {
     private final PrivateKey privateKey;
-    private final BiometricSigningCallback context;
+    private final BiometricSigningCallback callback;
 
-    public PdfSignatureInterface(final BiometricSigningCallback context,
+    public PdfSignatureInterface(final BiometricSigningCallback callback,
                                  final PrivateKey privateKey) {
-        this.context = context;
+        this.callback = callback;
         this.privateKey = privateKey;
     }
 
@@ -58,10 +58,10 @@ public final class PdfSignatureInterface implements SignatureInterface {
             // The whole stream is read into memory to compute the message digest before signing.
             byte[] buffer = IOUtils.toByteArray(content);
             byte[] hash = DigestUtils.digest(buffer);
-            KeyStoreManager keyPair = context.owner.certStore;
+            KeyStoreManager certStore = callback.owner.certStore;
             Certificate[] chain;
             try {
-                chain = keyPair.keyStore.getCertificateChain(keyPair.alias);
+                chain = certStore.keyStore.getCertificateChain(certStore.alias);
             } catch (KeyStoreException e) {
                 throw new PKIException(e);
             }
@@ -75,7 +75,7 @@ public final class PdfSignatureInterface implements SignatureInterface {
             ContentSigner shaSigner = new JcaContentSignerBuilder("SHA256WithRSA").setSecureRandom(new SecureRandom()).build(privateKey);
             CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
             // The signer certificate is taken from the cert store, not from the chain read above.
-            gen.addSignerInfoGenerator(infoGeneratorBuilder.build(shaSigner, new JcaX509CertificateHolder((X509Certificate) context.owner.certStore.getCertificate())));
+            gen.addSignerInfoGenerator(infoGeneratorBuilder.build(shaSigner, new JcaX509CertificateHolder((X509Certificate) callback.owner.certStore.getCertificate())));
             gen.addCertificates(certs);
             // The stream has already been read to the end, so this content contributes nothing to
             // the detached output.

@@ -27,15 +27,15 @@ import retrofit2.Response;
  */
 public final class ProvinceMetadataObserver implements Observer<Response<GetProvinceInformationResponseDto>> {
 
-    public final CityRepository viewModel;
+    public final CityRepository repository;
 
-    public ProvinceMetadataObserver(CityRepository viewModel) {
-        this.viewModel = viewModel;
+    public ProvinceMetadataObserver(CityRepository repository) {
+        this.repository = repository;
     }
 
     @Override
     public final void onSubscribe(@NonNull Disposable d) {
-        viewModel.provincesLive.postValue(new ResultState(2, null, null));
+        repository.provincesLive.postValue(new ResultState(2, null, null));
     }
 
     @Override
@@ -47,19 +47,19 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
         // Check order matters where one exception type extends another; each type maps to its own
         // user-facing error.
         if (e instanceof SSLPeerUnverifiedException) {
-            viewModel.provincesLive.postValue(new ResultState(
+            repository.provincesLive.postValue(new ResultState(
                     3, null, new CertificatePinningException()));
         } else if (e instanceof InterruptedIOException) {
-            viewModel.provincesLive.postValue(new ResultState(
+            repository.provincesLive.postValue(new ResultState(
                     3, null, new RequestTimeoutException()));
         } else if (e instanceof SocketException) {
-            viewModel.provincesLive.postValue(new ResultState(
+            repository.provincesLive.postValue(new ResultState(
                     3, null, new ServerDownException()));
         } else if (e instanceof UnknownHostException) {
-            viewModel.provincesLive.postValue(new ResultState(
+            repository.provincesLive.postValue(new ResultState(
                     3, null, new NoInternetException()));
         } else {
-            viewModel.provincesLive.postValue(new ResultState(
+            repository.provincesLive.postValue(new ResultState(
                     3, null, new NetworkException()));
         }
     }
@@ -76,8 +76,8 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
                 provinces.add(new LabeledCode(name, code));
             }
             // Cached so later reads can skip the request.
-            viewModel.cache.entries.put("PROVINCES_KEY", provinces);
-            viewModel.provincesLive.postValue(new ResultState(1, provinces, null));
+            repository.cache.entries.put("PROVINCES_KEY", provinces);
+            repository.provincesLive.postValue(new ResultState(1, provinces, null));
         } else {
             NetworkException e = new NetworkException();
             if (response.errorBody() != null) {
@@ -89,7 +89,7 @@ public final class ProvinceMetadataObserver implements Observer<Response<GetProv
                     }
                 } catch (JsonSyntaxException | NullPointerException ignored) {}
             }
-            viewModel.provincesLive.postValue(new ResultState(3, null, e));
+            repository.provincesLive.postValue(new ResultState(3, null, e));
         }
     }
 

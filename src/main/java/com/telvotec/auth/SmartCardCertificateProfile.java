@@ -48,19 +48,19 @@ public final class SmartCardCertificateProfile extends SigningService {
         // escaped commas split it.
         final String SUBJECT_DELIMITER_REGEX = "(?:^|,)\\s*(CN|O|C|ST)\\s*=\\s*([^,]+)";
         Pattern regexPattern = Pattern.compile(SUBJECT_DELIMITER_REGEX);
-        Map<String, String> stringStringMap = new HashMap<>();
-        String certAttribs = certificate.getIssuerX500Principal().getName();
-        Matcher matcher = regexPattern.matcher(certAttribs);
+        Map<String, String> issuerFields = new HashMap<>();
+        String issuerName = certificate.getIssuerX500Principal().getName();
+        Matcher matcher = regexPattern.matcher(issuerName);
         while (matcher.find()) {
             // If a key appears more than once, the last value wins.
-            stringStringMap.put(matcher.group(1), matcher.group(2).trim());
+            issuerFields.put(matcher.group(1), matcher.group(2).trim());
         }
-        if (stringStringMap.containsKey("O")
-                && stringStringMap.containsKey("C")
-                && stringStringMap.containsKey("CN")) {
-            String org = stringStringMap.get("O");
-            String country = stringStringMap.get("C");
-            String commonName = stringStringMap.get("CN");
+        if (issuerFields.containsKey("O")
+                && issuerFields.containsKey("C")
+                && issuerFields.containsKey("CN")) {
+            String org = issuerFields.get("O");
+            String country = issuerFields.get("C");
+            String commonName = issuerFields.get("CN");
             // The certificate is accepted only when O is Non-Governmental, C is IR, and CN
             // contains "smart", all compared case-insensitively.
             if (!"Non-Governmental".equalsIgnoreCase(org)) {

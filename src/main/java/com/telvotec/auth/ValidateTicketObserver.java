@@ -32,18 +32,18 @@ public final class ValidateTicketObserver implements Observer<Response<ValidateT
     }
 
     @Override
-    public void onNext(Response<ValidateTicketAndShahkarResponseDto> voidResponse) {
+    public void onNext(Response<ValidateTicketAndShahkarResponseDto> response) {
         // A body is required for success, so a successful response with no body is reported as an
         // error.
-        if(voidResponse.isSuccessful() && voidResponse.body() != null){
+        if(response.isSuccessful() && response.body() != null){
             viewModel.validateState.postValue(new ResultState<>(1, null, null));
         }else{
             // The generic exception is kept unless the error body names one of three known
             // exceptions.
             NetworkException exception = new NetworkException();
-            if(voidResponse.errorBody() != null) {
+            if(response.errorBody() != null) {
                 try {
-                    ExceptionInfoDto info = new Gson().fromJson(voidResponse.errorBody().charStream(), ExceptionInfoDto.class);
+                    ExceptionInfoDto info = new Gson().fromJson(response.errorBody().charStream(), ExceptionInfoDto.class);
                     String name = info.getExceptionName();
                     if("InvalidTicketException".equals(name)){
                         exception = new InvalidTicketException();

@@ -34,11 +34,11 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
         // Unbinds the camera as soon as a frame arrives, so capture stops after one shot.
         if (cameraPreview.cameraProvider != null)
             cameraPreview.cameraProvider.unbindAll();
-        @SuppressLint("UnsafeOptInUsageError") Image image1 = image.getImage();
-        if (image1 != null) {
+        @SuppressLint("UnsafeOptInUsageError") Image mediaImage = image.getImage();
+        if (mediaImage != null) {
             try {
                 Exif exif = Exif.createFromImageProxy(image);
-                Bitmap bmp = BitmapUtils.imageToBitmap(image1);
+                Bitmap bmp = BitmapUtils.imageToBitmap(mediaImage);
                 Matrix matrix = new Matrix();
                 // Apply the EXIF orientation so the bitmap is upright
                 switch (exif.getOrientation()) {

@@ -18,9 +18,9 @@ public final class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLa
         // Removed at once so the sizing runs only on the first layout.
         buttonView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Size the spinner relative to the button height once it is laid out
-        int height_outer = buttonView.getHeight();
-        buttonView.progressDrawable.setCenterRadius(height_outer / 4);
+        int height = buttonView.getHeight();
+        buttonView.progressDrawable.setCenterRadius(height / 4);
         // For a 90 px high button the radius is 22 and the bounds run from (0,30) to (30,60).
-        buttonView.progressDrawable.setBounds(0, height_outer / 3, height_outer / 3, 2 * height_outer / 3);
+        buttonView.progressDrawable.setBounds(0, height / 3, height / 3, 2 * height / 3);
     }
 }

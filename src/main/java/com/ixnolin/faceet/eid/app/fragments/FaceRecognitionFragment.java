@@ -82,12 +82,12 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
         RequestIdGenerator.init(TraceContext.getInstance().traceId,
                 TraceContext.getInstance().createdAt,
                 TraceContext.getInstance().requestCounter);
-        String issuerId = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data.getNationalCode();
+        String nationalCode = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data.getNationalCode();
         // requireNonNull makes a missing serial fail here instead of inside the authentication
         // activity.
-        String serialSecret = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue().data.getSerial());
+        String serialNumber = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue().data.getSerial());
         Intent intent = new Intent(requireActivity(), AuthenticationActivity.class);
-        Configuration configuration = new Configuration(issuerId, serialSecret,
+        Configuration configuration = new Configuration(nationalCode, serialNumber,
                 ((EIDBaseActivity) requireActivity()).getLicense(),
                 ((EIDBaseActivity) requireActivity()).getCommissionToken(),
                 ((EIDBaseActivity) requireActivity()).getServiceType(),
@@ -109,9 +109,9 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
         // A result without data intent is reported as an unknown error.
         if (result.getData() != null) {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                boolean mIsAuthenticated = result.getData().getBooleanExtra("IS_AUTHENTICATED", false);
+                boolean isAuthenticated = result.getData().getBooleanExtra("IS_AUTHENTICATED", false);
                 String authenticationToken = result.getData().getStringExtra("AUTHENTICATION_REFERENCE_TOKEN");
-                if (mIsAuthenticated) {
+                if (isAuthenticated) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", authenticationToken);
                     // When the activity navigates to a follow-up step itself, nothing more is done

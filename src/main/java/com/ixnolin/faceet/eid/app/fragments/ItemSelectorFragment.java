@@ -111,7 +111,7 @@ public final class ItemSelectorFragment extends Fragment {
         searchInput.addTextChangedListener(new ItemSelectorTextWatcher(this));
     }
 
-    public void onItemClick(@NonNull AdapterView parent, @NonNull View view, int position, long l) {
+    public void onItemClick(@NonNull AdapterView parent, @NonNull View view, int position, long id) {
         // Reads from the current adapter, not items, so the position matches the filtered list
         // after a search.
         Object item = itemsList.getAdapter().getItem(position);

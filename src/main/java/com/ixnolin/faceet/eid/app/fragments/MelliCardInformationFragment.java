@@ -113,32 +113,32 @@ final public class MelliCardInformationFragment extends Fragment {
 
         // Focus order after the code field is serial, then year, month, day, matching the date
         // typed as year-month-day.
-        melliCodeInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        melliCodeInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 serialInput.requestFocus();
                 return true;
             }
             return false;
         });
 
-        serialInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        serialInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 yearInput.requestFocus();
                 return true;
             }
             return false;
         });
 
-        yearInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        yearInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 monthInput.requestFocus();
                 return true;
             }
             return false;
         });
 
-        monthInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        monthInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 dayInput.requestFocus();
                 return true;
             }
@@ -257,9 +257,9 @@ final public class MelliCardInformationFragment extends Fragment {
                     // Fails with an exception if no user info is held; a null stored code skips
                     // the comparison.
                     String melliInStorage = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).nationalCode;
-                    boolean isValidNationalCode1 = melliInStorage != null
+                    boolean notRelatedToUser = melliInStorage != null
                             && !melliInStorage.equals(TextNormalizer.normalize(melliCodeInput.getText()));
-                    if (isValidNationalCode1) {
+                    if (notRelatedToUser) {
                         melliCodeInput.showError();
                         Toast.makeText(
                                 requireContext(),

@@ -20,7 +20,7 @@ public final class UserInfoTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Checked on every change and enabled only at exactly 10 characters. Both shorter and
         // longer input disable the inquiry button.
         boolean validEnough = charSequence.length() == 10;

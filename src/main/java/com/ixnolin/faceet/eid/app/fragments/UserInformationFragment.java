@@ -301,14 +301,14 @@ public final class UserInformationFragment extends Fragment {
 
         sendButton.setOnClickListener(this::onSubmitClick);
         addressTypeInput.setOnClickListener(this::onAddressTypeClick);
-        provinceRetryButton.setOnClickListener(view1 -> {
-            view1.setVisibility(View.INVISIBLE);
+        provinceRetryButton.setOnClickListener(v -> {
+            v.setVisibility(View.INVISIBLE);
             viewModel.loadProvinces();
         });
         cityRetryButton.setOnClickListener(this::onCityRetryClick);
         // Clears any earlier address before a new inquiry so a stale address cannot be submitted
         // with a changed postal code.
-        zipCodeInquiryButton.setOnClickListener(view1 -> {
+        zipCodeInquiryButton.setOnClickListener(v -> {
             zipCodeInquiryButton.setInProgress(true);
             addressInput.setText("");
             addressInput.setEnabled(false);
