@@ -14,10 +14,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.telvotec.auth.AuthViewModel;
 import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.Identity;
 import com.telvotec.auth.IdentityViewModel;
-import com.telvotec.auth.SessionViewModel;
 import com.telvotec.auth.NationalCodeValidator;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.TextNormalizer;
@@ -48,7 +48,7 @@ final public class MelliCardInformationFragment extends Fragment {
             new MelliCardInfoTextWatcher(this);
     public final MelliCardInfoFieldsWatcher dateWatcher =
             new MelliCardInfoFieldsWatcher(this);
-    public SessionViewModel viewModel;
+    public AuthViewModel viewModel;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -301,7 +301,7 @@ final public class MelliCardInformationFragment extends Fragment {
     }
 
     public void observeViewModel() {
-        viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
         viewModel.repository.identityLive.observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
