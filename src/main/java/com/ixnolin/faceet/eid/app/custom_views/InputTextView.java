@@ -71,7 +71,7 @@ final public class InputTextView extends ConstraintLayout {
             int maxLength = typedArray.getInteger(R.styleable.InputTextView_android_maxLength, 5000);
             int inputType = typedArray.getInteger(R.styleable.InputTextView_android_inputType, InputType.TYPE_CLASS_TEXT);
             boolean isNumeric = typedArray.getBoolean(R.styleable.InputTextView_isNumeric, false);
-            int textAlignment = typedArray.getInteger(R.styleable.InputTextView_android_textAlignment, 4);
+            int textAlignment = typedArray.getInteger(R.styleable.InputTextView_android_textAlignment, View.TEXT_ALIGNMENT_CENTER);
             int maxLines = typedArray.getInteger(R.styleable.InputTextView_android_maxLines, 1);
             // -1 means no size was given, so the edit text keeps the size from its own layout.
             float textSize = typedArray.getDimensionPixelOffset(R.styleable.InputTextView_android_textSize, -1);
