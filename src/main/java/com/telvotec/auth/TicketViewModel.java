@@ -32,16 +32,16 @@ public final class TicketViewModel extends AndroidViewModel {
     }
 
     /**
-     * Requires a selected certificate and a stored token; either missing throws a
+     * Requires a card identity and a stored mobile number; either missing throws a
      * NullPointerException before the request is made.
      */
     public final void generateTicket(){
         EidClient client = EidClient.getInstance();
 
         String nationalCode = Objects.requireNonNull(repository.identityLive.getValue()).data.getNationalCode();
-        String token = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
+        String mobileNumber = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
 
-        GenerateTicketRequestDto body = new GenerateTicketRequestDto(nationalCode, token);
+        GenerateTicketRequestDto body = new GenerateTicketRequestDto(nationalCode, mobileNumber);
         // Results are observed on the main thread, but observers still post their values.
         client.apiClient.generateTicket(body)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,9 +55,9 @@ public final class TicketViewModel extends AndroidViewModel {
         EidClient client = EidClient.getInstance();
 
         String nationalCode = Objects.requireNonNull(repository.identityLive.getValue()).data.getNationalCode();
-        String token = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
+        String mobileNumber = Objects.requireNonNull(sessionStore.liveData.getValue()).value;
 
-        ValidateTicketAndShahkarRequestDto body = new ValidateTicketAndShahkarRequestDto(nationalCode, token, ticket);
+        ValidateTicketAndShahkarRequestDto body = new ValidateTicketAndShahkarRequestDto(nationalCode, mobileNumber, ticket);
         client.apiClient.validateTicketAndShahkar(body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValidateTicketObserver(this));

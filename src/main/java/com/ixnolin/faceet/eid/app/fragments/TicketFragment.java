@@ -152,7 +152,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
         changePhoneNumberText.setOnClickListener(v ->
                 Navigation.findNavController(requireActivity(), R.id.fragment_container).popBackStack());
 
-        // Throws if no token has been stored yet. The masking below assumes at least 7 characters:
+        // Throws if no number has been stored yet. The masking below assumes at least 7 characters:
         // for 09121234567 it shows 0912***4567, wrapped in left-to-right marks so the digits keep
         // their order in right-to-left text.
         String phoneNumber = Objects.requireNonNull(sessionViewModel.holder.liveData.getValue()).value;
