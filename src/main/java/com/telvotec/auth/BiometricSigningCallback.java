@@ -35,8 +35,8 @@ public final class BiometricSigningCallback extends BiometricPrompt.Authenticati
     public final PrivateKey privateKey;
     public final SigningService owner;
 
-    public BiometricSigningCallback(SigningService signUtils, List documents, PrivateKey privateKey) {
-        this.owner = signUtils;
+    public BiometricSigningCallback(SigningService owner, List documents, PrivateKey privateKey) {
+        this.owner = owner;
         this.documents = documents;
         this.privateKey = privateKey;
     }
@@ -55,20 +55,18 @@ public final class BiometricSigningCallback extends BiometricPrompt.Authenticati
 
     @Override
     public final void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-        final List docs = documents;
-        final PrivateKey privateKey = this.privateKey;
         // Signing runs off the main thread; every result goes back through owner's post methods,
         // which post to the main looper.
         new Thread(() -> {
             // An empty list yields an error rather than an empty result list.
-            if (docs.isEmpty()) {
+            if (documents.isEmpty()) {
                 owner.postError(new PKIException(new IOException("Input list is empty")));
                 return;
             }
-            ArrayList output = new ArrayList<>(docs.size());
+            ArrayList output = new ArrayList<>(documents.size());
             // Processing stops at the first failing document; the earlier signed documents were
             // already posted as progress but postResults is never called.
-            for (Object doc : docs) {
+            for (Object doc : documents) {
                 byte[] content;
                 try {
                     // Each item must be a Base64 String; a null item surfaces as

@@ -10,9 +10,9 @@ public final class LabeledCode implements Serializable {
     public final int code;
     public final String label;
 
-    public LabeledCode(String display, int id) {
-        this.code = id;
-        this.label = display;
+    public LabeledCode(String label, int code) {
+        this.code = code;
+        this.label = label;
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.telvotec.auth.Identity;
 import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.InvalidAuthTokenException;
 import com.telvotec.auth.LabeledCode;
-import com.telvotec.auth.NationalCodeValidator;
 import com.telvotec.auth.MaritalStatus;
 import com.telvotec.auth.ResultHolder;
 import com.telvotec.auth.ResultState;
@@ -50,7 +49,6 @@ import com.ixnolin.faceet.eid.business.exceptions.PKIException;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.business.models.DeviceType;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -361,7 +359,6 @@ public final class ConfirmInformationFragment extends Fragment {
             // A missing birthdate is shown as an empty field rather than failing.
             birthdateValue = "";
         }
-        List entries = NationalCodeValidator.INVALID_NATIONAL_CODES;
         // Formats the birthdate as yyyy-mm-dd
         StringBuilder builder = new StringBuilder();
         // Dashes are inserted before indexes 4 and 6, so "13700512" becomes "1370-05-12"; shorter
