@@ -188,7 +188,7 @@ public class EidScreensTest {
         until(() -> host.getString(R.string.invalid_ticket_exception).equals(ShadowToast.getTextOfLatestToast()));
         ticket.ticketInput.setText(sent);
         SignatureFragment signature = screen(host, SignatureFragment.class);
-                long now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         ((SignatureDrawerView) signature.requireView().findViewById(R.id.signature_drawer_view)).drawerView.dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         signature.submitButton.performClick();
