@@ -20,13 +20,13 @@ import java.util.Objects;
  */
 public final class EnrollmentViewModel extends AndroidViewModel {
     public final CityRepository locationCache;
-    public final ImageHolder constants;
+    public final ImageHolder imageHolder;
     public final EnrollmentStore enrollmentState;
-    public final IdentityViewModel pkiRepository;
-    public MutableLiveData<ResultState> certificateLive;
+    public final IdentityViewModel identityViewModel;
+    public MutableLiveData<ResultState> zipCodeInquiryLive;
     public MutableLiveData<CityItem> cityLive;
-    public MutableLiveData<AddressTypeItem> addressLive;
-    public MutableLiveData<ResultState> issueLive;
+    public MutableLiveData<AddressTypeItem> addressTypeLive;
+    public MutableLiveData<ResultState> nameInquiryLive;
     public MutableLiveData<LabeledCode> provinceLive;
     public MutableLiveData<ResultState> resultLive;
 
@@ -34,20 +34,20 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         super(application);
         this.locationCache = CityRepository.getInstance();
         this.enrollmentState = EnrollmentStore.getInstance();
-        this.pkiRepository = IdentityViewModel.getInstance();
-        this.constants = ImageHolder.INSTANCE;
+        this.identityViewModel = IdentityViewModel.getInstance();
+        this.imageHolder = ImageHolder.INSTANCE;
         this.resultLive = new MutableLiveData<>();
         this.provinceLive = new MutableLiveData<>();
         this.cityLive = new MutableLiveData<>();
-        this.addressLive = new MutableLiveData<>();
-        this.certificateLive = new MutableLiveData<>();
-        this.issueLive = new MutableLiveData<>();
+        this.addressTypeLive = new MutableLiveData<>();
+        this.zipCodeInquiryLive = new MutableLiveData<>();
+        this.nameInquiryLive = new MutableLiveData<>();
     }
 
     public void fetchAddressByPostalCode(String postalCode, String nationalCode) {
         // Objects.requireNonNull will throw NPE if user information is missing
-        String userId = ((Identity) Objects.requireNonNull(
-                (ResultState) this.enrollmentState.certificateSelection.getValue()).data).getUserId();
+        String userId = Objects.requireNonNull(
+                this.enrollmentState.identityLive.getValue()).data.getUserId();
         // No observeOn here, so AddressObserver runs on whatever thread the API call emits on.
         EidClient.getInstance()
             .apiClient.getAddressByPostalCode(new GetAddressByPostalCodeRequestDto(userId, postalCode, nationalCode))
@@ -64,14 +64,14 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         // Cities are cached per province under "CITIES_KEY_" plus the code; a cache hit posts
         // without a network call.
         if (null != cityRepo.cache.entries.get("CITIES_KEY_" + code)) {
-            List cz = (List) cityRepo.cache.entries.get("CITIES_KEY_" + code);
-            cityRepo.citiesLive.postValue(new ResultState(1, cz, null));
+            List cities = (List) cityRepo.cache.entries.get("CITIES_KEY_" + code);
+            cityRepo.citiesLive.postValue(new ResultState(1, cities, null));
         } else {
-            EidClient e = EidClient.getInstance();
-            GetCityInformationRequestDto r = new GetCityInformationRequestDto();
-            r.setStateCode(code);
-            e.apiClient
-                .getCityInformation(r)
+            EidClient client = EidClient.getInstance();
+            GetCityInformationRequestDto request = new GetCityInformationRequestDto();
+            request.setStateCode(code);
+            client.apiClient
+                .getCityInformation(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CityInfoObserver(cityRepo, code));
         }
@@ -85,8 +85,8 @@ public final class EnrollmentViewModel extends AndroidViewModel {
         // A cached province list is reposted as a success result; only a cache miss goes to the
         // network.
         if (null != cityRepo.cache.entries.get("PROVINCES_KEY")) {
-            List pz = (List) cityRepo.cache.entries.get("PROVINCES_KEY");
-            cityRepo.provincesLive.postValue(new ResultState(1, pz, null));
+            List provinces = (List) cityRepo.cache.entries.get("PROVINCES_KEY");
+            cityRepo.provincesLive.postValue(new ResultState(1, provinces, null));
         } else {
             EidClient.getInstance()
                 .apiClient

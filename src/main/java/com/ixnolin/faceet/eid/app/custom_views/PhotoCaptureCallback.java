@@ -14,7 +14,6 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.telvotec.auth.CameraException;
 import com.telvotec.auth.BitmapUtils;
-import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
 
 import java.io.IOException;
 
@@ -35,11 +34,11 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
         // Unbinds the camera as soon as a frame arrives, so capture stops after one shot.
         if (cameraPreview.cameraProvider != null)
             cameraPreview.cameraProvider.unbindAll();
-        @SuppressLint("UnsafeOptInUsageError") Image image1 = image.getImage();
-        if (image1 != null) {
+        @SuppressLint("UnsafeOptInUsageError") Image mediaImage = image.getImage();
+        if (mediaImage != null) {
             try {
                 Exif exif = Exif.createFromImageProxy(image);
-                Bitmap bmp = BitmapUtils.imageToBitmap(image1);
+                Bitmap bmp = BitmapUtils.imageToBitmap(mediaImage);
                 Matrix matrix = new Matrix();
                 // Apply the EXIF orientation so the bitmap is upright
                 switch (exif.getOrientation()) {
@@ -63,7 +62,7 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
                         break;
                 }
                 if (cameraPreview.listener != null)
-                    ((ScannerActivity) cameraPreview.listener).processCapturedImage(bmp);
+                    cameraPreview.listener.processCapturedImage(bmp);
             } catch (IOException e) {
                 cameraPreview.reportError(new CameraException(e));
             }

@@ -13,7 +13,6 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
@@ -23,7 +22,6 @@ import com.telvotec.auth.CertificateParams;
 import com.telvotec.auth.CertificateRequestInfo;
 import com.telvotec.auth.CityItem;
 import com.telvotec.auth.EnrollmentRequest;
-import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.EnrollmentViewModel;
 import com.telvotec.auth.ErrorStringMapper;
 import com.telvotec.auth.ForwardingCallback;
@@ -31,7 +29,6 @@ import com.telvotec.auth.Identity;
 import com.telvotec.auth.IdentityViewModel;
 import com.telvotec.auth.InvalidAuthTokenException;
 import com.telvotec.auth.LabeledCode;
-import com.telvotec.auth.NationalCodeValidator;
 import com.telvotec.auth.MaritalStatus;
 import com.telvotec.auth.ResultHolder;
 import com.telvotec.auth.ResultState;
@@ -52,7 +49,6 @@ import com.ixnolin.faceet.eid.business.exceptions.PKIException;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.business.models.DeviceType;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -60,8 +56,8 @@ import java.util.Objects;
  */
 public final class ConfirmInformationFragment extends Fragment {
     /**
-     * Shared with other steps through the activity-scoped ViewModelProvider, so address, city,
-     * province and certificate choices made earlier are visible here.
+     * Shared with other steps through the activity-scoped ViewModelProvider, so the address type,
+     * city and province chosen and the address looked up earlier are visible here.
      */
     public EnrollmentViewModel viewModel;
     public String authenticationToken;
@@ -154,10 +150,10 @@ public final class ConfirmInformationFragment extends Fragment {
     public void observeViewModel() {
         // Observers use the view lifecycle so they detach when the view is destroyed and are not
         // stacked again on recreation.
-        viewModel.cityLive.observe(getViewLifecycleOwner(), (Observer<CityItem>) this::city);
-        viewModel.provinceLive.observe(getViewLifecycleOwner(), (Observer<LabeledCode>) this::province);
-        viewModel.addressLive.observe(getViewLifecycleOwner(), (Observer<AddressTypeItem>) this::addressType);
-        viewModel.resultLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onPendingStateChanged);
+        viewModel.cityLive.observe(getViewLifecycleOwner(), this::city);
+        viewModel.provinceLive.observe(getViewLifecycleOwner(), this::province);
+        viewModel.addressTypeLive.observe(getViewLifecycleOwner(), this::addressType);
+        viewModel.resultLive.observe(getViewLifecycleOwner(), this::onPendingStateChanged);
     }
 
     /**
@@ -170,7 +166,7 @@ public final class ConfirmInformationFragment extends Fragment {
             showLoading(true);
             sendButton.setInProgress(true);
             viewModel.resultLive.removeObservers(getViewLifecycleOwner());
-            viewModel.resultLive.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onEnrollStateChanged);
+            viewModel.resultLive.observe(getViewLifecycleOwner(), this::onEnrollStateChanged);
         } else {
             showLoading(false);
             // Code 1 means the enrollment already succeeded, for example when the view is
@@ -195,18 +191,18 @@ public final class ConfirmInformationFragment extends Fragment {
         } else {
             // Fails fast with NullPointerException if earlier steps never stored user info;
             // address type and certificate casts below also assume those LiveData values are set.
-            PersonalInfo userInfo = Objects.requireNonNull(viewModel.pkiRepository.personalInfo);
+            PersonalInfo userInfo = Objects.requireNonNull(viewModel.identityViewModel.personalInfo);
             String firstNameValue = userInfo.firstName;
             String lastNameValue = userInfo.lastName;
             String fatherNameValue = userInfo.fatherName;
             String emailValue = userInfo.email;
-            MaritalStatus pkiConfig = userInfo.pkiConfig;
-            CertificateParams certificateParams = viewModel.addressLive.getValue().type;
-            CityItem cityItem = (CityItem) viewModel.cityLive.getValue();
-            LabeledCode provinceItem = (LabeledCode) viewModel.provinceLive.getValue();
+            MaritalStatus maritalStatus = userInfo.maritalStatus;
+            CertificateParams certificateParams = viewModel.addressTypeLive.getValue().type;
+            CityItem cityItem = viewModel.cityLive.getValue();
+            LabeledCode provinceItem = viewModel.provinceLive.getValue();
             String zipCodeValue = userInfo.zipCode;
             String addressValue = userInfo.address;
-            String certificateLabel = ((TaggedString) ((ResultState) viewModel.certificateLive.getValue()).data).label;
+            String certificateLabel = ((TaggedString) viewModel.zipCodeInquiryLive.getValue().data).label;
             String landlineNumberValue = userInfo.landlineNumber;
             FragmentActivity activity = requireActivity();
             // The device type is fixed to SMARTPHONE here, so this comparison is false unless
@@ -216,8 +212,8 @@ public final class ConfirmInformationFragment extends Fragment {
                 // Posting code 2 before the request flips the observer to onEnrollStateChanged so
                 // the eventual result is routed there.
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
-                Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.pkiRepository.identityLive.getValue()).data;
-                String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
+                Identity identity = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data;
+                String mobilePhoneNumberValue = Objects.requireNonNull(ResultHolder.INSTANCE.liveData.getValue()).value;
                 String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                 // Latin names are only sent for ETEMAD certificates
                 if (!((EIDEnrollActivity) activity).certificateType.equals(CertificateType.ETEMAD)) {
@@ -225,22 +221,22 @@ public final class ConfirmInformationFragment extends Fragment {
                     lastNameValue = null;
                     fatherNameValue = null;
                 }
-                IdentityViewModel store = viewModel.pkiRepository;
+                IdentityViewModel store = viewModel.identityViewModel;
                 String birthdateValue = identity.birthDate;
                 store.enroll(identity.getNationalCode(), identity.getSerial(),
                         birthdateValue == null ? "" : birthdateValue, authenticationToken, TraceContext.getInstance().traceId,
-                        firstNameValue, lastNameValue, fatherNameValue, emailValue, pkiConfig, certificateParams,
+                        firstNameValue, lastNameValue, fatherNameValue, emailValue, maritalStatus, certificateParams,
                         cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                         mobilePhoneNumberValue, configIdentifier, new ForwardingCallback(viewModel));
             } else {
                 viewModel.resultLive.postValue(new ResultState(2, null, null));
                 try {
-                    Identity identity = (Identity) Objects.requireNonNull((ResultState) viewModel.pkiRepository.identityLive.getValue()).data;
-                    String mobilePhoneNumberValue = Objects.requireNonNull((Token) ResultHolder.INSTANCE.liveData.getValue()).value;
+                    Identity identity = Objects.requireNonNull(viewModel.identityViewModel.identityLive.getValue()).data;
+                    String mobilePhoneNumberValue = Objects.requireNonNull(ResultHolder.INSTANCE.liveData.getValue()).value;
                     String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                     SigningService signingService = CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType);
                     signingService.listener = new EnrollmentRequest(viewModel, activity, firstNameValue, lastNameValue,
-                            fatherNameValue, identity, authenticationToken, emailValue, pkiConfig, certificateParams,
+                            fatherNameValue, identity, authenticationToken, emailValue, maritalStatus, certificateParams,
                             cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                             mobilePhoneNumberValue, configIdentifier, signingService);
                     CertificateRequestInfo requestInfo = new CertificateRequestInfo(firstNameValue, lastNameValue,
@@ -347,12 +343,12 @@ public final class ConfirmInformationFragment extends Fragment {
      * This method is used to prefill confirm info screen.
      */
     private void fill() {
-        PersonalInfo userInfo = viewModel.pkiRepository.personalInfo;
+        PersonalInfo userInfo = viewModel.identityViewModel.personalInfo;
         // Reads the identity from the IdentityViewModel singleton instead of
         // viewModel.identityViewModel; both must hold the same value for the display to match what
         // is submitted.
-        Identity identity = (Identity) ((ResultState) IdentityViewModel.instance.identityLive.getValue()).data;
-        Token token = (Token) ResultHolder.INSTANCE.liveData.getValue();
+        Identity identity = IdentityViewModel.instance.identityLive.getValue().data;
+        Token token = ResultHolder.INSTANCE.liveData.getValue();
         firstName.setValue(userInfo.firstName);
         lastName.setValue(userInfo.lastName);
         fatherName.setValue(userInfo.fatherName);
@@ -363,7 +359,6 @@ public final class ConfirmInformationFragment extends Fragment {
             // A missing birthdate is shown as an empty field rather than failing.
             birthdateValue = "";
         }
-        List entries = NationalCodeValidator.INVALID_NATIONAL_CODES;
         // Formats the birthdate as yyyy-mm-dd
         StringBuilder builder = new StringBuilder();
         // Dashes are inserted before indexes 4 and 6, so "13700512" becomes "1370-05-12"; shorter

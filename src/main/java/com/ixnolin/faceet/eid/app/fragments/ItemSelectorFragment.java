@@ -111,7 +111,7 @@ public final class ItemSelectorFragment extends Fragment {
         searchInput.addTextChangedListener(new ItemSelectorTextWatcher(this));
     }
 
-    public void onItemClick(@NonNull AdapterView parent, @NonNull View view, int position, long l) {
+    public void onItemClick(@NonNull AdapterView parent, @NonNull View view, int position, long id) {
         // Reads from the current adapter, not items, so the position matches the filtered list
         // after a search.
         Object item = itemsList.getAdapter().getItem(position);
@@ -122,7 +122,7 @@ public final class ItemSelectorFragment extends Fragment {
         } else if (item instanceof LabeledCode) {
             viewModel.provinceLive.setValue((LabeledCode) item);
         } else if (item instanceof AddressTypeItem) {
-            viewModel.addressLive.setValue((AddressTypeItem) item);
+            viewModel.addressTypeLive.setValue((AddressTypeItem) item);
         }
         NavController navController = Navigation.findNavController(requireActivity(), R.id.fragment_container);
         navController.popBackStack();

@@ -12,13 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.telvotec.auth.AuthViewModel;
 import com.telvotec.auth.EnrollmentStore;
 import com.telvotec.auth.Identity;
 import com.telvotec.auth.IdentityViewModel;
-import com.telvotec.auth.SessionViewModel;
 import com.telvotec.auth.NationalCodeValidator;
 import com.telvotec.auth.ResultState;
 import com.telvotec.auth.TextNormalizer;
@@ -49,7 +48,7 @@ final public class MelliCardInformationFragment extends Fragment {
             new MelliCardInfoTextWatcher(this);
     public final MelliCardInfoFieldsWatcher dateWatcher =
             new MelliCardInfoFieldsWatcher(this);
-    public SessionViewModel viewModel;
+    public AuthViewModel viewModel;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -114,32 +113,32 @@ final public class MelliCardInformationFragment extends Fragment {
 
         // Focus order after the code field is serial, then year, month, day, matching the date
         // typed as year-month-day.
-        melliCodeInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        melliCodeInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 serialInput.requestFocus();
                 return true;
             }
             return false;
         });
 
-        serialInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        serialInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 yearInput.requestFocus();
                 return true;
             }
             return false;
         });
 
-        yearInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        yearInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 monthInput.requestFocus();
                 return true;
             }
             return false;
         });
 
-        monthInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        monthInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 dayInput.requestFocus();
                 return true;
             }
@@ -258,9 +257,9 @@ final public class MelliCardInformationFragment extends Fragment {
                     // Fails with an exception if no user info is held; a null stored code skips
                     // the comparison.
                     String melliInStorage = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).nationalCode;
-                    boolean isValidNationalCode1 = melliInStorage != null
+                    boolean notRelatedToUser = melliInStorage != null
                             && !melliInStorage.equals(TextNormalizer.normalize(melliCodeInput.getText()));
-                    if (isValidNationalCode1) {
+                    if (notRelatedToUser) {
                         melliCodeInput.showError();
                         Toast.makeText(
                                 requireContext(),
@@ -277,13 +276,13 @@ final public class MelliCardInformationFragment extends Fragment {
                         );
                         EnrollmentStore enrollmentStore = viewModel.repository;
                         // The scan's ids (user, request, tracking code) go on with the card data.
-                        ResultState<Identity, ?> held = enrollmentStore.certificateSelection.getValue();
+                        ResultState<Identity, ?> held = enrollmentStore.identityLive.getValue();
                         Identity scanned = held == null || held.data == null ? new Identity(null, null, null) : held.data;
                         Identity identity = new Identity(normalizedMelliCode, normalizedSerial, normalizedBirthDate,
                                 scanned.userId, scanned.requestId, scanned.trackingCode);
                         // Status 1 with the identity as data; onStateChanged reacts to this and
                         // refills the fields.
-                        enrollmentStore.certificateSelection.setValue(new ResultState(1, identity, null));
+                        enrollmentStore.identityLive.setValue(new ResultState(1, identity, null));
                         ((EIDBaseActivity) requireActivity()).navigateToSingleAction(null);
                     }
                 } else {
@@ -302,8 +301,8 @@ final public class MelliCardInformationFragment extends Fragment {
     }
 
     public void observeViewModel() {
-        viewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
-        viewModel.repository.certificateSelection.observe(getViewLifecycleOwner(), (Observer<ResultState>) this::onStateChanged);
+        viewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
+        viewModel.repository.identityLive.observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     public void onStateChanged(ResultState identity) {
