@@ -12,7 +12,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.*;
 
-/** Resource step of the Maven build: AARs, aapt (v1), committed R ids, R sources, Robolectric config. See build-notes.md. */
+/** Resource step of the Maven build: AARs, aapt (v1), committed R ids, R sources, Robolectric config. */
 public class AndroidRes {
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android", TOOLS_NS = "http://schemas.android.com/tools",
             AAPT_NS = "http://schemas.android.com/aapt";
