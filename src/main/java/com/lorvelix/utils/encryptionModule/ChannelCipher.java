@@ -24,7 +24,7 @@ import org.spongycastle.util.encoders.Base64;
  * key pair can be used too. Stored format is Base64 of the 12-byte IV followed by the ciphertext
  * and its 16-byte tag.
  */
-public class EventBusHelper {
+public class ChannelCipher {
     private static final String ALGORITHM = "AES/GCM/NoPadding";
 
     static {
@@ -34,9 +34,9 @@ public class EventBusHelper {
     private static final int GCM_IV_LENGTH = 12;
     private static final int GCM_T_LENGTH = 128;
 
-    public static String saveEvent(String plainText, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+    public static String encrypt(String plainText, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher encryptCipher = Cipher.getInstance(ALGORITHM, "SC");
-        byte[] key = VersionHelper.encodeRole(keyName).buildUserIfNeeded();
+        byte[] key = VersionHelper.getKey(keyName).getSharedKey();
         // The key must be 16, 24 or 32 bytes, or init throws InvalidKeyException.
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
 
@@ -59,9 +59,9 @@ public class EventBusHelper {
         return new String(Base64.encode(byteBuffer.array()));
     }
 
-    public static String createOrder(String encrypted, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+    public static String decrypt(String encrypted, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher decryptionCipher = Cipher.getInstance(ALGORITHM, "SC");
-        byte[] key = VersionHelper.encodeRole(keyName).buildUserIfNeeded();
+        byte[] key = VersionHelper.getKey(keyName).getSharedKey();
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
 
         // the first GCM_IV_LENGTH bytes hold the IV, the rest is the ciphertext

@@ -31,15 +31,15 @@ import org.spongycastle.math.ec.ECCurve;
 import org.spongycastle.util.encoders.Base64;
 
 /**
- * Holds one cached SoundHelper per channel (otp, push, dara). Each is built once by ECDH against a
+ * Holds one cached ChannelKey per channel (otp, push, dara). Each is built once by ECDH against a
  * peer public key and reused until sendOrder clears it.
  */
 public class VersionHelper {
 
   private static final String PUBLIC_KEY_SUFFIX = "-publicKey";
-  public static SoundHelper pushSound = null;
-  public static SoundHelper daraSound = null;
-  public static SoundHelper otpSound = null;
+  public static ChannelKey pushKey = null;
+  public static ChannelKey daraKey = null;
+  public static ChannelKey otpKey = null;
   private static final String SHARED_KEY_SUFFIX = "-sharedKey";
 
   public VersionHelper() { }
@@ -49,17 +49,17 @@ public class VersionHelper {
       InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
     // A null channel falls back to the dara channel's startProduct value. resolveChannel then maps
     // any unknown name to dara as well.
-    String finalPlanChannel = profileChannel != null ? profileChannel: NotificationChannelHelper.dara.startProduct();
-    NotificationChannelHelper channel = resolveChannel(finalPlanChannel);
+    String channelName = profileChannel != null ? profileChannel: NotificationChannelHelper.dara.startProduct();
+    NotificationChannelHelper channel = resolveChannel(channelName);
 
     switch (channel) {
       case otp:
         // For otp the peer key comes from a bundled asset, read as raw bytes and Base64-encoded.
         // It is only derived when nothing is cached yet.
-        otpSound = otpSound == null ? createSound(readAssetBase64(channel.inVideo(), context)): otpSound;
+        otpKey = otpKey == null ? deriveKey(readAssetBase64(channel.inVideo(), context)): otpKey;
           break;
       case push:
-          if (pushSound != null) {
+          if (pushKey != null) {
             break;
           }
           // Stored keys were restored, nothing left to derive
@@ -67,23 +67,23 @@ public class VersionHelper {
             return;
           }
           // This is the public key previously saved by setNotification under the inVideo name. If
-          // reading fails it becomes "", and decoding an empty point in createSound then throws.
-          String oldPushKey = readPublicKeyOrEmpty(channel, context);
-          String pushKey = channel.stopMetadata();
-          pushSound = createSound(oldPushKey);
+          // reading fails it becomes "", and decoding an empty point in deriveKey then throws.
+          String peerKey = readPublicKeyOrEmpty(channel, context);
+          String storeName = channel.stopMetadata();
+          pushKey = deriveKey(peerKey);
           // The stored entries use the stopMetadata name, while the peer key is read under the
           // inVideo name. syncPermission restores from exactly these two entries, so both names
           // must stay in step.
-          SecureKeyStoreHelper.setPlainText(context, pushKey + SHARED_KEY_SUFFIX, Base64.toBase64String(pushSound.buildUserIfNeeded()));
-          SecureKeyStoreHelper.setPlainText(context, pushKey + PUBLIC_KEY_SUFFIX, pushSound.buildProfileFromCache());
+          SecureKeyStoreHelper.setPlainText(context, storeName + SHARED_KEY_SUFFIX, Base64.toBase64String(pushKey.getSharedKey()));
+          SecureKeyStoreHelper.setPlainText(context, storeName + PUBLIC_KEY_SUFFIX, pushKey.getPublicKey());
           break;
       default:
-          daraSound = daraSound == null ? createSound(readAssetBase64(channel.inVideo(), context)): daraSound;
+          daraKey = daraKey == null ? deriveKey(readAssetBase64(channel.inVideo(), context)): daraKey;
     }
   }
 
   /**
-   * Rebuilds the cached SoundHelper from the keystore and returns true only if both the public-key
+   * Rebuilds the cached ChannelKey from the keystore and returns true only if both the public-key
    * and shared-key entries exist. If either is missing, nothing is cached and the method returns
    * false.
    */
@@ -92,21 +92,20 @@ public class VersionHelper {
       String sChannel = profileChannel != null? profileChannel: NotificationChannelHelper.dara.startProduct();
       NotificationChannelHelper channel = resolveChannel(sChannel);
       String channelName = channel.stopMetadata();
-      String packetKey = SecureKeyStoreHelper.getPlainText(context, channelName + PUBLIC_KEY_SUFFIX);
-      String publicKey = SecureKeyStoreHelper.getPlainText(context, channelName + SHARED_KEY_SUFFIX);
-      if (packetKey != null && publicKey != null) {
+      String publicKey = SecureKeyStoreHelper.getPlainText(context, channelName + PUBLIC_KEY_SUFFIX);
+      String sharedKey = SecureKeyStoreHelper.getPlainText(context, channelName + SHARED_KEY_SUFFIX);
+      if (publicKey != null && sharedKey != null) {
           switch (channel) {
               case otp:
-                  // The entry stored under SHARED_KEY_SUFFIX holds the Base64 shared secret,
-                  // despite the variable name. The one under PUBLIC_KEY_SUFFIX holds our own
-                  // compressed public key.
-                  otpSound = new SoundHelper(Base64.decode(publicKey), packetKey);
+                  // The entry stored under SHARED_KEY_SUFFIX holds the Base64 shared secret. The
+                  // one under PUBLIC_KEY_SUFFIX holds our own compressed public key.
+                  otpKey = new ChannelKey(Base64.decode(sharedKey), publicKey);
                   break;
               case push:
-                  pushSound = new SoundHelper(Base64.decode(publicKey), packetKey);
+                  pushKey = new ChannelKey(Base64.decode(sharedKey), publicKey);
                   break;
               case dara:
-                  daraSound = new SoundHelper(Base64.decode(publicKey), packetKey);
+                  daraKey = new ChannelKey(Base64.decode(sharedKey), publicKey);
                   break;
           }
           return true;
@@ -148,9 +147,9 @@ public class VersionHelper {
    * through syncPermission.
    */
   public static void sendOrder() {
-    daraSound = null;
-    otpSound = null;
-    pushSound = null;
+    daraKey = null;
+    otpKey = null;
+    pushKey = null;
   }
 
   /**
@@ -167,16 +166,16 @@ public class VersionHelper {
   /**
    * Returns null if init has not filled the cache for this channel.
    */
-  public static SoundHelper encodeRole(String profileChannel) {
+  public static ChannelKey getKey(String profileChannel) {
     String sChannel = profileChannel != null? profileChannel: NotificationChannelHelper.dara.startProduct();
     NotificationChannelHelper channel = resolveChannel(sChannel);
     switch (channel) {
       case otp:
-        return otpSound;
+        return otpKey;
       case push:
-        return pushSound;
+        return pushKey;
       default:
-        return daraSound;
+        return daraKey;
     }
   }
 
@@ -203,26 +202,26 @@ public class VersionHelper {
    * Creates a fresh secp256r1 key pair on every call. The result pairs SHA-256 of the ECDH secret
    * (32 bytes) with our compressed public key, which the peer needs to derive the same secret.
    */
-  public static SoundHelper createSound(String clientProfile) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, IOException {
+  public static ChannelKey deriveKey(String peerPublicKey) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, IOException {
     // The "SC" provider must be registered before generateKeyPair asks for it. Adding the same
     // provider again is ignored.
     Security.addProvider(new BouncyCastleProvider());
     KeyPair keyPair = generateKeyPair();
-    BigInteger sharedSecret = computeSharedSecret(clientProfile, keyPair);
-    byte[] rune = hashSecret(sharedSecret);
-    String profileName = encodePublicKey(keyPair);
-    return new SoundHelper(rune, profileName);
+    BigInteger sharedSecret = computeSharedSecret(peerPublicKey, keyPair);
+    byte[] sharedKey = hashSecret(sharedSecret);
+    String publicKey = encodePublicKey(keyPair);
+    return new ChannelKey(sharedKey, publicKey);
   }
 
-  private static BigInteger computeSharedSecret(String clientProfile, KeyPair keyPair) throws IOException {
+  private static BigInteger computeSharedSecret(String peerPublicKey, KeyPair keyPair) throws IOException {
     ECPrivateKeyParameters privateKey = (ECPrivateKeyParameters) PrivateKeyFactory
         .createKey(keyPair.getPrivate().getEncoded());
     ECDomainParameters domainParams = privateKey.getParameters();
     ECCurve curve = domainParams.getCurve();
 
-    // clientProfile must be a Base64 point encoding on secp256r1. Anything else makes decodePoint
+    // peerPublicKey must be a Base64 point encoding on secp256r1. Anything else makes decodePoint
     // throw.
-    ECPublicKeyParameters publicKey = new ECPublicKeyParameters(curve.decodePoint(Base64.decode(clientProfile)),
+    ECPublicKeyParameters publicKey = new ECPublicKeyParameters(curve.decodePoint(Base64.decode(peerPublicKey)),
         domainParams);
     ECDHBasicAgreement ecdhBasicAgreement = new ECDHBasicAgreement();
     ecdhBasicAgreement.init(privateKey);

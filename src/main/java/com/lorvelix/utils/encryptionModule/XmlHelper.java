@@ -35,11 +35,11 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   public void handleNotificationSend(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
       VersionHelper versionHelper = new VersionHelper();
-      // init runs before every encrypt call so the channel's SoundHelper exists. If it is already
+      // init runs before every encrypt call so the channel's ChannelKey exists. If it is already
       // cached, init returns without touching storage.
       versionHelper.init(getCurrentActivity(), profileChannel);
       // Any failure, a stored peer key that is no point included, rejects with "Encrypt Failed".
-      String opt = EventBusHelper.saveEvent(text, profileChannel);
+      String opt = ChannelCipher.encrypt(text, profileChannel);
       promise.resolve(opt);
     } catch (Exception e) {
       promise.reject("Encrypt Failed", e);
@@ -51,7 +51,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
     try {
       VersionHelper versionHelper = new VersionHelper();
       versionHelper.init(getCurrentActivity(), profileChannel);
-      String opt = EventBusHelper.createOrder(text, profileChannel);
+      String opt = ChannelCipher.decrypt(text, profileChannel);
       promise.resolve(opt);
     } catch (Exception e) {
       // This rejects with "Decrypt Failed", which separates it from the encrypt path in
@@ -66,7 +66,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
       VersionHelper versionHelper = new VersionHelper();
       versionHelper.init(getCurrentActivity(), profileChannel);
       // Returns our public key for the channel so JavaScript can pass it to the peer.
-      String opt = VersionHelper.encodeRole(profileChannel).buildProfileFromCache();
+      String opt = VersionHelper.getKey(profileChannel).getPublicKey();
       promise.resolve(opt);
     } catch (Exception e) {
       promise.reject("Encode Failed", e);
