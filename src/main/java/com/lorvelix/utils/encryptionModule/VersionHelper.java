@@ -47,16 +47,16 @@ public class VersionHelper {
   public void init(Context context, String profileChannel) throws IOException, NoSuchPaddingException,
       InvalidKeyException, CertificateException, KeyStoreException, UnrecoverableKeyException,
       InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
-    // A null channel falls back to the dara channel's startProduct value. resolveChannel then maps
+    // A null channel falls back to the dara channel's value. resolveChannel then maps
     // any unknown name to dara as well.
-    String channelName = profileChannel != null ? profileChannel: NotificationChannelHelper.dara.startProduct();
-    NotificationChannelHelper channel = resolveChannel(channelName);
+    String channelName = profileChannel != null ? profileChannel: KeyChannel.dara.getValue();
+    KeyChannel channel = resolveChannel(channelName);
 
     switch (channel) {
       case otp:
         // For otp the peer key comes from a bundled asset, read as raw bytes and Base64-encoded.
         // It is only derived when nothing is cached yet.
-        otpKey = otpKey == null ? deriveKey(readAssetBase64(channel.inVideo(), context)): otpKey;
+        otpKey = otpKey == null ? deriveKey(readAssetBase64(channel.getPeerKeyName(), context)): otpKey;
           break;
       case push:
           if (pushKey != null) {
@@ -66,19 +66,19 @@ public class VersionHelper {
           if (syncPermission(context, profileChannel)) {
             return;
           }
-          // This is the public key previously saved by setNotification under the inVideo name. If
+          // This is the public key previously saved by setNotification under the peer key name. If
           // reading fails it becomes "", and decoding an empty point in deriveKey then throws.
           String peerKey = readPublicKeyOrEmpty(channel, context);
-          String storeName = channel.stopMetadata();
+          String storeName = channel.getStoreName();
           pushKey = deriveKey(peerKey);
-          // The stored entries use the stopMetadata name, while the peer key is read under the
-          // inVideo name. syncPermission restores from exactly these two entries, so both names
+          // The stored entries use the store name, while the peer key is read under the
+          // peer key name. syncPermission restores from exactly these two entries, so both names
           // must stay in step.
           SecureKeyStoreHelper.setPlainText(context, storeName + SHARED_KEY_SUFFIX, Base64.toBase64String(pushKey.getSharedKey()));
           SecureKeyStoreHelper.setPlainText(context, storeName + PUBLIC_KEY_SUFFIX, pushKey.getPublicKey());
           break;
       default:
-          daraKey = daraKey == null ? deriveKey(readAssetBase64(channel.inVideo(), context)): daraKey;
+          daraKey = daraKey == null ? deriveKey(readAssetBase64(channel.getPeerKeyName(), context)): daraKey;
     }
   }
 
@@ -89,9 +89,9 @@ public class VersionHelper {
    */
   public static boolean syncPermission(Context context, String profileChannel) throws IOException, CertificateException,
       NoSuchPaddingException, InvalidKeyException, UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException {
-      String sChannel = profileChannel != null? profileChannel: NotificationChannelHelper.dara.startProduct();
-      NotificationChannelHelper channel = resolveChannel(sChannel);
-      String channelName = channel.stopMetadata();
+      String sChannel = profileChannel != null? profileChannel: KeyChannel.dara.getValue();
+      KeyChannel channel = resolveChannel(sChannel);
+      String channelName = channel.getStoreName();
       String publicKey = SecureKeyStoreHelper.getPlainText(context, channelName + PUBLIC_KEY_SUFFIX);
       String sharedKey = SecureKeyStoreHelper.getPlainText(context, channelName + SHARED_KEY_SUFFIX);
       if (publicKey != null && sharedKey != null) {
@@ -117,14 +117,14 @@ public class VersionHelper {
    * The lookup lowercases the input, so "OTP" and "otp" both resolve to otp. Null or unknown names
    * resolve to dara instead of throwing.
    */
-  private static NotificationChannelHelper resolveChannel(String value) {
+  private static KeyChannel resolveChannel(String value) {
     if (value == null) {
-      return NotificationChannelHelper.dara;
+      return KeyChannel.dara;
     } else {
       try {
-        return NotificationChannelHelper.valueOf(value.toLowerCase());
+        return KeyChannel.valueOf(value.toLowerCase());
       } catch (IllegalArgumentException e) {
-        return NotificationChannelHelper.dara;
+        return KeyChannel.dara;
       }
     }
   }
@@ -134,12 +134,12 @@ public class VersionHelper {
    * key through setNotification. In-memory caches are left alone; sendOrder clears those.
    */
   public static void mergeNotification(Context context, String profileChannel) {
-    String sChannel = profileChannel != null? profileChannel: NotificationChannelHelper.dara.startProduct();
-    NotificationChannelHelper channel = resolveChannel(sChannel);
-    String channelName = channel.stopMetadata();
+    String sChannel = profileChannel != null? profileChannel: KeyChannel.dara.getValue();
+    KeyChannel channel = resolveChannel(sChannel);
+    String channelName = channel.getStoreName();
     SecureKeyStoreHelper.removeKey(context, channelName + PUBLIC_KEY_SUFFIX);
     SecureKeyStoreHelper.removeKey(context, channelName + SHARED_KEY_SUFFIX);
-    SecureKeyStoreHelper.removeKey(context, channel.inVideo() + PUBLIC_KEY_SUFFIX);
+    SecureKeyStoreHelper.removeKey(context, channel.getPeerKeyName() + PUBLIC_KEY_SUFFIX);
   }
 
   /**
@@ -153,13 +153,13 @@ public class VersionHelper {
   }
 
   /**
-   * Stores the peer public key under the inVideo name. That is where readPublicKeyOrEmpty looks
+   * Stores the peer public key under the peer key name. That is where readPublicKeyOrEmpty looks
    * when deriving a push key.
    */
   public static void setNotification(Context context, String profileChannel, String publicKey) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException {
-    String sChannel = profileChannel != null? profileChannel: NotificationChannelHelper.dara.startProduct();
-    NotificationChannelHelper channel = resolveChannel(sChannel);
-    String channelName = channel.inVideo();
+    String sChannel = profileChannel != null? profileChannel: KeyChannel.dara.getValue();
+    KeyChannel channel = resolveChannel(sChannel);
+    String channelName = channel.getPeerKeyName();
     SecureKeyStoreHelper.setPlainText(context, channelName + PUBLIC_KEY_SUFFIX, publicKey);
   }
 
@@ -167,8 +167,8 @@ public class VersionHelper {
    * Returns null if init has not filled the cache for this channel.
    */
   public static ChannelKey getKey(String profileChannel) {
-    String sChannel = profileChannel != null? profileChannel: NotificationChannelHelper.dara.startProduct();
-    NotificationChannelHelper channel = resolveChannel(sChannel);
+    String sChannel = profileChannel != null? profileChannel: KeyChannel.dara.getValue();
+    KeyChannel channel = resolveChannel(sChannel);
     switch (channel) {
       case otp:
         return otpKey;
@@ -190,9 +190,9 @@ public class VersionHelper {
     }
   }
 
-  private String readPublicKeyOrEmpty(NotificationChannelHelper channel, Context context) {
+  private String readPublicKeyOrEmpty(KeyChannel channel, Context context) {
     try {
-      return SecureKeyStoreHelper.getPlainText(context, channel.inVideo() + PUBLIC_KEY_SUFFIX);
+      return SecureKeyStoreHelper.getPlainText(context, channel.getPeerKeyName() + PUBLIC_KEY_SUFFIX);
     } catch (Exception e) {
       return "";
     }

@@ -1,23 +1,24 @@
 package com.lorvelix.utils.encryptionModule;
 
 /**
- * Each constant has its own value plus two fixed names. dara takes the default branch in both
- * switches, so a newly added constant would get dara's names.
+ * The key channels. Each constant has its own value plus two fixed names, its store name and its
+ * peer key name. dara takes the default branch in both switches, so a newly added constant would
+ * get dara's names.
  */
-public enum NotificationChannelHelper {
+public enum KeyChannel {
     dara("dara"), otp("otp"), push("push");
 
     private final String value;
 
-    NotificationChannelHelper(String value) {
+    KeyChannel(String value) {
         this.value = value;
     }
 
-    public String startProduct() {
+    public String getValue() {
         return value;
     }
 
-    public String stopMetadata() {
+    public String getStoreName() {
         switch (this) {
             case otp:
                 return "otp-stored";
@@ -28,7 +29,7 @@ public enum NotificationChannelHelper {
         }
     }
 
-    public String inVideo() {
+    public String getPeerKeyName() {
         switch (this) {
             case otp:
                 return "key.ecc.secret";
