@@ -36,7 +36,7 @@ public class ChannelCipher {
 
     public static String encrypt(String plainText, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher encryptCipher = Cipher.getInstance(ALGORITHM, "SC");
-        byte[] key = VersionHelper.getKey(keyName).getSharedKey();
+        byte[] key = ChannelKeys.getKey(keyName).getSharedKey();
         // The key must be 16, 24 or 32 bytes, or init throws InvalidKeyException.
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
 
@@ -61,7 +61,7 @@ public class ChannelCipher {
 
     public static String decrypt(String encrypted, String keyName) throws NoSuchPaddingException, NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher decryptionCipher = Cipher.getInstance(ALGORITHM, "SC");
-        byte[] key = VersionHelper.getKey(keyName).getSharedKey();
+        byte[] key = ChannelKeys.getKey(keyName).getSharedKey();
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
 
         // the first GCM_IV_LENGTH bytes hold the IV, the rest is the ciphertext

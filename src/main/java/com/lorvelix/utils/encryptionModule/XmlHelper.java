@@ -17,8 +17,8 @@ import java.security.cert.CertificateException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * React Native bridge exposing the VersionHelper key handling to JavaScript as module "XmlHelper".
- * Each call resolves or rejects the promise it is given.
+ * React Native bridge exposing the channel key handling (ChannelKeys, ChannelCipher) to
+ * JavaScript as module "XmlHelper". Each call resolves or rejects the promise it is given.
  */
 public class XmlHelper extends ReactContextBaseJavaModule {
 
@@ -34,10 +34,10 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void handleNotificationSend(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
-      VersionHelper versionHelper = new VersionHelper();
+      ChannelKeys channelKeys = new ChannelKeys();
       // init runs before every encrypt call so the channel's ChannelKey exists. If it is already
       // cached, init returns without touching storage.
-      versionHelper.init(getCurrentActivity(), profileChannel);
+      channelKeys.init(getCurrentActivity(), profileChannel);
       // Any failure, a stored peer key that is no point included, rejects with "Encrypt Failed".
       String opt = ChannelCipher.encrypt(text, profileChannel);
       promise.resolve(opt);
@@ -49,8 +49,8 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void generateToken(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
-      VersionHelper versionHelper = new VersionHelper();
-      versionHelper.init(getCurrentActivity(), profileChannel);
+      ChannelKeys channelKeys = new ChannelKeys();
+      channelKeys.init(getCurrentActivity(), profileChannel);
       String opt = ChannelCipher.decrypt(text, profileChannel);
       promise.resolve(opt);
     } catch (Exception e) {
@@ -63,10 +63,10 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void encodeInvoice(String profileChannel,  Promise promise) throws InvalidKeyException, NoSuchPaddingException, CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
-      VersionHelper versionHelper = new VersionHelper();
-      versionHelper.init(getCurrentActivity(), profileChannel);
+      ChannelKeys channelKeys = new ChannelKeys();
+      channelKeys.init(getCurrentActivity(), profileChannel);
       // Returns our public key for the channel so JavaScript can pass it to the peer.
-      String opt = VersionHelper.getKey(profileChannel).getPublicKey();
+      String opt = ChannelKeys.getKey(profileChannel).getPublicKey();
       promise.resolve(opt);
     } catch (Exception e) {
       promise.reject("Encode Failed", e);
@@ -76,7 +76,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void syncPermission(String profileChannel, Promise promise) throws IOException, InvalidKeyException, NoSuchPaddingException, CertificateException, UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException{
     try {
-      boolean allowed = VersionHelper.syncPermission(getCurrentActivity(), profileChannel);
+      boolean allowed = ChannelKeys.syncPermission(getCurrentActivity(), profileChannel);
       promise.resolve(allowed);
     } catch (Exception e) {
       promise.resolve(false);
@@ -85,20 +85,20 @@ public class XmlHelper extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void mergeNotification(String profileChannel, Promise promise) {
-    // The channel name can be null here; VersionHelper falls back to dara.
-    VersionHelper.mergeNotification(getCurrentActivity(), profileChannel);
+    // The channel name can be null here; ChannelKeys falls back to dara.
+    ChannelKeys.mergeNotification(getCurrentActivity(), profileChannel);
     promise.resolve(true);
   }
 
   @ReactMethod
   public void setNotification(String profileChannel, String publicKey, Promise promise) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException {
-    VersionHelper.setNotification(getCurrentActivity(), profileChannel, publicKey);
+    ChannelKeys.setNotification(getCurrentActivity(), profileChannel, publicKey);
     promise.resolve(true);
   }
 
   @ReactMethod
   public void sendOrder(Promise promise) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException{
-    VersionHelper.sendOrder();
+    ChannelKeys.sendOrder();
     promise.resolve(true);
   }
 }

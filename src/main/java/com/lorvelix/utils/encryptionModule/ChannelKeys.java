@@ -34,7 +34,7 @@ import org.spongycastle.util.encoders.Base64;
  * Holds one cached ChannelKey per channel (otp, push, dara). Each is built once by ECDH against a
  * peer public key and reused until sendOrder clears it.
  */
-public class VersionHelper {
+public class ChannelKeys {
 
   private static final String PUBLIC_KEY_SUFFIX = "-publicKey";
   public static ChannelKey pushKey = null;
@@ -42,7 +42,7 @@ public class VersionHelper {
   public static ChannelKey otpKey = null;
   private static final String SHARED_KEY_SUFFIX = "-sharedKey";
 
-  public VersionHelper() { }
+  public ChannelKeys() { }
 
   public void init(Context context, String profileChannel) throws IOException, NoSuchPaddingException,
       InvalidKeyException, CertificateException, KeyStoreException, UnrecoverableKeyException,
