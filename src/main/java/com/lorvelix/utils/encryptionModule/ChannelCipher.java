@@ -70,8 +70,7 @@ public class ChannelCipher {
 
         // A wrong key or altered data fails the tag check with AEADBadTagException, a
         // BadPaddingException. Input under 12 bytes fails before decryption.
-        String decryptedMessage = new String(decryptionCipher.doFinal(decode, GCM_IV_LENGTH, (decode.length - GCM_IV_LENGTH)));
-        return decryptedMessage;
+        return new String(decryptionCipher.doFinal(decode, GCM_IV_LENGTH, (decode.length - GCM_IV_LENGTH)));
 
     }
 

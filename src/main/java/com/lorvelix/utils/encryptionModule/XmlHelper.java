@@ -38,9 +38,8 @@ public class XmlHelper extends ReactContextBaseJavaModule {
       // init runs before every encrypt call so the channel's ChannelKey exists. If it is already
       // cached, init returns without touching storage.
       channelKeys.init(getCurrentActivity(), profileChannel);
-      // Any failure, a stored peer key that is no point included, rejects with "Encrypt Failed".
-      String opt = ChannelCipher.encrypt(text, profileChannel);
-      promise.resolve(opt);
+      // Any failure, a stored peer key that is no curve point included, rejects with "Encrypt Failed".
+      promise.resolve(ChannelCipher.encrypt(text, profileChannel));
     } catch (Exception e) {
       promise.reject("Encrypt Failed", e);
     }
@@ -51,8 +50,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
     try {
       ChannelKeys channelKeys = new ChannelKeys();
       channelKeys.init(getCurrentActivity(), profileChannel);
-      String opt = ChannelCipher.decrypt(text, profileChannel);
-      promise.resolve(opt);
+      promise.resolve(ChannelCipher.decrypt(text, profileChannel));
     } catch (Exception e) {
       // This rejects with "Decrypt Failed", which separates it from the encrypt path in
       // JavaScript.
@@ -66,8 +64,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
       ChannelKeys channelKeys = new ChannelKeys();
       channelKeys.init(getCurrentActivity(), profileChannel);
       // Returns our public key for the channel so JavaScript can pass it to the peer.
-      String opt = ChannelKeys.getKey(profileChannel).getPublicKey();
-      promise.resolve(opt);
+      promise.resolve(ChannelKeys.getKey(profileChannel).getPublicKey());
     } catch (Exception e) {
       promise.reject("Encode Failed", e);
     }
@@ -76,8 +73,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void syncPermission(String profileChannel, Promise promise) throws IOException, InvalidKeyException, NoSuchPaddingException, CertificateException, UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException{
     try {
-      boolean allowed = ChannelKeys.syncPermission(getCurrentActivity(), profileChannel);
-      promise.resolve(allowed);
+      promise.resolve(ChannelKeys.syncPermission(getCurrentActivity(), profileChannel));
     } catch (Exception e) {
       promise.resolve(false);
     }
