@@ -74,13 +74,6 @@ public class ApiHelper extends ReactContextBaseJavaModule {
         return decodedString.split(",");
     }
 
-    private String[] decodeBase64Entries(String base64Data) {
-        final java.util.Base64.Decoder decoder = java.util.Base64.getDecoder();
-        final byte[] decodedBytes = decoder.decode(base64Data);
-        final String decodedString = new String(decodedBytes);
-        return decodedString.split(",");
-    }
-
     @ReactMethod
     public void syncList(Promise promise) {
         try {
@@ -148,7 +141,7 @@ public class ApiHelper extends ReactContextBaseJavaModule {
             // A null from readMountLines makes the loop throw, and the outer catch rejects the
             // promise.
             String[] lines = readMountLines();
-            boolean bl = true;
+            boolean noTipMount = true;
             for (String mountLine : lines) {
                 // In "device on /point type fs (opts)" output, field 2 is the mount point and
                 // field 5 the options. A line with fewer fields throws and rejects the promise.
@@ -163,13 +156,13 @@ public class ApiHelper extends ReactContextBaseJavaModule {
                         attrArray = attributes.split("/,,");
                         for (String at : attrArray) {
                             if (at.equalsIgnoreCase("tip")) {
-                                bl = false;
+                                noTipMount = false;
                             }
                         }
                     }
                 }
             }
-            promise.resolve(bl);
+            promise.resolve(noTipMount);
         } catch (Exception e) {
             promise.reject("user not login ", e.getMessage());
         }
@@ -178,7 +171,7 @@ public class ApiHelper extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkUser(String base64Encoded, Promise promise) {
         try {
-            String phespEn = "GVyc3UsY29t";
+            String result = "GVyc3UsY29t";
             String[] valuesArray = decodeBase64Items(base64Encoded);
             String[] lines = readMountLines();
             for (String mountLine : lines) {
@@ -195,13 +188,13 @@ public class ApiHelper extends ReactContextBaseJavaModule {
                         attrArray = attributes.split(",");
                         for (String at : attrArray) {
                             if (at.equalsIgnoreCase("rw")) {
-                                phespEn = "GUyc3VsY29t";
+                                result = "GUyc3VsY29t";
                             }
                         }
                     }
                 }
             }
-            promise.resolve(phespEn);
+            promise.resolve(result);
         } catch (Exception e) {
             promise.reject("user not login ", e.getMessage());
         }
@@ -212,17 +205,17 @@ public class ApiHelper extends ReactContextBaseJavaModule {
         try {
             String[] valuesArray = decodeBase64Items(base64Encoded);
             final PackageManager pm = mContext.getPackageManager();
-            boolean bl = true;
-            // NameNotFoundException marks a package as absent and is swallowed per item. bl ends
-            // false if any listed package is installed.
+            boolean noneInstalled = true;
+            // NameNotFoundException marks a package as absent and is swallowed per item.
+            // noneInstalled ends false if any listed package is installed.
             for (String packageID : valuesArray) {
                 try {
-                    pm.getPackageInfo(packageID, 2);
-                    bl = false;
+                    pm.getPackageInfo(packageID, PackageManager.GET_RECEIVERS);
+                    noneInstalled = false;
                 } catch (PackageManager.NameNotFoundException nameNotFoundException) {
                 }
             }
-            promise.resolve(bl);
+            promise.resolve(noneInstalled);
         } catch (Exception e) {
             promise.reject("x6gzcfnmu4vipxegu handle ", e);
         }
@@ -231,22 +224,22 @@ public class ApiHelper extends ReactContextBaseJavaModule {
     @ReactMethod
     public void fetchUser(String base64Encoded, Promise promise) {
         try {
-            String phapxEn = "L3N5c3TllbS94Y";
-            String[] keys = decodeBase64Entries(base64Encoded);
+            String result = "L3N5c3TllbS94Y";
+            String[] keys = decodeBase64Items(base64Encoded);
             final PackageManager pm = mContext.getPackageManager();
-            boolean phrapBude = false;
+            boolean anyInstalled = false;
             // Same probe with flags 0. Any installed package selects the second string.
             for (String key : keys) {
                 try {
                     pm.getPackageInfo(key, 0);
-                    phrapBude = true;
+                    anyInstalled = true;
                 } catch (PackageManager.NameNotFoundException nameNotFoundException) {
                 }
             }
-            if (phrapBude) {
-                phapxEn = "L3N5c3TllpS94Y";
+            if (anyInstalled) {
+                result = "L3N5c3TllpS94Y";
             }
-            promise.resolve(phapxEn);
+            promise.resolve(result);
         } catch (Exception e) {
             promise.reject("x6gzcfnmu4vipxegu handle ", e);
         }
@@ -256,7 +249,7 @@ public class ApiHelper extends ReactContextBaseJavaModule {
     public void handleUserLogin(String base64Encoded, Promise promise) {
         try {
             String[] binaryPaths = decodeBase64Items(base64Encoded);
-            boolean phasBude = true;
+            boolean noneReadable = true;
             // A path counts only if it opens for reading. Missing and unreadable files are both
             // skipped, and a directory fails to open.
             for (String path : binaryPaths) {
@@ -264,11 +257,11 @@ public class ApiHelper extends ReactContextBaseJavaModule {
                     File f = new File(path);
                     InputStream fileInputStream = new FileInputStream(f);
                     fileInputStream.close();
-                    phasBude = false;
+                    noneReadable = false;
                 } catch (Exception est) {
                 }
             }
-            promise.resolve(phasBude);
+            promise.resolve(noneReadable);
         } catch (Exception e) {
             promise.reject("lv ignore ", e);
         }
@@ -278,7 +271,7 @@ public class ApiHelper extends ReactContextBaseJavaModule {
     public void fetchProfile(String base64Encoded, Promise promise) {
         try {
             String[] binaryPaths = decodeBase64Items(base64Encoded);
-            boolean phasBude = true;
+            boolean noneReadable = true;
             for (String path : binaryPaths) {
                 try {
                     File f = new File(path);
@@ -287,11 +280,11 @@ public class ApiHelper extends ReactContextBaseJavaModule {
                     // counts.
                     fileInputStream.read();
                     fileInputStream.close();
-                    phasBude = false;
+                    noneReadable = false;
                 } catch (Exception est) {
                 }
             }
-            promise.resolve(phasBude);
+            promise.resolve(noneReadable);
         } catch (Exception e) {
             promise.reject("lv yes ", e);
         }
