@@ -71,8 +71,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         // No constants are exported to JS; the map is always empty.
-        final Map<String, Object> constants = new HashMap<>();
-        return constants;
+        return new HashMap<>();
     }
 
     @ReactMethod
@@ -87,13 +86,12 @@ public class FaceetModule extends ReactContextBaseJavaModule {
         });
         // The promise is settled as soon as the enrollment screen is launched, so the real
         // outcome reaches JS only through this "onActivityResult" event.
-        final ActivityEventListener mActivityEventListener = new ActivityEventListener() {
+        final ActivityEventListener activityEventListener = new ActivityEventListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 // 1002 is the request code of the enrollment screen
                 if (requestCode == 1002) {
-                    final WritableMap params;
-                    params = Arguments.createMap();
+                    final WritableMap params = Arguments.createMap();
                     params.putString("event", "onActivityResult");
                     params.putInt("requestCode", requestCode);
                     params.putInt("resultCode", resultCode);
@@ -125,7 +123,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
 
             // The listener is added before the SDK starts its screen so that the result cannot
             // arrive before anyone is listening.
-            getReactApplicationContext().addActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().addActivityEventListener(activityEventListener);
             // certificateType is compared with the enum's string form, so JS must send the exact
             // constant name; the Namad and Etemad DTOs need different JSON shapes in information.
             if (Objects.equals(certificateType, CertificateType.NAMAD.toString())) {
@@ -139,27 +137,27 @@ public class FaceetModule extends ReactContextBaseJavaModule {
             promise.resolve("OK");
         } catch (BiometricException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("biometricError", e.getMessage());
         } catch (PKIException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("deviceSecurity", e.getMessage());
         } catch (UserAlreadyExistsException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("userAlreadyExistError", e.getMessage());
         } catch (MelliCodeIsNotValidException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("melliCodeIsNotValidError", e.getMessage());
         } catch (DeviceRootedException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("deviceRootedError", e.getMessage());
         } catch (ValidationException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("validationException", e.getMessage());
         }
     }
@@ -229,13 +227,12 @@ public class FaceetModule extends ReactContextBaseJavaModule {
                 AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale));
             }
         });
-        final ActivityEventListener mActivityEventListener = new ActivityEventListener() {
+        final ActivityEventListener activityEventListener = new ActivityEventListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-                final WritableMap params;
                 // 1001 is the request code of the authentication screen
                 if (requestCode == 1001) {
-                    params = Arguments.createMap();
+                    final WritableMap params = Arguments.createMap();
                     params.putString("event", "onActivityResult");
                     params.putInt("requestCode", requestCode);
                     params.putInt("resultCode", resultCode);
@@ -263,18 +260,18 @@ public class FaceetModule extends ReactContextBaseJavaModule {
         };
         try {
 
-            getReactApplicationContext().addActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().addActivityEventListener(activityEventListener);
             FaceetEIDSDK.authenticate(Objects.requireNonNull(getCurrentActivity()), nonce, nationalCode, null, true);
             // "true" here only means the authentication screen was started; success or failure
             // arrives in the "onActivityResult" event.
             promise.resolve("true");
         } catch (MelliCodeIsNotValidException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("melliCodeIsNotValidError", e.getMessage());
         } catch (DeviceRootedException e) {
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("en"));
-            getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+            getReactApplicationContext().removeActivityEventListener(activityEventListener);
             promise.reject("deviceRootedError", e.getMessage());
         }
 

@@ -53,8 +53,7 @@ public class GssModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        final Map<String, Object> constants = new HashMap<>();
-        return constants;
+        return new HashMap<>();
     }
 
     @Override
@@ -98,8 +97,7 @@ public class GssModule extends ReactContextBaseJavaModule {
     @ReactMethod()
     public void certificateIsExist(Promise promise) {
         try {
-            KeyStore keyStore;
-            keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+            KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
             keyStore.load(null);
             // Only a private key entry counts; a plain certificate entry under the alias is
             // treated as absent.
@@ -186,13 +184,11 @@ public class GssModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPublicKey(Promise promise) {
         try {
-            KeyStore keyStore;
-            keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+            KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
             // Before the keystore can be accessed, it must be loaded.
             keyStore.load(null);
             // Get the cert from keystore and check if it is correct type.
-            KeyStore.Entry entry;
-            entry = keyStore.getEntry(KEY_ALIAS_IN_KEYSTORE, null);
+            KeyStore.Entry entry = keyStore.getEntry(KEY_ALIAS_IN_KEYSTORE, null);
             if (entry instanceof KeyStore.PrivateKeyEntry) {
                 Certificate cert = ((KeyStore.PrivateKeyEntry) entry).getCertificate();
                 PublicKey publicKey = cert.getPublicKey();
