@@ -41,12 +41,12 @@ public class MozipModule extends ReactContextBaseJavaModule {
       // The connection must be established first; asking for server certificates before connecting
       // throws.
       conn.connect();
-      Certificate c = getServerCertificate(conn);
+      Certificate certificate = getServerCertificate(conn);
       // Only the leaf's public key is hashed, not the whole certificate. A non-RSA key throws
       // ClassCastException, which is caught and rejected.
-      byte[] hasher = PublicKeyHasher.overThanDG(c);
+      byte[] keyHash = PublicKeyHasher.overThanDG(certificate);
       // NO_WRAP keeps the Base64 on one line with no newline.
-      promise.resolve(Base64.encodeToString(hasher, Base64.NO_WRAP));
+      promise.resolve(Base64.encodeToString(keyHash, Base64.NO_WRAP));
 
     } catch (Exception e) {
       promise.reject("handle nothing ", e);

@@ -38,11 +38,11 @@ public class RecorderModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void start(String file_name, Promise promise) {
+    public void start(String fileName, Promise promise) {
         try {
             // Reusing a name overwrites the earlier cache file. filePath is kept so stop() can
             // find the same file.
-            filePath = BASE_PATH + file_name + FILE_EXT;
+            filePath = BASE_PATH + fileName + FILE_EXT;
             File file = new File(filePath);
 
             // A recorder still held from an earlier start is let go before the new one takes the
