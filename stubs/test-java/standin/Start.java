@@ -79,9 +79,9 @@ public class Start {
         ReactApplicationContext context = manager.getCurrentReactContext();
         System.out.println("started " + activity.getClass().getName());
         for (String call : System.getProperty("start.calls", "").split(";")) {
-            String[] device = call.trim().split(" ", 2);
-            if (device[0].equals("sms")) SmsRetrieverShadow.receive(device[1].replace("\\s", " "));
-            else if (device[0].equals("hear")) MicrophoneShadow.hear(Files.readAllBytes(Path.of(device[1])));
+            String[] parts = call.trim().split(" ", 2);
+            if (parts[0].equals("sms")) SmsRetrieverShadow.receive(parts[1].replace("\\s", " "));
+            else if (parts[0].equals("hear")) MicrophoneShadow.hear(Files.readAllBytes(Path.of(parts[1])));
             else if (!call.isBlank()) System.out.println(call.trim() + " -> " + call(manager, call.trim().replace("${https}", https.url("/").toString())));
             runStartedForResult(activity);
         }
