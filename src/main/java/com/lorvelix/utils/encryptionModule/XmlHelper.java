@@ -17,8 +17,8 @@ import java.security.cert.CertificateException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * React Native bridge exposing the VersionHelper key handling to JavaScript as module "XmlHelper".
- * Each call resolves or rejects the promise it is given.
+ * React Native bridge exposing the channel key handling (ChannelKeys, ChannelCipher) to
+ * JavaScript as module "XmlHelper". Each call resolves or rejects the promise it is given.
  */
 public class XmlHelper extends ReactContextBaseJavaModule {
 
@@ -34,13 +34,12 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void handleNotificationSend(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
-      VersionHelper versionHelper = new VersionHelper();
-      // init runs before every encrypt call so the channel's SoundHelper exists. If it is already
+      ChannelKeys channelKeys = new ChannelKeys();
+      // init runs before every encrypt call so the channel's ChannelKey exists. If it is already
       // cached, init returns without touching storage.
-      versionHelper.init(getCurrentActivity(), profileChannel);
-      // Any failure, a stored peer key that is no point included, rejects with "Encrypt Failed".
-      String opt = EventBusHelper.saveEvent(text, profileChannel);
-      promise.resolve(opt);
+      channelKeys.init(getCurrentActivity(), profileChannel);
+      // Any failure, a stored peer key that is no curve point included, rejects with "Encrypt Failed".
+      promise.resolve(ChannelCipher.encrypt(text, profileChannel));
     } catch (Exception e) {
       promise.reject("Encrypt Failed", e);
     }
@@ -49,10 +48,9 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void generateToken(String text, String profileChannel, Promise promise) throws CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
-      VersionHelper versionHelper = new VersionHelper();
-      versionHelper.init(getCurrentActivity(), profileChannel);
-      String opt = EventBusHelper.createOrder(text, profileChannel);
-      promise.resolve(opt);
+      ChannelKeys channelKeys = new ChannelKeys();
+      channelKeys.init(getCurrentActivity(), profileChannel);
+      promise.resolve(ChannelCipher.decrypt(text, profileChannel));
     } catch (Exception e) {
       // This rejects with "Decrypt Failed", which separates it from the encrypt path in
       // JavaScript.
@@ -63,11 +61,10 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void encodeInvoice(String profileChannel,  Promise promise) throws InvalidKeyException, NoSuchPaddingException, CertificateException, KeyStoreException, UnrecoverableKeyException {
     try {
-      VersionHelper versionHelper = new VersionHelper();
-      versionHelper.init(getCurrentActivity(), profileChannel);
+      ChannelKeys channelKeys = new ChannelKeys();
+      channelKeys.init(getCurrentActivity(), profileChannel);
       // Returns our public key for the channel so JavaScript can pass it to the peer.
-      String opt = VersionHelper.encodeRole(profileChannel).buildProfileFromCache();
-      promise.resolve(opt);
+      promise.resolve(ChannelKeys.getKey(profileChannel).getPublicKey());
     } catch (Exception e) {
       promise.reject("Encode Failed", e);
     }
@@ -76,8 +73,7 @@ public class XmlHelper extends ReactContextBaseJavaModule {
   @ReactMethod
   public void syncPermission(String profileChannel, Promise promise) throws IOException, InvalidKeyException, NoSuchPaddingException, CertificateException, UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException{
     try {
-      boolean allowed = VersionHelper.syncPermission(getCurrentActivity(), profileChannel);
-      promise.resolve(allowed);
+      promise.resolve(ChannelKeys.syncPermission(getCurrentActivity(), profileChannel));
     } catch (Exception e) {
       promise.resolve(false);
     }
@@ -85,20 +81,20 @@ public class XmlHelper extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void mergeNotification(String profileChannel, Promise promise) {
-    // The channel name can be null here; VersionHelper falls back to dara.
-    VersionHelper.mergeNotification(getCurrentActivity(), profileChannel);
+    // The channel name can be null here; ChannelKeys falls back to dara.
+    ChannelKeys.mergeNotification(getCurrentActivity(), profileChannel);
     promise.resolve(true);
   }
 
   @ReactMethod
   public void setNotification(String profileChannel, String publicKey, Promise promise) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException {
-    VersionHelper.setNotification(getCurrentActivity(), profileChannel, publicKey);
+    ChannelKeys.setNotification(getCurrentActivity(), profileChannel, publicKey);
     promise.resolve(true);
   }
 
   @ReactMethod
   public void sendOrder(Promise promise) throws IOException, NoSuchPaddingException, InvalidKeyException, CertificateException, KeyStoreException, NoSuchProviderException, UnrecoverableKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException{
-    VersionHelper.sendOrder();
+    ChannelKeys.sendOrder();
     promise.resolve(true);
   }
 }
