@@ -197,7 +197,7 @@ public final class ConfirmInformationFragment extends Fragment {
             String fatherNameValue = userInfo.fatherName;
             String emailValue = userInfo.email;
             MaritalStatus maritalStatus = userInfo.maritalStatus;
-            CertificateParams certificateParams = viewModel.addressTypeLive.getValue().type;
+            CertificateParams addressTypeValue = viewModel.addressTypeLive.getValue().type;
             CityItem cityItem = viewModel.cityLive.getValue();
             LabeledCode provinceItem = viewModel.provinceLive.getValue();
             String zipCodeValue = userInfo.zipCode;
@@ -225,7 +225,7 @@ public final class ConfirmInformationFragment extends Fragment {
                 String birthdateValue = identity.birthDate;
                 store.enroll(identity.getNationalCode(), identity.getSerial(),
                         birthdateValue == null ? "" : birthdateValue, authenticationToken, TraceContext.getInstance().traceId,
-                        firstNameValue, lastNameValue, fatherNameValue, emailValue, maritalStatus, certificateParams,
+                        firstNameValue, lastNameValue, fatherNameValue, emailValue, maritalStatus, addressTypeValue,
                         cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                         mobilePhoneNumberValue, configIdentifier, new ForwardingCallback(viewModel));
             } else {
@@ -236,7 +236,7 @@ public final class ConfirmInformationFragment extends Fragment {
                     String configIdentifier = Objects.requireNonNull(IdentityViewModel.instance.requestInfo).serialNumber;
                     SigningService signingService = CertificateHandlerFactory.forType(((EIDEnrollActivity) activity).certificateType);
                     signingService.listener = new EnrollmentRequest(viewModel, activity, firstNameValue, lastNameValue,
-                            fatherNameValue, identity, authenticationToken, emailValue, maritalStatus, certificateParams,
+                            fatherNameValue, identity, authenticationToken, emailValue, maritalStatus, addressTypeValue,
                             cityItem, provinceItem, zipCodeValue, addressValue, certificateLabel, landlineNumberValue,
                             mobilePhoneNumberValue, configIdentifier, signingService);
                     CertificateRequestInfo requestInfo = new CertificateRequestInfo(firstNameValue, lastNameValue,
