@@ -68,7 +68,7 @@ public final class KeyStoreManager {
     /**
      * Refuses to overwrite an existing key; deleteKey must run first.
      */
-    public final KeyPair generateKeyPair(Context context, String name, BigInteger serialNumber) throws PKIException {
+    public final KeyPair generateKeyPair(Context context, String subjectDn, BigInteger serialNumber) throws PKIException {
         try {
             if (keyStore.containsAlias(alias)) {
                 throw new PKIException(new IllegalStateException("Key already exists, call logout() first."));
@@ -82,7 +82,7 @@ public final class KeyStoreManager {
             Locale.setDefault(Locale.ENGLISH);
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
 
-            X500Principal subject = new X500Principal(name);
+            X500Principal subject = new X500Principal(subjectDn);
 
             // Set the alias of the entry in Android KeyStore where the key will appear
             // and the constrains (purposes) in the constructor of the Builder
