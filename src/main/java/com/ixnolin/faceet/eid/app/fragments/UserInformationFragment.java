@@ -722,7 +722,7 @@ public final class UserInformationFragment extends Fragment {
 
         // marriage status
         if (marriageStatus == null
-                || marriageStatusSelector.getCheckedRadioButtonId() == -1) {
+                || marriageStatusSelector.getCheckedRadioButtonId() == View.NO_ID) {
             marriageStatusSelectorLayout.showError();
             valid = false;
             errorView = marriageStatusSelectorLayout;
