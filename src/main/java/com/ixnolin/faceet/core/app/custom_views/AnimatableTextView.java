@@ -62,16 +62,16 @@ public final class AnimatableTextView extends AppCompatTextView {
             // Alpha goes 255 down to 0 and only the text color's alpha changes; the view's own
             // alpha is left to the visibility animation.
             fadeAnim.addUpdateListener(animation -> {
-                int val = (Integer) animation.getAnimatedValue();
-                setTextColor(getTextColors().withAlpha(val));
+                int alpha = (Integer) animation.getAnimatedValue();
+                setTextColor(getTextColors().withAlpha(alpha));
             });
             // The text is replaced only when the fade-out ends, i.e. while it is invisible.
             fadeAnim.addListener(new AnimatableTextView.TextSwapListener(this, text));
             ValueAnimator showAnim = ValueAnimator.ofInt(0, 255);
             showAnim.setDuration(fadeTextAnimationDuration / 2);
             showAnim.addUpdateListener(animation -> {
-                int val = (Integer) animation.getAnimatedValue();
-                setTextColor(getTextColors().withAlpha(val));
+                int alpha = (Integer) animation.getAnimatedValue();
+                setTextColor(getTextColors().withAlpha(alpha));
             });
             textAnimator.playSequentially(fadeAnim, showAnim);
             textAnimator.start();
