@@ -67,7 +67,7 @@ public final class VideoRecorderFragment extends Fragment {
     private static final float INIT_RATIO_IN_2D_MODE;
 
     /**
-     * Number of consecutive "closer"/"away" statuses before the voice prompt plays.
+     * Number of "closer"/"away" statuses counted before the voice prompt plays.
      */
     private static final int TRIGGER_THRESHOLD_INDEX = 3;
     /**
