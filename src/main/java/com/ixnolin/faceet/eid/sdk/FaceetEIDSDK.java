@@ -76,7 +76,7 @@ public final class FaceetEIDSDK {
                 new EIDBaseActivity
                         .Configuration(token, componentId, ServiceType.AUTHENTICATION.name(), enableFace, false);
         Intent intent = new Intent(activity, EIDAuthenticateActivity.class);
-        intent.putExtra("CONFIGURATION", configuration);
+        intent.putExtra(EIDBaseActivity.CONFIGURATION, configuration);
         // Request info is set before the activity starts, because the new screen reads it from
         // this shared instance; only the user id is filled for authentication.
         IdentityViewModel.instance.requestInfo = (new CertificateRequestInfo(null, null, null, null, null, null, userId));
@@ -141,7 +141,7 @@ public final class FaceetEIDSDK {
                         enableFace,
                         populateParams);
         Intent intent = new Intent(activity, EIDEnrollActivity.class);
-        intent.putExtra("CONFIGURATION", configuration);
+        intent.putExtra(EIDBaseActivity.CONFIGURATION, configuration);
         intent.putExtra("CERTIFICATE_TYPE", CertificateType.ETEMAD);
         // Father name and Shahab code are passed as null, since the Etemad form has neither.
         IdentityViewModel.instance.requestInfo = (new CertificateRequestInfo(etemadEnrollObject.getPersianFirstName(),
@@ -404,7 +404,7 @@ public final class FaceetEIDSDK {
                         componentId,
                         serviceType, enableFace, populateParams);
         Intent intent = new Intent(activity, EIDEnrollActivity.class);
-        intent.putExtra("CONFIGURATION", configuration);
+        intent.putExtra(EIDBaseActivity.CONFIGURATION, configuration);
         intent.putExtra("CERTIFICATE_TYPE", CertificateType.NAMAD);
         // Unlike Etemad, father name and Shahab code are passed on; the argument order must match
         // CertificateRequestInfo.

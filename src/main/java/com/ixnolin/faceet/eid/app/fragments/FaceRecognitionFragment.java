@@ -92,7 +92,7 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
                 ((EIDBaseActivity) requireActivity()).getCommissionToken(),
                 ((EIDBaseActivity) requireActivity()).getServiceType(),
                 ((EIDBaseActivity) requireActivity()).isSecureWindowEnabled());
-        intent.putExtra("CONFIGURATION", configuration);
+        intent.putExtra(AuthenticationActivity.CONFIGURATION, configuration);
         // No picture in this run: one left from an earlier picture run would select the match by
         // picture instead of by SSN.
         AuthenticationActivity.image = null;
