@@ -50,9 +50,9 @@ public abstract class AnchorGenerator {
                 featureHeight = anchorConfig.heights.get(layer);
                 featureWidth = anchorConfig.widths.get(layer);
             } else {
-                double inputSize = 128 * 1.0d;
-                featureHeight = (int) Math.ceil(inputSize / anchorConfig.strides.get(layer).intValue());
-                featureWidth = (int) Math.ceil(inputSize / anchorConfig.strides.get(layer).intValue());
+                double inputSize = 128.0;
+                featureHeight = (int) Math.ceil(inputSize / anchorConfig.strides.get(layer));
+                featureWidth = (int) Math.ceil(inputSize / anchorConfig.strides.get(layer));
             }
             for (int yIndex = 0; yIndex < featureHeight; yIndex++) {
                 for (int xIndex = 0; xIndex < featureWidth; xIndex++) {

@@ -52,7 +52,7 @@ class MainActivity : NavigationActivity() {
 
         // The activity is exported: only this app's own restart (below) hands pending notifications over, and only
         // Android 14 and later tell who launched it, so an extra from another app is neither read nor restored.
-        val pendingExtra = if (Build.VERSION.SDK_INT >= 34 && launchedFromUid == Process.myUid())
+        val pendingExtra = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && launchedFromUid == Process.myUid())
             intent!!.getSerializableExtra(PENDING_NOTIFICATIONS, java.util.HashMap::class.java) else null
         if(pendingExtra is java.util.HashMap<*, *>) {
             setPendingNotifications(pendingExtra)

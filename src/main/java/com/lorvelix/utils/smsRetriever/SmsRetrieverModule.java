@@ -64,7 +64,7 @@ public class SmsRetrieverModule extends ReactContextBaseJavaModule {
       // When running on and targeting API 34+, a receiver for non-system broadcasts must declare
       // itself exported. Play services sends this broadcast from another process. SEND_PERMISSION
       // limits which senders are accepted.
-      if (Build.VERSION.SDK_INT >= 34 && reactContext.getApplicationInfo().targetSdkVersion >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && reactContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         activity.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
       } else {
         activity.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);

@@ -213,7 +213,7 @@ public final class FaceetEIDSDK {
         // handler counts as flagged.
         if (!CertificateHandlerFactory.forType(certificateTypeEnum).isAvailable()) {
             HawkPreferences.getInstance(context);
-            hasEnrollmentFlag = Hawk.get(enrollmentKey, Boolean.FALSE).booleanValue();
+            hasEnrollmentFlag = Hawk.get(enrollmentKey, false);
         } else
             hasEnrollmentFlag = true;
         boolean isEnrolled = false;

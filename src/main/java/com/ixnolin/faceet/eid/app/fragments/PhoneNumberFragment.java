@@ -202,7 +202,7 @@ public final class PhoneNumberFragment extends Fragment {
     public void onResetPhoneResult(Integer remainingSeconds) {
         // When the countdown reaches zero the token is cleared so the next submit requests a fresh
         // ticket.
-        if (remainingSeconds.intValue() == 0) {
+        if (remainingSeconds == 0) {
             phoneViewModel.holder.liveData.setValue(new Token(""));
         }
     }
