@@ -1,5 +1,7 @@
 package com.telvotec.auth;
 
+import android.graphics.Bitmap;
+
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -9,8 +11,8 @@ import androidx.lifecycle.MutableLiveData;
 public final class EnrollmentStore {
     public static final EnrollmentStore INSTANCE = new EnrollmentStore();
     public final MutableLiveData<ResultState<Identity, NetworkException>> identityLive = new MutableLiveData<>();
-    public final MutableLiveData frontImage = new MutableLiveData();
-    public final MutableLiveData rearImage = new MutableLiveData();
+    public final MutableLiveData<Bitmap> frontImage = new MutableLiveData<>();
+    public final MutableLiveData<Bitmap> rearImage = new MutableLiveData<>();
 
     public static EnrollmentStore getInstance() {
         return INSTANCE;

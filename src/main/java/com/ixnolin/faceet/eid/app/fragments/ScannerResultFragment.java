@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
@@ -122,8 +121,8 @@ final public class ScannerResultFragment extends Fragment {
 
     public void setupObservers() {
         scanViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-        scanViewModel.repository.rearImage.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onRearImageChanged);
-        scanViewModel.repository.frontImage.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onFrontImageChanged);
+        scanViewModel.repository.rearImage.observe(getViewLifecycleOwner(), this::onRearImageChanged);
+        scanViewModel.repository.frontImage.observe(getViewLifecycleOwner(), this::onFrontImageChanged);
         scanViewModel.repository.identityLive.observe(getViewLifecycleOwner(), this::onRequestStateChanged);
     }
 
@@ -161,8 +160,8 @@ final public class ScannerResultFragment extends Fragment {
         EnrollmentStore repository = scanViewModel.repository;
         EidClient client = EidClient.getInstance();
         // Submit is only enabled with both photos, so neither bitmap is expected to be null here.
-        Bitmap frontImage = (Bitmap) repository.frontImage.getValue();
-        Bitmap rearImage = (Bitmap) repository.rearImage.getValue();
+        Bitmap frontImage = repository.frontImage.getValue();
+        Bitmap rearImage = repository.rearImage.getValue();
         // send both card photos to the server and wait for the result
         ScanMelliCardRequestDto request = new ScanMelliCardRequestDto(
                 BitmapUtils.bitmapToBase64(frontImage, 90),
