@@ -27,20 +27,20 @@ public abstract class AnchorGenerator {
                 double scale = anchorConfig.strides.size() == 1 ? 0.44921875d : curLevel * 0.6015625d / (anchorConfig.strides.size() - 1.0f) + 0.1484375d;
                 for (int aspectRatioIndex = 0; aspectRatioIndex < anchorConfig.aspectRatios.size(); aspectRatioIndex++) {
                     aspectRatios.add(anchorConfig.aspectRatios.get(aspectRatioIndex));
-                    intermediateScales.add(Double.valueOf(scale));
+                    intermediateScales.add(scale);
                 }
                 // The last level pairs with 1.0, other levels with the next level's scale.
                 double scaleNext = curLevel == anchorConfig.strides.size() - 1 ? 1.0d : anchorConfig.strides.size() == 1 ? 0.44921875d : (curLevel + 1) * 0.6015625d / (anchorConfig.strides.size() - 1.0f) + 0.1484375d;
                 // The extra anchor per level has aspect ratio 1 and the geometric mean of scale
                 // and scaleNext.
-                intermediateScales.add(Double.valueOf(Math.sqrt(scale * scaleNext)));
-                aspectRatios.add(Double.valueOf(1.0d));
+                intermediateScales.add(Math.sqrt(scale * scaleNext));
+                aspectRatios.add(1.0d);
                 curLevel++;
             }
             for (int i = 0; i < aspectRatios.size(); i++) {
                 double sqrtAspectRatio = Math.sqrt(aspectRatios.get(i));
-                anchorHeight.add(Double.valueOf(intermediateScales.get(i) / sqrtAspectRatio));
-                anchorWidth.add(Double.valueOf(intermediateScales.get(i) * sqrtAspectRatio));
+                anchorHeight.add(intermediateScales.get(i) / sqrtAspectRatio);
+                anchorWidth.add(intermediateScales.get(i) * sqrtAspectRatio);
             }
             int featureHeight = 0;
             int featureWidth = 0;
